@@ -1,0 +1,248 @@
+package com.ixbeza.iboultraplus.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixbeza.firetvultrap.R;
+import com.ixbeza.iboultraplus.activities.mobile.LiveMobileActivity;
+import com.ixbeza.iboultraplus.apps.LTVApp;
+import com.ixbeza.iboultraplus.models.CategoryModel;
+import com.ixbeza.iboultraplus.models.MovieModel;
+import com.ixbeza.iboultraplus.models.WordModels;
+import com.ixbeza.iboultraplus.view.CustomSpinner;
+import com.ixbeza.iboultraplus.view.LiveVerticalGridView;
+
+import base.BaseActivity;
+
+import io.realm.RealmResults;
+
+import callbacks.SeasonCancelListener;
+import callbacks.SeasonDialogListener;
+
+import java.util.ArrayList;
+
+import adapters.MovieGridAdapter;
+
+import brivanix.fox.sckit.VMPPBridge;
+
+import utils.AppStorage;
+import utils.LoginStore;
+
+/**
+ * Movie browser screen. Key handling moves focus by hand between the top bar, filter/search row,
+ * category grid, sort spinner and movie grid. setFocusableAll keeps the top-row views out of focus
+ * search while a grid or the spinner holds focus.
+ */
+public class MovieActivity extends BaseActivity implements View.OnClickListener {
+    public static final int defaultPosition = 0;
+    public EditText searchInput;
+    public TextView homeText, liveText, seriesText, titleText, searchText, countText, statusText;
+    public LiveVerticalGridView categoryGrid, movieGrid;
+    public LinearLayout filterLayout, searchLayout;
+    public ArrayList<CategoryModel> categories;
+    public WordModels words;
+    public ArrayList listItems = new ArrayList<>();
+    public LoginStore settings;
+    public RealmResults<MovieModel> movies;
+    public MovieGridAdapter movieAdapter;
+    public int categoryIndex = 0, sortOrder = 0, categoryPosition = 0, moviePosition = 0;
+    public CustomSpinner sortSpinner;
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        // Only key-down events are handled (action 0), so each press acts once. Every key still
+        // reaches super.dispatchKeyEvent unless a branch returns true.
+        if (keyEvent.getAction() == 0) {
+            int keyCode = keyEvent.getKeyCode();
+            // Key code 4 is Back. It finishes the screen but still falls through to the default
+            // dispatch.
+            if (keyCode != 4) {
+                switch (keyCode) {
+                    // Up. Leaving the category grid from its first row, or the movie grid from its
+                    // first five items, goes to the bar above. The spinner hands back to the top
+                    // bar, which is made focusable again first.
+                    case 19:
+                        if (this.categoryGrid.hasFocus() && this.categoryPosition == 0) {
+                            setFocusableAll(true);
+                            this.filterLayout.requestFocus();
+                            return true;
+                        } else if (this.filterLayout.hasFocus()) {
+                            this.homeText.requestFocus();
+                            return true;
+                        } else if (this.searchLayout.hasFocus()) {
+                            this.liveText.requestFocus();
+                            return true;
+                        } else if (this.movieGrid.hasFocus() && this.moviePosition < 5) {
+                            this.sortSpinner.requestFocus();
+                            return true;
+                        } else if (this.sortSpinner.hasFocus()) {
+                            setFocusableAll(true);
+                            this.searchText.requestFocus();
+                            return true;
+                        }
+                        break;
+                    // Down. Leaving the top rows turns their focus off before a grid or the
+                    // spinner gets focus, so default focus search cannot jump back up.
+                    case 20:
+                        if (this.homeText.hasFocus()) {
+                            this.filterLayout.requestFocus();
+                            return true;
+                        } else if (this.liveText.hasFocus() || this.seriesText.hasFocus()) {
+                            this.searchLayout.requestFocus();
+                            return true;
+                        } else if (this.searchText.hasFocus() || this.searchInput.hasFocus()) {
+                            setFocusableAll(false);
+                            this.sortSpinner.requestFocus();
+                            return true;
+                        } else if (this.filterLayout.hasFocus() || this.searchLayout.hasFocus()) {
+                            setFocusableAll(false);
+                            this.categoryGrid.requestFocus();
+                            return true;
+                        } else if (this.sortSpinner.hasFocus()) {
+                            this.movieGrid.requestFocus();
+                            return true;
+                        }
+                        break;
+                    // Left. Returning true on the home text, category grid or filter row blocks
+                    // any move further left.
+                    case 21:
+                        if (this.sortSpinner.hasFocus()) {
+                            setFocusableAll(true);
+                            this.searchLayout.requestFocus();
+                            return true;
+                        } else if (this.homeText.hasFocus() || this.categoryGrid.hasFocus() || this.filterLayout.hasFocus()) {
+                            return true;
+                        }
+                        break;
+                    // Right. From the search row, the top row is made unfocusable before the movie
+                    // grid takes focus.
+                    case 22:
+                        if (this.categoryGrid.hasFocus()) {
+                            this.movieGrid.requestFocus();
+                            return true;
+                        } else if (this.searchLayout.hasFocus()) {
+                            setFocusableAll(false);
+                            this.movieGrid.requestFocus();
+                            return true;
+                        } else if (this.sortSpinner.hasFocus() || this.searchInput.hasFocus()) {
+                            return true;
+                        }
+                        break;
+                    case 89:
+                        // rewind key: jump ten rows back in the focused grid
+                        if (!this.categoryGrid.hasFocus()) {
+                            // The guard is > 10, not >= 10, so the new position is always at least
+                            // 1. A grid at position 10 or below does not move.
+                            if (this.movieGrid.hasFocus() && this.moviePosition > 10) {
+                                int i3 = this.moviePosition - 10;
+                                this.moviePosition = i3;
+                                this.movieGrid.setSelectedPosition(i3);
+                            }
+                        } else {
+                            int i4 = this.categoryPosition;
+                            if (i4 > 10) {
+                                int i5 = i4 - 10;
+                                this.categoryPosition = i5;
+                                this.categoryGrid.setSelectedPosition(i5);
+                            }
+                        }
+                        break;
+                    case 90:
+                        // fast forward key: jump ten rows ahead in the focused grid
+                        if (!this.categoryGrid.hasFocus()) {
+                            // The bound of size - 11 keeps position + 10 at most size - 2. With 30
+                            // movies, jumps happen only from positions below 19.
+                            if (this.movieGrid.hasFocus() && this.moviePosition < this.movies.size() - 11) {
+                                int i = this.moviePosition + 10;
+                                this.moviePosition = i;
+                                this.movieGrid.setSelectedPosition(i);
+                            }
+                        } else if (this.categoryPosition < this.categories.size() - 11) {
+                            int i2 = this.categoryPosition + 10;
+                            this.categoryPosition = i2;
+                            this.categoryGrid.setSelectedPosition(i2);
+                        }
+                        break;
+                }
+            } else {
+                finish();
+            }
+        }
+        return super.dispatchKeyEvent(keyEvent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // Back and home both just close this screen. Live and series close it after starting the
+        // other screen, so screens do not pile up.
+        if (id == R.id.ly_back || id == R.id.txt_home) {
+            finish();
+        } else if (id == R.id.ly_search) {
+            Intent intent = new Intent(this, SearchActivity.class);
+            intent.putExtra("is_live", false);
+            startActivity(intent);
+        } else if (id == R.id.txt_live) {
+            if (AppStorage.isTv(this)) {
+                startActivity(new Intent(this, LiveActivity.class));
+            } else {
+                startActivity(new Intent(this, LiveMobileActivity.class));
+            }
+            finish();
+        } else if (id == R.id.txt_series) {
+            startActivity(new Intent(this, SeriesActivity.class));
+            finish();
+        }
+    }
+
+    // the screen setup runs inside the protected native bridge
+    @Override
+    public final void onCreate(Bundle bundle) {
+        VMPPBridge.i_L_V(634, this, bundle);
+    }
+
+    /**
+     * Looks up a name in LTVApp.movieCategories. The match ignores case. With no match it returns
+     * "UnNamed Category" instead of null.
+     */
+    public final String getCategoryNameById(String str) {
+        for (CategoryModel categoryModel : (ArrayList<CategoryModel>) LTVApp.movieCategories) {
+            if (str.equalsIgnoreCase(categoryModel.getId())) {
+                return categoryModel.getName();
+            }
+        }
+        return "UnNamed Category";
+    }
+
+    public final void setFocusableAll(boolean z) {
+        this.homeText.setFocusable(z);
+        this.liveText.setFocusable(z);
+        this.seriesText.setFocusable(z);
+        this.searchText.setFocusable(z);
+        this.searchInput.setFocusable(z);
+        this.filterLayout.setFocusable(z);
+        this.searchLayout.setFocusable(z);
+    }
+
+    /**
+     * The dialog cannot be dismissed by tapping outside it. The player type i is passed to the OK
+     * listener.
+     */
+    public final void showExternalPlayerDialog(int i) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.words.getInstall_external_player());
+        String want_external_player = this.words.getWant_external_player();
+        builder.setMessage(want_external_player);
+        builder.setCancelable(false);
+        builder.setPositiveButton(this.words.getOk(), new SeasonDialogListener(this, i, 0));
+        builder.setNegativeButton(this.words.getCancel(), SeasonCancelListener.INSTANCE);
+        builder.create().show();
+    }
+}

@@ -1,0 +1,178 @@
+package com.ixbeza.iboultraplus.activities;
+
+import support.FragmentUtils;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
+import com.ixbeza.iboultraplus.activities.mobile.MovieMobilePlayer;
+import com.ixbeza.iboultraplus.models.CategoryModel;
+import com.ixbeza.iboultraplus.models.MovieModel;
+
+import app.ui.PinDialogFragment;
+
+import callbacks.ItemActionCallback;
+import callbacks.ItemChangeCallback;
+import callbacks.MoviePinListener;
+
+import java.util.Objects;
+
+import adapters.MovieGridAdapter;
+
+import data.CategoryLists;
+
+import utils.AppStorage;
+import utils.ContentRepository;
+
+import helpers.DateUtils;
+
+/**
+ * Grid callbacks for MovieActivity. They keep the activity's moviePosition current and route
+ * clicks to the PIN check, direct playback or the info screen.
+ */
+public final class MovieItemListener implements MovieGridAdapter.MovieGridListener {
+    public final MovieActivity activity;
+
+    public MovieItemListener(MovieActivity movieActivity) {
+        this.activity = movieActivity;
+    }
+
+    @Override
+    public final void onPositionChanged(int i) {
+        this.activity.moviePosition = i;
+    }
+
+    @Override
+    public final void onItemClick(MovieModel movieModel, int i) {
+        MovieActivity movieActivity = this.activity;
+        // The PIN check runs only when categoryIndex is 0 or 1. For M3U the category name is
+        // matched against keywords. Otherwise the id is checked against
+        // CategoryLists.lockedCategoryIds.
+        if (movieActivity.categoryIndex <= 1) {
+            String lowerCase = movieModel.getCategory_name().toLowerCase();
+            String category_id = movieModel.getCategory_id();
+            if (movieActivity.settings.isM3u()) {
+                if (lowerCase.contains("xxx") || lowerCase.contains("porn") || lowerCase.contains("adult")) {
+                    FragmentManager fragmentManager = movieActivity.getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    Fragment lockFragment = fragmentManager.findFragmentByTag("fragment_lock");
+                    // If a "fragment_lock" fragment is already present, it is removed and this
+                    // click opens nothing.
+                    if (lockFragment != null) {
+                        FragmentUtils.removeFragment(transaction, lockFragment);
+                        return;
+                    }
+                    PinDialogFragment pinDialog = PinDialogFragment.newInstance(movieActivity.settings.getParentalPin());
+                    // MoviePinListener gets the movie and position, so it can carry on after the
+                    // PIN step.
+                    pinDialog.pinListener = new MoviePinListener(movieActivity, i, movieModel);
+                    pinDialog.show(fragmentManager, "fragment_lock");
+                    return;
+                }
+            } else if (CategoryLists.lockedCategoryIds.contains(category_id)) {
+                FragmentManager fragmentManager2 = movieActivity.getSupportFragmentManager();
+                FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
+                Fragment lockFragment2 = fragmentManager2.findFragmentByTag("fragment_lock");
+                if (lockFragment2 != null) {
+                    FragmentUtils.removeFragment(transaction2, lockFragment2);
+                    return;
+                }
+                PinDialogFragment pinDialog2 = PinDialogFragment.newInstance(movieActivity.settings.getParentalPin());
+                pinDialog2.pinListener = new MoviePinListener(movieActivity, i, movieModel);
+                pinDialog2.show(fragmentManager2, "fragment_lock");
+                return;
+            }
+        }
+        Objects.requireNonNull(this.activity);
+        // Only a category whose id is "resume_id" plays straight away. Every other category opens
+        // MovieInfoActivity.
+        if (((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex)).getId().equalsIgnoreCase("resume_id")) {
+            int h = movieActivity.settings.getPlayerType();
+            // M3U entries carry their own URL. Otherwise the URL is built from the server, the
+            // credentials, the stream id and the extension.
+            String url = movieActivity.settings.isM3u() ? movieModel.getUrl() : AppStorage.buildMovieUrl(movieActivity.settings.getServerUrl(), movieActivity.settings.getUsername(), movieActivity.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
+            // Player type 0 is the built-in player, 1 uses VLC and 2 uses the chosen external
+            // player. Any other value does nothing.
+            if (h != 0) {
+                String action = Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219();
+                if (h != 1) {
+                    if (h == 2) {
+                        DateUtils.ExternalPlayerInfo playerInfo = DateUtils.getExternalPlayer(movieActivity);
+                        if (playerInfo != null) {
+                            String str = playerInfo.packageName;
+                            String str2 = playerInfo.className;
+                            // If the external player cannot be launched, ActivityNotFoundException
+                            // is swallowed and the click does nothing.
+                            try {
+                                Uri parse = Uri.parse(url);
+                                Intent intent = new Intent(action);
+                                intent.setPackage(str);
+                                intent.setClassName(str, str2);
+                                intent.setDataAndType(parse, "application/x-mpegURL");
+                                movieActivity.startActivity(intent);
+                            } catch (ActivityNotFoundException unused) {
+                            }
+                        } else {
+                            // With no external player set up, a dialog is shown instead of
+                            // playing.
+                            movieActivity.showExternalPlayerDialog(h);
+                        }
+                    }
+                } else if (DateUtils.getVlcPlayer(movieActivity) != null) {
+                    String name = movieModel.getName();
+                    Uri parse2 = Uri.parse(url);
+                    Intent intent = new Intent(action);
+                    String sckitDecrypt839 = Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt839();
+                    intent.setPackage(sckitDecrypt839);
+                    intent.setDataAndTypeAndNormalize(parse2, "video/*");
+                    intent.putExtra("title", name);
+                    intent.putExtra("from_start", true);
+                    intent.putExtra("position", 90000L);
+                    intent.setComponent(new ComponentName(sckitDecrypt839, "org.videolan.vlc.gui.video.VideoPlayerActivity"));
+                    movieActivity.startActivity(intent);
+                } else {
+                    movieActivity.showExternalPlayerDialog(h);
+                }
+            } else {
+                Intent intent;
+                // TV devices and mobile devices each get their own player activity.
+                if (AppStorage.isTv(movieActivity)) {
+                    intent = new Intent(movieActivity, MoviePlayerActivity.class);
+                } else {
+                    intent = new Intent(movieActivity, MovieMobilePlayer.class);
+                }
+                intent.putExtra("name", movieModel.getName());
+                intent.putExtra("stream_id", movieModel.getStream_id());
+                intent.putExtra("description", "");
+                intent.putExtra("category_name", movieActivity.settings.isM3u() ? movieModel.getCategory_name() : movieActivity.getCategoryNameById(movieModel.getCategory_id()));
+                movieActivity.startActivity(intent);
+            }
+            return;
+        }
+        Intent intent2 = new Intent(this.activity, MovieInfoActivity.class);
+        intent2.putExtra("name", movieModel.getName());
+        intent2.putExtra("stream_id", movieModel.getStream_id());
+        intent2.putExtra("category_name", this.activity.settings.isM3u() ? movieModel.getCategory_name() : this.activity.getCategoryNameById(movieModel.getCategory_id()));
+        this.activity.startActivity(intent2);
+    }
+
+    @Override
+    public final void onItemFavoriteAdd(MovieModel movieModel, int i) {
+        ContentRepository.getInstance().updateFavorite(movieModel.getName(), false, new ItemChangeCallback(this, i, 1));
+    }
+
+    @Override
+    public final void onItemFavoriteRemove(MovieModel movieModel, int i) {
+        // Removal is skipped while the current category id is in lockedCategoryIds.
+        if (!CategoryLists.lockedCategoryIds.contains(((CategoryModel) this.activity.categories.get(this.activity.categoryIndex)).getId())) {
+            ContentRepository.getInstance().updateFavorite(movieModel.getName(), true, new ItemActionCallback(this, i, 2));
+        }
+    }
+}

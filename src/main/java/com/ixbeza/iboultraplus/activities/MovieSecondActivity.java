@@ -1,0 +1,196 @@
+package com.ixbeza.iboultraplus.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.ixbeza.firetvultrap.R;
+import com.ixbeza.iboultraplus.apps.LTVApp;
+import com.ixbeza.iboultraplus.models.CategoryModel;
+import com.ixbeza.iboultraplus.models.MovieModel;
+import com.ixbeza.iboultraplus.models.WordModels;
+import com.ixbeza.iboultraplus.view.CustomSpinner;
+import com.ixbeza.iboultraplus.view.LiveVerticalGridView;
+
+import e.BaseActivity;
+
+import io.realm.u0_2;
+
+import j2.CancelClickListener;
+import j2.OkClickListener;
+
+import java.util.ArrayList;
+
+import l2.MovieGridAdapter;
+
+import brivanix.fox.sckit.VMPPBridge;
+
+import p2.LoginStore;
+
+public class MovieSecondActivity extends BaseActivity implements View.OnClickListener {
+
+    public LiveVerticalGridView movieGrid;
+    public TextView txtHome, txtBack, txtMovie, txtLive, txtSeries, txtSearchLabel;
+    public EditText searchEdit;
+    public CustomSpinner orderSpinner;
+
+    public ArrayList items = new ArrayList();
+    public ArrayList categories;
+    public MovieGridAdapter movieAdapter;
+    public u0_2<MovieModel> movies;
+    public static final int DEFAULT_POSITION = 0;
+    public int categoryIndex = 0;
+    public int sortIndex = 0;
+    public int gridPosition = 0;
+    public LoginStore prefs;
+    public WordModels words;
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        // Only key-down events are handled here (action 0 is ACTION_DOWN), so each press acts once
+        // and key-up passes straight to the superclass.
+        if (event.getAction() == 0) {
+            int keyCode = event.getKeyCode();
+            // Key code 4 is BACK, which finishes the activity without setting a result; the event
+            // still reaches the superclass afterwards.
+            if (keyCode != 4) {
+                if (keyCode == 19) {
+                    // UP (19) leaves the grid for the top controls only from the first row,
+                    // positions 0 to 5, which assumes the grid is six columns wide.
+                    if (movieGrid.hasFocus() && gridPosition < 6) {
+                        // The top controls are kept unfocusable while the grid has focus, so they
+                        // must be made focusable before focus can move to the spinner.
+                        setControlsFocusable(true);
+                        orderSpinner.requestFocus();
+                        return true;
+                    }
+                } else if (keyCode == 20) {
+                    // DOWN (20) from the spinner makes the top controls unfocusable again, so
+                    // focus cannot slip back to them from the grid.
+                    if (orderSpinner.hasFocus()) {
+                        setControlsFocusable(false);
+                        movieGrid.requestFocus();
+                        return true;
+                    }
+                } else if (keyCode == 21) {
+                    // Consuming LEFT (21) on these edge controls keeps focus from leaving the
+                    // control row.
+                    if (txtSearchLabel.hasFocus() || orderSpinner.hasFocus()) {
+                        return true;
+                    }
+                } else if (keyCode == 22) {
+                    // Consuming RIGHT (22) on these edge controls keeps focus from leaving the
+                    // control row.
+                    if (orderSpinner.hasFocus() || searchEdit.hasFocus()) {
+                        return true;
+                    }
+                } else if (keyCode != 89) {
+                    // Page down through the grid
+                    if (keyCode == 90 && movieGrid.hasFocus() && gridPosition < movies.size() - 13) {
+                        gridPosition += 12;
+                        movieGrid.setSelectedPosition(gridPosition);
+                    }
+                } else if (movieGrid.hasFocus() && gridPosition > 12) {
+                    // Page up through the grid
+                    gridPosition -= 12;
+                    movieGrid.setSelectedPosition(gridPosition);
+                }
+            } else {
+                finish();
+            }
+        }
+        // Page keys are not consumed, so the grid also receives them after the selection has been
+        // set.
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        // The "is_changed" extra tells the caller which section to open next. Back and Movie
+        // return no result, because this screen is already the movie section.
+        switch (view.getId()) {
+            case R.id.txt_home:
+                intent = new Intent();
+                intent.putExtra("is_changed", "home");
+                setResult(Activity.RESULT_OK, intent);
+                // falls through to finish
+            case R.id.txt_back:
+            case R.id.txt_movie:
+                finish();
+                break;
+
+            case R.id.txt_live:
+                intent = new Intent();
+                intent.putExtra("is_changed", "live");
+                setResult(Activity.RESULT_OK, intent);
+                finish();
+                break;
+
+            case R.id.txt_series:
+                intent = new Intent();
+                intent.putExtra("is_changed", "series");
+                setResult(Activity.RESULT_OK, intent);
+                finish();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        VMPPBridge.i_L_V(710, this, savedInstanceState);
+    }
+
+    /**
+     * Returns the name of the movie category whose id matches, ignoring case, or the literal
+     * "UnNamed Category" when none matches. A null id throws NullPointerException.
+     */
+    public final String getCategoryName(String category_id) {
+        ArrayList<CategoryModel> categoryModels = (ArrayList<CategoryModel>) LTVApp.movieCategories;
+        for (int i = 0; i < categoryModels.size(); i++) {
+            if (category_id.equalsIgnoreCase(categoryModels.get(i).getId())) {
+                return categoryModels.get(i).getName();
+            }
+        }
+        return "UnNamed Category";
+    }
+
+
+    /**
+     * Toggles the focusability of the whole top control row at once. The key handling relies on
+     * this to keep D-pad focus either in the grid or in the row.
+     */
+    public final void setControlsFocusable(boolean focusable) {
+        txtHome.setFocusable(focusable);
+        txtBack.setFocusable(focusable);
+        txtMovie.setFocusable(focusable);
+        txtLive.setFocusable(focusable);
+        searchEdit.setFocusable(focusable);
+        txtSearchLabel.setFocusable(focusable);
+        orderSpinner.setFocusable(focusable);
+    }
+    /**
+     * The id is passed to the OK listener so the dialog knows which external player was chosen (1
+     * or 2). The dialog cannot be dismissed by cancelling; the user must press a button.
+     */
+    public final void showExternalPlayerDialog(int previous_playerId) {
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        builder.setTitle(words.getInstall_external_player());
+        AlertController.b_2 params = builder.a;
+        params.f = words.getWant_external_player();
+        params.k = false;
+        builder.b(words.getOk(), new OkClickListener(this, previous_playerId, 1));
+        builder.a(words.getCancel(), CancelClickListener.INSTANCE);
+        builder.create().show();
+    }
+
+}

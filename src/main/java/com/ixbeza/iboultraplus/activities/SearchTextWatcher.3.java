@@ -1,0 +1,41 @@
+package com.ixbeza.iboultraplus.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.ixbeza.iboultraplus.models.CategoryModel;
+
+import data.ContentRepository;
+
+public final class SearchTextWatcher implements TextWatcher {
+    public final SeriesActivity seriesActivity;
+
+    public SearchTextWatcher(SeriesActivity activity) {
+        this.seriesActivity = activity;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
+    {}
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count)
+    {}
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // Clearing the box leaves the last filtered results in place; the full list is not
+        // restored.
+        if (!editable.toString().isEmpty()) {
+            SeriesActivity activity = this.seriesActivity;
+            String query = editable.toString();
+            int sortOrder = SeriesActivity.DEFAULT_INDEX;
+            // Keeps the current sort order; the local sortOrder variable is not used.
+            activity.seriesResults = ContentRepository.getInstance().getSeries(
+                    (CategoryModel) activity.categories.get(activity.selectedCategoryIndex), query,
+                    activity.prefsHelper.isPlaylistMode(), activity.sortOrder);
+            activity.seriesAdapter.setItems(activity.seriesResults);
+            activity.seriesGrid.setSelectedPosition(SeriesActivity.DEFAULT_INDEX);
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package com.ixbeza.iboultraplus.activities;
+
+import utils.FragmentUtils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixbeza.firetvultrap.R;
+import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
+import com.ixbeza.iboultraplus.apps.LTVApp;
+import com.ixbeza.iboultraplus.models.AppInfoModel;
+import com.ixbeza.iboultraplus.models.WordModels;
+
+import helpers.NoConnectionHandler;
+import helpers.SharedData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import adapters.SettingsAdapter;
+
+import common.BaseActivity;
+import common.SettingItem;
+
+import brivanix.fox.sckit.VMPPBridge;
+
+import ui.ClearHistoryDialog;
+import ui.HideCategoryDialog;
+import ui.NoConnectionDialog;
+import ui.SettingsDialog;
+
+import storage.LoginStore;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class SettingActivity extends BaseActivity implements View.OnClickListener{
+
+    public ImageButton backButton;
+    public RecyclerView settingsList;
+    public Button footerButtonLeft, footerButtonRight;
+    public GifImageView loadingView;
+    public ArrayList settingItems;
+    public SettingsAdapter listAdapter;
+    public TextView settingsTitle, summaryText;
+    public SettingsDialog dialogBuilder;
+    public static final int DEFAULT_INDEX = 0;
+    public int focusedIndex = DEFAULT_INDEX;
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    public long lastActionTime = 0;
+    public LoginStore preferenceHelper;
+    public AppInfoModel appInfo;
+    public double touchStartY, touchStartX;
+    public WordModels words = new WordModels();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        VMPPBridge.i_L_V(809, this, savedInstanceState);
+    }
+
+    public final List<SettingItem> buildSettingItems(WordModels w) {
+        settingsTitle.setText(w.getSettings());
+        ArrayList<SettingItem> items = new ArrayList<>();
+        
+        items.add(new SettingItem(w.getAdd_playlist(), 0, R.drawable.image_playlist));
+        
+        items.add(new SettingItem("VPN", 20, R.drawable.vpn));
+        items.add(new SettingItem("Themes", 21, R.drawable.ic_widget));
+        items.add(new SettingItem("Downloads", 22, R.drawable.ic_update));
+        items.add(new SettingItem("Clear Cache", 23, R.drawable.ic_delete));
+        items.add(new SettingItem(w.getParent_control(), 1, R.drawable.ic_lock));
+        items.add(new SettingItem(w.getChange_playlist(), 2, R.drawable.image_playlist));
+        items.add(new SettingItem(w.getChange_language(), 3, R.drawable.image_languange));
+        items.add(new SettingItem(w.getChangeLayout(), 4, R.drawable.ic_widget));
+        items.add(new SettingItem(w.getHide_live_category(), 5, R.drawable.image_hiding));
+        items.add(new SettingItem(w.getHide_vod_category(), 6, R.drawable.image_hiding));
+        items.add(new SettingItem(w.getHide_series_category(), 7, R.drawable.image_hiding));
+        items.add(new SettingItem(w.getClear_history_channels(), 8, R.drawable.ic_delete));
+        items.add(new SettingItem(w.getClear_history_movies(), 9, R.drawable.ic_delete));
+        items.add(new SettingItem(w.getClear_history_series(), 10, R.drawable.ic_delete));
+        items.add(new SettingItem(w.getLive_sort(), 11, R.drawable.image_sort));
+        items.add(new SettingItem(w.getLive_stream_format(), 12, R.drawable.icon_live));
+        items.add(new SettingItem("Player Selection", 13, R.drawable.ic_external_player));
+        items.add(new SettingItem(w.getAutomatic(), 14, R.drawable.ic_auto));
+        items.add(new SettingItem("Format & Units", 15, R.drawable.ic_timmer));
+
+        items.add(new SettingItem(w.getSubtitle_settings(), 16, R.drawable.image_subtitle));
+        items.add(new SettingItem(w.getSelect_device_type(), 17, R.drawable.ic_devices));
+
+        if (preferenceHelper.isParentControlOn())
+            items.add(new SettingItem(w.getParent_control_off(), 18, R.drawable.ic_lock));
+        else
+            items.add(new SettingItem(w.getParent_control_on(), 18, R.drawable.ic_lock));
+        items.add(new SettingItem(w.getUpdate_now(), 19, R.drawable.ic_update));
+        
+        return items;
+    }
+
+    public final void showClearHistoryDialog(final int index) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        Fragment prev = fragmentManager.findFragmentByTag("fragment_clear_history");
+        if (prev != null) {
+            FragmentUtils.removeFragment(transaction, prev);
+            return;
+        }
+        ClearHistoryDialog dialog = new ClearHistoryDialog();
+        dialog.listener = this;
+        dialog.historyType = index;
+        dialog.g0(fragmentManager, "fragment_clear_history");
+    }
+    
+    public final void showHideCategoryDialog(final int index) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        Fragment prev = fragmentManager.findFragmentByTag("fragment_hide_category");
+        if (prev != null) {
+            FragmentUtils.removeFragment(transaction, prev);
+            return;
+        }
+        HideCategoryDialog dialog = new HideCategoryDialog();
+        dialog.listener = this;
+        dialog.categoryType = index;
+        dialog.categoryList = SharedData.categoryList;
+        dialog.g0(fragmentManager, "fragment_hide_category");
+    }
+
+    public final boolean dispatchKeyEvent(KeyEvent ev) {
+        if (ev.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (ev.getKeyCode()) {
+                case KeyEvent.KEYCODE_BACK:
+                    if (loadingView.getVisibility() == View.VISIBLE)
+                        Toast.makeText(this, words.getPlaylist_is_loading(), Toast.LENGTH_SHORT).show();
+                    else{
+                        Intent returnIntent = new Intent();
+                        returnIntent.putExtra("is_changed", "");
+                        setResult(RESULT_OK, returnIntent);
+                        finish();
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    if (settingsList.hasFocus() && focusedIndex % 4 == 0)
+                        return true;
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if (backButton.hasFocus())
+                        return true;
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    if (focusedIndex < 3) {
+                        backButton.setFocusable(true);
+                        backButton.requestFocus();
+                        return true;
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    if (backButton.hasFocus()) {
+                        backButton.setFocusable(false);
+                        settingsList.requestFocus();
+                        return true;
+                    } else if (focusedIndex > settingItems.size() - 4) {
+                        footerButtonRight.setFocusable(true);
+                        footerButtonLeft.setFocusable(true);
+                        footerButtonLeft.requestFocus();
+                        return true;
+                    }
+                    break;
+            }
+        }
+        return super.dispatchKeyEvent(ev);
+    }
+    
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_back) {
+            if (loadingView.getVisibility() == View.VISIBLE)
+                Toast.makeText(this, words.getPlaylist_is_loading(), Toast.LENGTH_SHORT).show();
+            else {
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("is_changed", "");
+                setResult(RESULT_OK, returnIntent);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public final void onConnectionChecked(boolean isSuccess) {
+        if (isSuccess) {
+            loadingView.setVisibility(View.GONE);
+            SharedPreferences.Editor edit = preferenceHelper.preferences.edit();
+            edit.putInt("playlist_position", 0);
+            edit.apply();
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+        } else {
+            loadingView.setVisibility(View.GONE);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            Fragment prevFrag = fragmentManager.findFragmentByTag("fragment_no_connection");
+            if (prevFrag != null) FragmentUtils.removeFragment(transaction, prevFrag);
+            else {
+                NoConnectionDialog dialog = NoConnectionDialog.newInstance(this, words.getPlaylist_is_not_working());
+                dialog.listener = new NoConnectionHandler(this);
+                dialog.g0(fragmentManager, "fragment_no_connection");
+            }
+        }
+    }
+
+    public final class UpdateDownloadTask extends AsyncTask<String, Integer, String> {
+        public File downloadedFile;
+        public ProgressDialog progressDialog;
+
+        public final void onPreExecute() {
+            progressDialog = new ProgressDialog(SettingActivity.this);
+            progressDialog.setMessage(words.getRequest_download());
+            progressDialog.setIndeterminate(true);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        public final String doInBackground(String[] strArr) {
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
+            HttpURLConnection urlConnection = null;
+            String error_str = null;
+            try {
+                urlConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+                urlConnection.setConnectTimeout(60000);
+                urlConnection.connect();
+                final int fileLength = urlConnection.getContentLength();
+                inputStream = urlConnection.getInputStream();
+                String profile = Environment.getExternalStorageDirectory() + "/";
+                String name = Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt983();
+
+                String path = profile + name;
+                if (Build.VERSION.SDK_INT >= 30) {
+                    File dir = LTVApp.getInstance().getExternalFilesDir(null);
+                    downloadedFile = new File(dir, name);
+                } else
+                    downloadedFile = new File(path);
+                if(downloadedFile.exists()) downloadedFile.delete();
+                fileOutputStream = new FileOutputStream(downloadedFile, false);
+                byte[] buffer = new byte[4096];
+                long total = 0;
+                while (true) {
+                    final int read = inputStream.read(buffer);
+                    if (read == -1) break;
+                    if (isCancelled()) {
+                        inputStream.close();
+                        break;
+                    }
+                    total += read;
+                    if (fileLength > 0)
+                        publishProgress((int) ((total * 100) / fileLength));
+                    fileOutputStream.write(buffer, 0, read);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                error_str = e.toString();
+            } finally {
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException ignored) {}
+                if (urlConnection != null) urlConnection.disconnect();
+            }
+            return error_str;
+        }
+
+        public final void onProgressUpdate(Integer[] values) {
+            progressDialog.setIndeterminate(false);
+            progressDialog.setMax(100);
+            progressDialog.setProgress(values[0]);
+        }
+
+        public final void onPostExecute(String str) {
+            progressDialog.dismiss();
+            if (str != null)
+                Toast.makeText(getApplicationContext(), words.getUpdate_failed(),Toast.LENGTH_SHORT).show();
+            else {
+                Context context = SettingActivity.this;
+                File apkFile = downloadedFile;
+                Intent intent = new Intent(Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219());
+                if (Build.VERSION.SDK_INT > 24) {
+                    intent.setDataAndType(FileProvider.a(context, "com.khjqrtzv.sampleapp.provider").b(apkFile),
+                            "application/vnd.android.package-archive");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } else {
+                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixbeza.iboultraplus.activities;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixbeza.iboultraplus.models.CategoryModel;
+
+import utils.ContentRepository;
+
+/**
+ * Saves the chosen sort order and reloads the current category with it.
+ */
+public final class SortSelectionListener implements AdapterView.OnItemSelectedListener {
+    public final MovieActivity activity;
+
+    public SortSelectionListener(MovieActivity movieActivity) {
+        this.activity = movieActivity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        MovieActivity movieActivity = this.activity;
+        // Selecting the order that is already active does nothing. This skips the preference write
+        // and the reload.
+        if (movieActivity.sortOrder != i) {
+            movieActivity.sortOrder = i;
+            SharedPreferences.Editor edit = movieActivity.settings.preferences.edit();
+            edit.putInt("vod_order", i);
+            edit.apply();
+            // The reload uses an empty search string, so any search text is ignored. The grid then
+            // scrolls back to the start.
+            movieActivity.movieAdapter.updateData(ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), "", movieActivity.settings.isM3u(), movieActivity.sortOrder));
+            movieActivity.movieGrid.e0(0);
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

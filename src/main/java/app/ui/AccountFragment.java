@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.models.AppInfoModel;
@@ -17,9 +17,9 @@ import com.ixbeza.iboultraplus.models.WordModels;
 
 import app.listeners.ButtonClickListener;
 import app.listeners.ViewClickListener;
-import app.storage.AppStorage;
-import app.storage.LoginStore;
-import app.utils.DateUtils;
+import p2.AppStorage;
+import p2.LoginStore;
+import t2.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +28,7 @@ import java.util.Date;
  * Shows account, device and playlist details from stored login data, with labels in the stored
  * language.
  */
-public class AccountFragment extends l_2 {
+public class AccountFragment extends DialogFragment {
     public AppInfoModel appInfo;
     public View clickView;
     public Context context;
@@ -59,13 +59,14 @@ public class AccountFragment extends l_2 {
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        f0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, 0);
+        this.context = requireContext();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_account, container, false);
         this.txtAccount = (TextView) inflate.findViewById(R.id.str_account);
         this.txtUserName = (TextView) inflate.findViewById(R.id.str_username);
@@ -106,7 +107,7 @@ public class AccountFragment extends l_2 {
                 this.txtValUsername.setText(loginModel.getUsername());
                 this.txtValConnections.setText(this.login.getActive_cons());
                 this.txtValMaxConnections.setText(this.login.getMax_connections());
-                this.txtValPlayList.setText(DateUtils.formatDate(this.login.getExp_date()));
+                this.txtValPlayList.setText(DateUtils.formatExpiry(this.login.getExp_date()));
             }
         }
         // A missing or unparsable expiry date leaves endTime at 0, which puts it more than a week

@@ -34,6 +34,6 @@ public final class ChannelLockListener implements PinDialogFragment.PinListener 
         ChannelListFragment fragment = this.owner;
         // The owner's listener is told which channel was unlocked before the list is refreshed.
         fragment.channelListener.onChannelUnlocked(this.channel);
-        fragment.c0(false, false);
+        fragment.dismiss();
     }
 }

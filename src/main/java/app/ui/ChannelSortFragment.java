@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,14 +18,14 @@ import com.ixbeza.iboultraplus.models.WordModels;
 import app.adapters.SortAdapter;
 import app.listeners.ButtonClickListener;
 import app.listeners.ViewClickListener;
-import app.storage.AppStorage;
+import p2.AppStorage;
 
 import java.util.List;
 
 /**
  * Picker listing group names for sorting; the chosen index is reported through SortListener.
  */
-public class ChannelSortFragment extends l_2 {
+public class ChannelSortFragment extends DialogFragment {
     public SortAdapter adapter;
     public Button btnCancel;
     public Button btnOk;
@@ -57,13 +57,13 @@ public class ChannelSortFragment extends l_2 {
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        f0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_live_sort, container, false);
         this.words = AppStorage.getWords(this.context);
         this.btnOk = (Button) inflate.findViewById(R.id.btn_ok);
@@ -73,19 +73,19 @@ public class ChannelSortFragment extends l_2 {
         this.btnOk.setText(this.words.getOk());
         this.btnCancel.setText(this.words.getCancel());
         this.txtHeader.setText(this.title);
-        m();
+        requireContext();
         List<String> list = this.groupNames;
         // The adapter receives the starting index so that row is marked on first display.
         int i = this.selectedIndex;
         ItemClickCallback callback = new ItemClickCallback(this, 2);
         this.adapter = new SortAdapter(list, i, callback);
-        m();
+        Context ctx = requireContext();
         // Argument 1 gives a vertical list.
-        this.recyclerGroups.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerGroups.setLayoutManager(new LinearLayoutManager(ctx, RecyclerView.VERTICAL, false));
         this.recyclerGroups.setAdapter(this.adapter);
         // Scrolls to the preselected group so it is visible and can take focus when the list gains
         // focus.
-        this.recyclerGroups.i0(this.selectedIndex);
+        this.recyclerGroups.scrollToPosition(this.selectedIndex);
         this.recyclerGroups.requestFocus();
         this.btnOk.setOnClickListener(new ViewClickListener(this, 11));
         this.btnCancel.setOnClickListener(new ButtonClickListener(this, 9));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ixbeza.firetvultrap.R;
@@ -19,7 +19,7 @@ import app.listeners.ViewClickListener;
  * Dialog showing a movie's name, description, resolution and artwork; fields are set by the caller
  * before display.
  */
-public class MovieInfoFragment extends l_2 {
+public class MovieInfoFragment extends DialogFragment {
     public TextView txtName;
     public TextView txtDescription;
     public TextView txtResolution;
@@ -31,13 +31,13 @@ public class MovieInfoFragment extends l_2 {
     public String imageUrl;
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        f0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dlg_movie_info, container, false);
         this.txtName = (TextView) inflate.findViewById(R.id.txt_name);
         this.txtDescription = (TextView) inflate.findViewById(R.id.txt_description);
@@ -52,7 +52,7 @@ public class MovieInfoFragment extends l_2 {
         this.txtResolution.setText(this.resolution);
         // Both the poster view and the logo view are passed so the loader can use either for the
         // image.
-        ImageLoader.loadImage(m(), this.imageMovie, this.imageUrl, this.imageLogo);
+        ImageLoader.loadImage(requireContext(), this.imageMovie, this.imageUrl, this.imageLogo);
         return inflate;
     }
 }

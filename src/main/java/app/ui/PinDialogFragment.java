@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixbeza.firetvultrap.R;
 
@@ -17,7 +17,7 @@ import app.listeners.SubmitClickListener;
 /**
  * Dialog that takes a PIN and reports empty, wrong or accepted input through PinListener.
  */
-public class PinDialogFragment extends l_2 {
+public class PinDialogFragment extends DialogFragment {
     public Button btnOk;
     public EditText etPin;
     public PinListener listener;
@@ -44,13 +44,13 @@ public class PinDialogFragment extends l_2 {
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        f0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_lock, container, false);
         this.etPin = (EditText) inflate.findViewById(R.id.et_pass);
         this.btnOk = (Button) inflate.findViewById(R.id.btn_ok);

@@ -74,6 +74,6 @@ public final class CategoryDialogMove implements View.OnClickListener {
         CategoryReorderDialog.listView.setSelection(indexOf);
         // Persist after every move so the saved order always matches the list on screen.
         CategoryOrder.save(CategoryReorderDialog.context, list, CategoryReorderDialog.prefKey, CategoryReorderDialog.fixedCount);
-        CategoryReorderDialog.rebindCallback.d();
+        CategoryReorderDialog.rebindCallback.notifyDataSetChanged();
     }
 }

@@ -16,11 +16,11 @@ public final class CategoryLongClick implements View.OnLongClickListener {
     private Context context;
     private List<CategoryModel> categories;
     private int position;
-    private RecyclerView.e_2 rebindCallback;
+    private RecyclerView.Adapter rebindCallback;
     private String prefKey;
     private int fixedCount;
 
-    public CategoryLongClick(Context context, List<CategoryModel> list, int position, RecyclerView.e_2 rebindCallback, String prefKey, int fixedCount) {
+    public CategoryLongClick(Context context, List<CategoryModel> list, int position, RecyclerView.Adapter rebindCallback, String prefKey, int fixedCount) {
         this.context = context;
         this.categories = list;
         this.position = position;

@@ -72,7 +72,7 @@ public final class CategoryOrder {
     /**
      * Older two-choice menu path; it always returns true so callers can consume the event.
      */
-    public static boolean show(Context context, List<CategoryModel> list, int position, RecyclerView.e_2 callback, String key, int fixedCount) {
+    public static boolean show(Context context, List<CategoryModel> list, int position, RecyclerView.Adapter callback, String key, int fixedCount) {
         if (position < fixedCount) {
             Toast.makeText(context, "This system category cannot be moved", 0).show();
             return true;

@@ -17,11 +17,11 @@ public final class CategoryOrderClick implements DialogInterface.OnClickListener
     public int fixedCount;
     private Context context;
     private int position;
-    private RecyclerView.e_2 callback;
+    private RecyclerView.Adapter callback;
     private List<CategoryModel> categories;
     private String prefKey;
 
-    public CategoryOrderClick(Context context, List<CategoryModel> list, int position, RecyclerView.e_2 callback, String prefKey) {
+    public CategoryOrderClick(Context context, List<CategoryModel> list, int position, RecyclerView.Adapter callback, String prefKey) {
         this.context = context;
         this.categories = list;
         this.position = position;
@@ -49,7 +49,7 @@ public final class CategoryOrderClick implements DialogInterface.OnClickListener
             list.add(target, list.remove(current));
             CategoryOrder.save(this.context, list, this.prefKey, this.fixedCount);
             // Let the caller refresh its view after the change has been saved.
-            this.callback.d();
+            this.callback.notifyDataSetChanged();
         }
     }
 }

@@ -34,7 +34,7 @@ public final class CategoryReorderDialog {
     public static List<CategoryModel> categories;
     public static ListView listView;
     public static CategoryNameAdapter adapter;
-    public static RecyclerView.e_2 rebindCallback;
+    public static RecyclerView.Adapter rebindCallback;
     public static String prefKey;
     public static int fixedCount;
     public static int currentPosition;
@@ -85,7 +85,7 @@ public final class CategoryReorderDialog {
     }
 
     // ================= SHOW =================
-    public static void show(Context context, List<CategoryModel> list, int position, RecyclerView.e_2 callback, String key, int fixed) {
+    public static void show(Context context, List<CategoryModel> list, int position, RecyclerView.Adapter callback, String key, int fixed) {
         // A pinned category cannot open the dialog at all.
         if (position < fixed) {
             Toast.makeText(context, "This system category cannot be moved", Toast.LENGTH_SHORT).show();

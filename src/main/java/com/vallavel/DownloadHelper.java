@@ -26,8 +26,8 @@ import com.ixbeza.iboultraplus.models.MovieModel;
 
 import java.io.File;
 
-import data.AppStorage;
-import data.LoginStore;
+import p2.AppStorage;
+import p2.LoginStore;
 
 /**
  * Download helpers for the phone UI. Every entry point checks isTv first, so downloads never start
@@ -50,7 +50,7 @@ public final class DownloadHelper {
     }
 
     public static void clearCache(Context context) {
-        Glide.b(context).onLowMemory();
+        Glide.get(context).onLowMemory();
         System.gc();
         Runtime.getRuntime().gc();
         Toast.makeText(context, "RAM Cache cleared successfully", Toast.LENGTH_SHORT).show();
@@ -78,9 +78,9 @@ public final class DownloadHelper {
         }
         // Direct-URL logins use the URL stored on the model. Otherwise the URL is built from the
         // host, the credentials and the stream id.
-        String url = store.usesDirectUrl()
+        String url = store.isM3uPlaylist()
                 ? movie.getUrl()
-                : AppStorage.movieUrl(store.getHost(), store.getUsername(), store.getPassword(),
+                : AppStorage.buildMovieUrl(store.getServerUrl(), store.getUsername(), store.getPassword(),
                 movie.getStream_id(), movie.getExtension());
         // Movies all land flat in the "Movies" folder, so two movies with the same cleaned name
         // share one file and one saved id.
@@ -93,9 +93,9 @@ public final class DownloadHelper {
             return;
         }
         download.setVisibility(View.VISIBLE);
-        String url = store.usesDirectUrl()
+        String url = store.isM3uPlaylist()
                 ? episode.getUrl()
-                : AppStorage.episodeUrl(store.getHost(), store.getUsername(), store.getPassword(),
+                : AppStorage.episodeUrl(store.getServerUrl(), store.getUsername(), store.getPassword(),
                 episode.getId(), episode.getContainer_extension());
         // Each path segment is cleaned separately, so a slash in a series or season name cannot
         // add a directory level.
@@ -459,7 +459,7 @@ public final class DownloadHelper {
         try {
             // A content URI with a read grant is needed because a raw file path cannot be passed
             // to another app.
-            Uri uri = androidx.core.content.FileProvider.a(context, "com.ixbeza.iboultraplus.provider").b(file);
+            Uri uri = androidx.core.content.FileProvider.getUriForFile(context, "com.ixbeza.iboultraplus.provider", file);
             Intent intent = new Intent(com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219());
             intent.setDataAndType(uri, "video/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
-import brivanix.fox.sckit.VMPPBridge;
+import com.ixbeza.firetvultrap.R;
 
 /**
  * Lists the files downloaded under the Movies or Series folder. The list is rebuilt on every tab
@@ -34,7 +34,22 @@ public class DownloadsActivity extends Activity implements View.OnClickListener,
         activity.startActivity(new Intent(activity, DownloadsActivity.class));
     }
 
-    protected void onCreate(Bundle s) { VMPPBridge.i_L_V(138, this, s); };
+    /**
+     * Opens on the Movies folder. The three buttons carry the tags MOVIES, SERIES and CLOSE that
+     * onClick dispatches on.
+     */
+    protected void onCreate(Bundle s) {
+        super.onCreate(s);
+        setContentView(R.layout.activity_downloads);
+        list = (ListView) findViewById(R.id.list_downloads);
+        list.setOnItemClickListener(this);
+        list.setOnItemLongClickListener(this);
+        findViewById(R.id.btn_downloads_movies).setOnClickListener(this);
+        findViewById(R.id.btn_downloads_series).setOnClickListener(this);
+        findViewById(R.id.btn_downloads_close).setOnClickListener(this);
+        mode = "Movies";
+        periodicRefresh();
+    };
 
     private void refresh() {
         files = new ArrayList();

@@ -2,37 +2,69 @@ package com.vallavel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.ixbeza.firetvultrap.R;
 
-import brivanix.fox.sckit.VMPPBridge;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import tuning.BufferPolicy;
-import tuning.TrackPicker;
+import com.google.android.exoplayer2.MediaItem;
 
-import selection.TrackRules;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.BasePlayer;
 
-import playback.VideoPlayer;
-import playback.PlayerBase;
+import java.io.File;
 
 public class LocalPlayerActivity extends Activity {
 
-    private VideoPlayer player;
-    private TrackRules.Settings trackParameters;
+    private ExoPlayer player;
+    private DefaultTrackSelector.Parameters trackParameters;
     private StyledPlayerView playerView;
     private String filePath;
-    private TrackPicker trackSelector;
-    private BufferPolicy loadControl;
+    private DefaultTrackSelector trackSelector;
+    private DefaultLoadControl loadControl;
     private boolean advancedStarted;
     private Handler handler = new Handler();
     private Runnable saveRunnable = new PositionSaveRunnable((LocalPlayerActivity) this);
     private Runnable fallbackRunnable;
     private Runnable resumeRunnable;
 
-    protected void onCreate(Bundle s) { VMPPBridge.i_L_V(173, this, s); };
+    /**
+     * Plays the file given as "file_path" with ExoPlayer, resuming from the position saved for
+     * that path. If playback has not started after a few seconds, or fails, the advanced player
+     * takes over.
+     */
+    protected void onCreate(Bundle s) {
+        super.onCreate(s);
+        setContentView(R.layout.activity_local_player);
+        playerView = (StyledPlayerView) findViewById(R.id.player_view);
+        filePath = getIntent().getStringExtra("file_path");
+        if (filePath == null) {
+            Toast.makeText(this, "No file to play", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        trackParameters = DefaultTrackSelector.Parameters.getDefaults(this);
+        trackSelector = new DefaultTrackSelector(this, trackParameters);
+        loadControl = new DefaultLoadControl();
+        player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+        player.addListener(new LocalPlayerErrorListener(this));
+        playerView.setPlayer(player);
+        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(filePath))));
+        player.prepare();
+        final long saved = getSharedPreferences("local_playback_positions", MODE_PRIVATE).getLong(filePath, 0);
+        resumeRunnable = () -> seekToSaved(saved);
+        handler.post(resumeRunnable);
+        player.setPlayWhenReady(true);
+        fallbackRunnable = new LocalPlayerFallbackRunnable(this);
+        handler.postDelayed(fallbackRunnable, 8000);
+        handler.postDelayed(saveRunnable, 5000);
+    }
 
     protected void onResume() {
         super.onResume();
@@ -85,9 +117,9 @@ public class LocalPlayerActivity extends Activity {
     }
 
     public void seekToSaved(long p) {
-        PlayerBase player = this.player;
+        BasePlayer player = (BasePlayer) this.player;
         // Positions of 5 s or less are ignored, so the file restarts from the beginning.
-        if (player != null && p > 5000) player.seekTo(p, 5);
+        if (player != null && p > 5000) player.seekTo(p);
     }
 
     public void runPeriodicSave() {

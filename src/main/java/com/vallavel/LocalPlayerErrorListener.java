@@ -1,30 +1,30 @@
 package com.vallavel;
 
-import h4.c_2;
+import com.google.android.exoplayer2.text.CueGroup;
 
 import java.util.List;
 
-import q3.a_2;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import r4.l_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import v2.c1_2;
-import v2.e1_2;
-import v2.f1_2;
-import v2.m0_2;
-import v2.m_2;
-import v2.n0_2;
-import v2.s1_2;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Tracks;
 
-import w4.s_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import x2.d;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
 /**
- * Forwards only one playback callback, d0, to the activity; every other listener method is left
- * empty on purpose.
+ * Forwards only one playback callback, onPlayerError, to the activity; every other listener method
+ * is left empty on purpose.
  */
-public final class LocalPlayerErrorListener implements f1_2.c_2 {
+public final class LocalPlayerErrorListener implements Player.Listener {
     private final LocalPlayerActivity activity;
 
     public LocalPlayerErrorListener(LocalPlayerActivity activity) {
@@ -35,40 +35,38 @@ public final class LocalPlayerErrorListener implements f1_2.c_2 {
      * Any error reported through this callback makes the activity switch to the advanced player.
      * No retry is attempted here.
      */
-    @Override public void d0(c1_2 error) { activity.switchToAdvancedPlayer(); }
+    @Override public void onPlayerError(PlaybackException error) { activity.switchToAdvancedPlayer(); }
 
-    @Override public void D(boolean playWhenReady, int playbackState) {}
-    @Override public void E(int playbackState) {}
-    @Override public void H(f1_2.d oldPosition, f1_2.d newPosition, int reason) {}
-    @Override public void K(boolean isLoading) {}
-    @Override public void L() {}
-    @Override public void O(e1_2 playbackParameters) {}
-    @Override public void Q(s1_2 timeline) {}
-    @Override public void R(f1_2.b_2 events) {}
-    @Override public void S(d trackSelections) {}
-    @Override public void U(m0_2 tracks, int reason) {}
+    @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
+    @Override public void onPlaybackStateChanged(int playbackState) {}
+    @Override public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
+    @Override public void onIsLoadingChanged(boolean isLoading) {}
+    @Override public void onRenderedFirstFrame() {}
+    @Override public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
+    @Override public void onTracksChanged(Tracks tracks) {}
+    @Override public void onEvents(Player player, Player.Events events) {}
+    @Override public void onAudioAttributesChanged(AudioAttributes audioAttributes) {}
+    @Override public void onMediaItemTransition(MediaItem mediaItem, int reason) {}
     /**
-     * This callback also receives an error but does nothing, so only d0 triggers the switch.
+     * This callback also receives an error but does nothing, so only onPlayerError triggers the
+     * switch.
      */
-    @Override public void V(c1_2 error) {}
-    @Override public void X(boolean playWhenReady, int reason) {}
-    @Override public void e(s_2 videoSize) {}
-    @Override public void g() {}
-    @Override public void h0(l_2 cues) {}
-    @Override public void k() {}
-    @Override public void m(List cues) {}
-    @Override public void m0(f1_2.a_2 availableCommands) {}
-    @Override public void q0(boolean isPlaying) {}
-    @Override public void z(c_2 flags) {}
-    @Override public void J(n0_2 mediaMetadata) {}
-    @Override public void b(boolean shuffleModeEnabled) {}
-    @Override public void d() {}
-    @Override public void e0(boolean isPlaying) {}
-    @Override public void F(m_2 mediaItem) {}
-    @Override public void g0(int w, int h) {}
-    @Override public void s(a_2 deviceInfo) {}
-    @Override public void W(int playbackSuppressionReason) {}
-    @Override public void w(int volume) {}
-    @Override public void p0(int repeatMode, boolean shuffleModeEnabled) {}
-    @Override public void I(int playbackState) {}
+    @Override public void onPlayerErrorChanged(PlaybackException error) {}
+    @Override public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
+    @Override public void onVideoSizeChanged(VideoSize videoSize) {}
+    @Override public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {}
+    @Override public void onCues(List cues) {}
+    @Override public void onAvailableCommandsChanged(Player.Commands availableCommands) {}
+    @Override public void onIsPlayingChanged(boolean isPlaying) {}
+    @Override public void onCues(CueGroup cueGroup) {}
+    @Override public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {}
+    @Override public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
+    @Override public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {}
+    @Override public void onDeviceInfoChanged(DeviceInfo deviceInfo) {}
+    @Override public void onSurfaceSizeChanged(int w, int h) {}
+    @Override public void onMetadata(Metadata metadata) {}
+    @Override public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {}
+    @Override public void onAudioSessionIdChanged(int audioSessionId) {}
+    @Override public void onDeviceVolumeChanged(int volume, boolean muted) {}
+    @Override public void onRepeatModeChanged(int repeatMode) {}
 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import dev.jdtech.mpv.MPVLib;
 
-import brivanix.fox.sckit.VMPPBridge;
+import com.ixbeza.firetvultrap.R;
 
 /**
  * Plays a local file through MPVLib on a SurfaceView. It saves the position under the file path
@@ -31,9 +31,35 @@ public class MpvPlayerActivity extends Activity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Setup of mpv, filePath, surface, controller and startPosition happens inside this bridge
-        // call. The other methods rely on it, and most of them null-check mpv.
-        VMPPBridge.i_L_V(218, this, savedInstanceState);
+        // Sets up mpv, filePath, surface, controller and startPosition. The other methods rely on
+        // it, and most of them null-check mpv, which stays null when the player cannot start.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mpv_player);
+        filePath = getIntent().getStringExtra("file_path");
+        startPosition = getIntent().getLongExtra("start_position", 0L);
+        surface = (SurfaceView) findViewById(R.id.mpv_surface);
+        surface.setOnClickListener(this);
+        controller = new MediaController(this);
+        controller.setMediaPlayer(this);
+        controller.setAnchorView(surface);
+        if (filePath == null) {
+            Toast.makeText(this, "Advanced Player could not open this file", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        try {
+            mpv = MPVLib.create(this);
+            if (mpv != null) {
+                // mpv renders through the GPU onto the Android surface attached in surfaceCreated.
+                mpv.setOptionString("vo", "gpu");
+                mpv.setOptionString("gpu-context", "android");
+                mpv.init();
+            }
+        } catch (Throwable e) {
+            mpv = null;
+            Toast.makeText(this, "Advanced Player is not available", Toast.LENGTH_SHORT).show();
+        }
+        surface.getHolder().addCallback(this);
     }
 
     /**

@@ -6,10 +6,15 @@ import com.ixbeza.iboultraplus.models.AppInfoModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import brivanix.fox.sckit.VMPPBridge;
+import network.JsonRequest;
+
+import org.json.JSONObject;
+
+import p2.LoginStore;
 
 /**
- * run goes through the bridge. Apply is what writes the fresh profile onto the activity.
+ * run fetches the device profile from "backend_url"/profile and stores it. Apply is what writes
+ * the fresh profile onto the activity.
  */
 public class ProfileRefresher implements Runnable {
     private final ChangePlaylistActivity activity;
@@ -19,12 +24,31 @@ public class ProfileRefresher implements Runnable {
     }
 
     public static void refresh(ChangePlaylistActivity activity) {
-        VMPPBridge.s_L_V(269, activity);
+        if (activity == null) return;
+        Thread t = new Thread(new ProfileRefresher(activity));
+        t.setDaemon(true);
+        t.start();
     }
 
     @Override
     public void run() {
-        VMPPBridge.i__V(272, this);
+        try {
+            LoginStore store = new LoginStore(activity);
+            String backend = store.sharedPreferences.getString("backend_url", "");
+            if (backend == null || backend.length() <= 0) return;
+            String body = JsonRequest.get(JsonRequest.join(backend, "profile")
+                    + "?mac=" + JsonRequest.encode(store.getMacAddress()));
+            if (body == null) return;
+            JSONObject profile = new JSONObject(body);
+            // An answer without a playlist list is an error and keeps the stored profile.
+            if (profile.optJSONArray("result") == null) return;
+            // The notice may come in several layouts; it is stored under the model's names.
+            JsonNotificationCompat.flatten(profile);
+            profile.put("noti_title", profile.optString("note_title", profile.optString("noti_title", "")));
+            profile.put("noti_content", profile.optString("note_content", profile.optString("noti_content", "")));
+            store.sharedPreferences.edit().putString("app_info", profile.toString()).apply();
+            activity.runOnUiThread(new Apply(activity, store.getAppInfo()));
+        } catch (Throwable ignored) {}
     }
 
     /**

@@ -34,8 +34,6 @@ import p2.ContentRepository;
 
 import t2.DateUtils;
 
-import t2.ImageRequests;
-
 /**
  * Binds the home screen from cached JSON and the local database. Every public entry point catches
  * Throwable, so a failed bind leaves the views as they were instead of crashing the activity.
@@ -435,7 +433,7 @@ public class IxbezaHomeBinder {
     private static EPGChannel pickRecentLive(Realm r) {
         try {
             if (r == null) return null;
-            RealmResults<EPGChannel> rows = r.S(EPGChannel.class).b("is_recent").d();
+            RealmResults<EPGChannel> rows = r.where(EPGChannel.class).equalTo("is_recent", Boolean.TRUE).findAll();
             if (rows == null) return null;
             int n = rows.size();
             EPGChannel best = null;
@@ -454,7 +452,7 @@ public class IxbezaHomeBinder {
     private static MovieModel pickRecentMovie(Realm r) {
         try {
             if (r == null) return null;
-            RealmResults<MovieModel> rows = r.S(MovieModel.class).b("is_recent").d();
+            RealmResults<MovieModel> rows = r.where(MovieModel.class).equalTo("is_recent", Boolean.TRUE).findAll();
             if (rows == null) return null;
             int n = rows.size();
             MovieModel best = null;
@@ -478,7 +476,7 @@ public class IxbezaHomeBinder {
     private static SeriesModel pickRecentSeries(Realm r) {
         try {
             if (r == null) return null;
-            SeriesModel m = r.S(SeriesModel.class).b("is_recent").e();
+            SeriesModel m = r.where(SeriesModel.class).equalTo("is_recent", Boolean.TRUE).findFirst();
             return m;
         } catch (Throwable ignored) {}
         return null;
@@ -773,15 +771,15 @@ public class IxbezaHomeBinder {
                     // exists, the scan below is used.
                     if (kind != null && sid != null && kind.length() > 0 && sid.length() > 0) {
                         if (kind.equals("movie")) {
-                            MovieModel m = r.S(MovieModel.class).c("stream_id", sid).e();
+                            MovieModel m = r.where(MovieModel.class).equalTo("stream_id", sid).findFirst();
                             if (m != null) { bindCwMovie(activity, panel, m); return; }
                         } else if (kind.equals("series")) {
                             // Series are looked up by name, not by id, so the value recorded for a
                             // series launch must be the series name.
-                            SeriesModel s = r.S(SeriesModel.class).c("name", sid).e();
+                            SeriesModel s = r.where(SeriesModel.class).equalTo("name", sid).findFirst();
                             if (s != null) { bindCwSeries(activity, panel, s); return; }
                         } else if (kind.equals("live")) {
-                            EPGChannel ch = r.S(EPGChannel.class).c("stream_id", sid).e();
+                            EPGChannel ch = r.where(EPGChannel.class).equalTo("stream_id", sid).findFirst();
                             if (ch != null) { bindCwLive(activity, panel, ch); return; }
                         }
                     }
@@ -949,7 +947,7 @@ public class IxbezaHomeBinder {
         if (context == null || imageView == null) return;
         if (url == null || url.length() <= 0) return;
         try {
-            ((ImageRequests) Glide.with(context)).load(url.trim()).into(imageView);
+            Glide.with(context).load(url.trim()).into(imageView);
         } catch (Throwable ignored) {}
     }
 

@@ -1,8 +1,13 @@
 package com.ixbeza.shadeedapp;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
-import brivanix.fox.sckit.VMPPBridge;
+import network.JsonRequest;
+
+import org.json.JSONObject;
+
+import p2.LoginStore;
 
 /**
  * Runnable that prefetches TMDB data for the home screen, run off the main thread.
@@ -16,11 +21,28 @@ public class TmdbPrefetch implements Runnable {
     }
 
     private static String fetch(String url) {
-        return (String) VMPPBridge.s_L_L(880, url);
+        return JsonRequest.get(url);
     }
 
     @Override
     public void run() {
-        VMPPBridge.i__V(881, this);
+        if (ctx == null) return;
+        try {
+            IxbezaState.checkAndInvalidate(ctx);
+            SharedPreferences cache = ctx.getSharedPreferences("Ixbeza_cache", Context.MODE_PRIVATE);
+            if (cache.getString("tmdb_day", null) != null) return;
+            // The trending list address is a setting; empty means no TMDB data.
+            String url = new LoginStore(ctx).sharedPreferences.getString("tmdb_url", "");
+            if (url == null || url.length() <= 0) return;
+            String body = fetch(url);
+            if (body == null || new JSONObject(body).optJSONArray("results") == null) return;
+            cache.edit()
+                    .putString("tmdb_day", body)
+                    .putLong("prefetch_at", System.currentTimeMillis())
+                    .remove("matched_at")
+                    .apply();
+        } catch (Throwable t) {
+            IxbezaState.logError("tmdbPrefetch", t);
+        }
     }
 }

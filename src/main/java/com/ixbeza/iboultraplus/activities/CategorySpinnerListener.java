@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.ixbeza.iboultraplus.models.CategoryModel;
 
-import data.ContentRepository;
+import p2.ContentRepository;
 
 /**
  * Despite its name, this handles the sort spinner: the position is used as the sort order.
@@ -27,7 +27,7 @@ public final class CategorySpinnerListener implements android.widget.AdapterView
             return;
         }
         activity.sortOrder = position;
-        SharedPreferences.Editor editor = activity.prefsHelper.preferences.edit();
+        SharedPreferences.Editor editor = activity.prefsHelper.sharedPreferences.edit();
         // The chosen order is saved under "series_order" so it persists across launches.
         editor.putInt("series_order", position);
         editor.apply();
@@ -35,7 +35,7 @@ public final class CategorySpinnerListener implements android.widget.AdapterView
         SeriesActivity activity2 = this.seriesActivity;
         // Re-queries the current category with an empty search, which drops any text filter.
         activity2.seriesResults = ContentRepository.getInstance().getSeries(
-                (CategoryModel) activity2.categories.get(activity2.selectedCategoryIndex), "", activity2.prefsHelper.isPlaylistMode(),
+                (CategoryModel) activity2.categories.get(activity2.selectedCategoryIndex), "", activity2.prefsHelper.isM3uPlaylist(),
                 this.seriesActivity.sortOrder);
         this.seriesActivity.seriesAdapter.setItems(this.seriesActivity.seriesResults);
         // Scrolls back to the top, because old positions do not carry over to the new list.

@@ -1,6 +1,6 @@
 package com.ixbeza.iboultraplus.activities;
 
-import util.FragmentUtils;
+import a0.FragmentUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.IxbezaVpn;
 import com.ixbeza.firetvultrap.R;
@@ -28,18 +29,18 @@ import com.ixbeza.shadeedapp.IxbezaState;
 
 import base.BaseActivity;
 
-import brivanix.fox.sckit.VMPPBridge;
-
 import app.ui.AccountFragment;
 import ui.ConfirmDialog;
 import ui.NoConnectionDialog;
 
 import org.json.JSONObject;
 
-import storage.AppStorage;
-import storage.LoginStore;
+import p2.AppStorage;
+import p2.LoginStore;
 
 import pl.droidsonroids.gif.GifImageView;
+
+import com.vallavel.HomeBackdropLoader;
 
 import network.JsonRequest;
 
@@ -62,12 +63,12 @@ public class HomeActivity extends BaseActivity
     public String      statusText = "";
     public TextView    titleText, subtitleText;
 
-    public ActivityResultRegistry$a settingsLauncher;
+    public ActivityResultLauncher<Intent> settingsLauncher;
     public static final int NO_FLAGS = 0;
 
     public HomeActivity() {
-        settingsLauncher = (ActivityResultRegistry$a) q(
-                new c.c_2(), new listeners.LiveClickListener(this,4));
+        settingsLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), new listeners.LiveClickListener(this,4));
     }
 
     // ────────────────────────────────────────────────────────────────
@@ -75,7 +76,41 @@ public class HomeActivity extends BaseActivity
     // ────────────────────────────────────────────────────────────────
 
     @Override public final void onCreate(Bundle savedInstanceState) {
-        VMPPBridge.i_L_V(545, this, savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        liveLayout = findViewById(R.id.ly_live);
+        seriesLayout = findViewById(R.id.ly_series);
+        movieLayout = findViewById(R.id.ly_movie);
+        accountLayout = findViewById(R.id.ly_account);
+        changeLayout = findViewById(R.id.ly_change);
+        settingLayout = findViewById(R.id.ly_setting);
+        reloadLayout = findViewById(R.id.ly_reload);
+        exitLayout = findViewById(R.id.ly_exit);
+        liveTvLabel = findViewById(R.id.lbl_live);
+        seriesLabel = findViewById(R.id.lbl_series);
+        moviesLabel = findViewById(R.id.lbl_movies);
+        accountLabel = findViewById(R.id.lbl_account);
+        changePlaylistLabel = findViewById(R.id.lbl_change);
+        settingsLabel = findViewById(R.id.lbl_setting);
+        reloadLabel = findViewById(R.id.lbl_reload);
+        exitLabel = findViewById(R.id.lbl_exit);
+        loadingGif = findViewById(R.id.loading_gif);
+        titleText = findViewById(R.id.txt_home_title);
+        subtitleText = findViewById(R.id.txt_home_subtitle);
+        ConstraintLayout[] tiles = {liveLayout, seriesLayout, movieLayout, accountLayout,
+                changeLayout, settingLayout, reloadLayout, exitLayout};
+        for (ConstraintLayout tile : tiles) tile.setOnClickListener(this);
+        portalStore = new LoginStore(this);
+        appInfo = portalStore.getAppInfo();
+        words = AppStorage.getWords(this);
+        bindLabels();
+        // The title names the selected playlist; the subtitle shows the device MAC.
+        int index = AppStorage.getPlaylistIndex(this);
+        if (appInfo != null && appInfo.getResult() != null && index >= 0 && index < appInfo.getResult().size())
+            titleText.setText(appInfo.getResult().get(index).getName());
+        subtitleText.setText(portalStore.getMacAddress());
+        IxbezaRunHomeInit();
+        HomeBackdropLoader.load(this);
     }
 
     @Override
@@ -95,10 +130,10 @@ public class HomeActivity extends BaseActivity
      * press closes it instead of stacking a second dialog.
      */
     public final void showExitDialog() {
-        w_2 fm = r();
-        m_2 prev = fm.F("fragment_exit");
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment prev = fm.findFragmentByTag("fragment_exit");
         if (prev != null) {
-            FragmentUtils.removeFragment(new androidx.fragment.app.a_2(fm), prev);
+            FragmentUtils.removeFragment(fm.beginTransaction(), prev);
             return;
         }
         ConfirmDialog frag = ConfirmDialog.newInstance(
@@ -115,7 +150,7 @@ public class HomeActivity extends BaseActivity
             }
             @Override public void onNo() {}
         };
-        frag.g0(fm, "fragment_exit");
+        frag.show(fm, "fragment_exit");
     }
 
     /**
@@ -225,7 +260,7 @@ public class HomeActivity extends BaseActivity
 
             case R.id.ly_setting:
                 if (loadingGif.getVisibility() == View.VISIBLE) { showLoadingToast(); break; }
-                settingsLauncher.q(
+                settingsLauncher.launch(
                         new Intent(this, SettingActivity.class));
                 break;
 
@@ -438,18 +473,18 @@ public class HomeActivity extends BaseActivity
                     Toast.LENGTH_SHORT).show();
         } else {
             loadingGif.setVisibility(View.GONE);
-            w_2 fm = r();
-            m_2 prev =
-                    fm.F("fragment_no_connection");
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment prev =
+                    fm.findFragmentByTag("fragment_no_connection");
             // Same toggle as the exit dialog: a repeated failure while the no-connection dialog is
             // open closes it instead of showing a second one.
             if (prev != null) {
-                FragmentUtils.removeFragment(new androidx.fragment.app.a_2(fm), prev);
+                FragmentUtils.removeFragment(fm.beginTransaction(), prev);
             } else {
                 NoConnectionDialog frag = NoConnectionDialog.newInstance(
                         this, words.getPlaylist_is_not_working());
                 frag.listener = new listeners.SeriesClickListener(this,3);
-                frag.g0(fm, "fragment_no_connection");
+                frag.show(fm, "fragment_no_connection");
             }
         }
     }

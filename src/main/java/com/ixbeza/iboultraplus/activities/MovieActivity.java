@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.activities.mobile.LiveMobileActivity;
@@ -28,12 +29,11 @@ import callbacks.SeasonDialogListener;
 
 import java.util.ArrayList;
 
-import adapters.MovieGridAdapter;
+import l2.MovieGridAdapter;
 
-import brivanix.fox.sckit.VMPPBridge;
-
-import utils.AppStorage;
-import utils.LoginStore;
+import p2.AppStorage;
+import p2.ContentRepository;
+import p2.LoginStore;
 
 /**
  * Movie browser screen. Key handling moves focus by hand between the top bar, filter/search row,
@@ -202,10 +202,89 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    // the screen setup runs inside the protected native bridge
+    /**
+     * Finds the views, wires the first commit's listeners, builds the category list (all,
+     * favourites, recently watched, then the movie categories) and shows the first category.
+     */
     @Override
     public final void onCreate(Bundle bundle) {
-        VMPPBridge.i_L_V(634, this, bundle);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_movie);
+        this.settings = new LoginStore(this);
+        this.words = AppStorage.getWords(this);
+        this.homeText = (TextView) findViewById(R.id.txt_home);
+        this.liveText = (TextView) findViewById(R.id.txt_live);
+        this.seriesText = (TextView) findViewById(R.id.txt_series);
+        this.titleText = (TextView) findViewById(R.id.txt_title);
+        this.searchText = (TextView) findViewById(R.id.txt_search);
+        this.countText = (TextView) findViewById(R.id.txt_count);
+        this.statusText = (TextView) findViewById(R.id.txt_status);
+        this.searchInput = (EditText) findViewById(R.id.et_search);
+        this.filterLayout = (LinearLayout) findViewById(R.id.ly_filter);
+        this.searchLayout = (LinearLayout) findViewById(R.id.ly_search);
+        this.categoryGrid = (LiveVerticalGridView) findViewById(R.id.category_grid);
+        this.movieGrid = (LiveVerticalGridView) findViewById(R.id.movie_grid);
+        this.sortSpinner = (CustomSpinner) findViewById(R.id.spinner_sort);
+        findViewById(R.id.ly_back).setOnClickListener(this);
+        this.homeText.setOnClickListener(this);
+        this.liveText.setOnClickListener(this);
+        this.seriesText.setOnClickListener(this);
+        this.searchLayout.setOnClickListener(this);
+
+        // The saved order is selected before the listener is set, so the first callback sees the
+        // same order and does not reload.
+        this.sortOrder = this.settings.sharedPreferences.getInt("vod_order", 0);
+        this.listItems.addAll(CategoryActivity.sortNames(this));
+        ArrayAdapter<String> sortAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.listItems);
+        sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.sortSpinner.setAdapter(sortAdapter);
+        if (this.sortOrder < this.listItems.size()) {
+            this.sortSpinner.setSelection(this.sortOrder, false);
+        }
+        this.sortSpinner.setOnItemSelectedListener(new SortSelectionListener(this));
+        this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
+
+        this.categories = CategoryActivity.buildCategories(this, 2);
+        CategoryActivity.CategoryAdapter categoryAdapter = new CategoryActivity.CategoryAdapter(this, this.categories, "vod", new CategoryActivity.CategoryListener() {
+            @Override
+            public void onCategorySelected(int position) {
+                MovieActivity.this.categoryPosition = position;
+            }
+
+            @Override
+            public void onCategoryClick(int position) {
+                MovieActivity.this.showCategory(position);
+            }
+        });
+        this.categoryGrid.setNumColumns(1);
+        this.categoryGrid.setAdapter(categoryAdapter);
+
+        this.movieAdapter = new MovieGridAdapter(this, this.movies, new MovieItemListener(this));
+        this.movieGrid.setNumColumns(5);
+        this.movieGrid.setAdapter(this.movieAdapter);
+        showCategory(defaultPosition);
+        this.categoryGrid.requestFocus();
+    }
+
+    /** Loads the movies of the category at the given position into the grid. */
+    public final void showCategory(int position) {
+        this.categoryIndex = position;
+        this.moviePosition = 0;
+        CategoryModel category = this.categories.get(position);
+        this.movies = ContentRepository.getInstance().getMovies(category, "", this.settings.isM3uPlaylist(), this.sortOrder);
+        this.movieAdapter.setData(this.movies);
+        this.titleText.setText(category.getName());
+        this.countText.setText(String.valueOf(this.movies.size()));
+        this.statusText.setVisibility(this.movies.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Favourite and resume state may have changed on the info or player screen.
+        if (this.movieAdapter != null) {
+            this.movieAdapter.notifyDataSetChanged();
+        }
     }
 
     /**

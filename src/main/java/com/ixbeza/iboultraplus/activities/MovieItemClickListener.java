@@ -6,9 +6,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixbeza.firetvultrap.EncryptedStrings;
 import com.ixbeza.iboultraplus.activities.mobile.MovieMobilePlayer;
@@ -54,11 +54,11 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
                 : CategoryLists.movieLockedIds.contains(categoryId);
 
             if (isAdult && activity.prefs.isParentalLockEnabled()) {
-                w_2 fm = activity.r();
-                a_2 tx = new a_2(fm);
+                FragmentManager fm = activity.getSupportFragmentManager();
+                FragmentTransaction tx = fm.beginTransaction();
                 // If a PIN dialog is already attached, a second click only removes it and shows
                 // nothing, so two lock dialogs can never stack.
-                m_2 existing = fm.F("fragment_lock");
+                Fragment existing = fm.findFragmentByTag("fragment_lock");
                 if (existing != null) {
                     FragmentUtils.removeFragment(tx, existing);
                     return;
@@ -66,7 +66,7 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
                 PinDialogFragment newInstance = PinDialogFragment.newInstance(activity.prefs.getParentalPin());
                 // On a correct PIN, the listener continues with the same position and model.
                 newInstance.listener = new PinResultListener(activity, position, model);
-                newInstance.g0(fm, "fragment_lock");
+                newInstance.show(fm, "fragment_lock");
                 return;
             }
         }
@@ -86,12 +86,12 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
         }
 
         // Direct playback
-        int playerId = activity.prefs.getMoviePlayer();
+        int playerId = activity.prefs.getPlayerType();
         String playUrl = activity.prefs.isM3uPlaylist()
             ? model.getUrl()
             : AppStorage.buildMovieUrl(
                 activity.prefs.getServerUrl(),
-                activity.prefs.getUserName(),
+                activity.prefs.getUsername(),
                 activity.prefs.getPassword(),
                 model.getStream_id(),
                 model.getExtension()
@@ -113,7 +113,7 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
         } else {
             String action = EncryptedStrings.getPlayerIntentAction();
             if (playerId == 1) {
-                if (DateUtils.findExternalPlayer(activity) != null) {
+                if (DateUtils.getVlcPlayer(activity) != null) {
                     model.getName();
                     try {
                         Intent vlc = new Intent(action);
@@ -153,13 +153,13 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
     }
 
     @Override
-    public final void onItemLock(MovieModel model, int pos) {
+    public final void onItemFavoriteAdd(MovieModel model, int pos) {
         ContentRepository.getInstance()
             .updateFavorite(model.getName(), false, new FavoriteCallback(this, pos, 1));
     }
 
     @Override
-    public final void onItemUnlock(MovieModel model, int pos) {
+    public final void onItemFavoriteRemove(MovieModel model, int pos) {
         ArrayList lockedIds = CategoryLists.movieLockedIds;
         // Only items outside a locked category can be changed this way.
         if (!lockedIds.contains(((CategoryModel) activity.categories.get(activity.categoryIndex)).getId())) {

@@ -1,6 +1,6 @@
 package com.ixbeza.iboultraplus.activities;
 
-import support.FragmentUtils;
+import a0.FragmentUtils;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -24,14 +24,14 @@ import callbacks.MoviePinListener;
 
 import java.util.Objects;
 
-import adapters.MovieGridAdapter;
+import l2.MovieGridAdapter;
 
-import data.CategoryLists;
+import m2.CategoryLists;
 
-import utils.AppStorage;
-import utils.ContentRepository;
+import p2.AppStorage;
+import p2.ContentRepository;
 
-import helpers.DateUtils;
+import t2.DateUtils;
 
 /**
  * Grid callbacks for MovieActivity. They keep the activity's moviePosition current and route
@@ -45,7 +45,7 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
     }
 
     @Override
-    public final void onPositionChanged(int i) {
+    public final void onPositionSelected(int i) {
         this.activity.moviePosition = i;
     }
 
@@ -54,11 +54,11 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
         MovieActivity movieActivity = this.activity;
         // The PIN check runs only when categoryIndex is 0 or 1. For M3U the category name is
         // matched against keywords. Otherwise the id is checked against
-        // CategoryLists.lockedCategoryIds.
+        // CategoryLists.movieLockedIds.
         if (movieActivity.categoryIndex <= 1) {
             String lowerCase = movieModel.getCategory_name().toLowerCase();
             String category_id = movieModel.getCategory_id();
-            if (movieActivity.settings.isM3u()) {
+            if (movieActivity.settings.isM3uPlaylist()) {
                 if (lowerCase.contains("xxx") || lowerCase.contains("porn") || lowerCase.contains("adult")) {
                     FragmentManager fragmentManager = movieActivity.getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -72,11 +72,11 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                     PinDialogFragment pinDialog = PinDialogFragment.newInstance(movieActivity.settings.getParentalPin());
                     // MoviePinListener gets the movie and position, so it can carry on after the
                     // PIN step.
-                    pinDialog.pinListener = new MoviePinListener(movieActivity, i, movieModel);
+                    pinDialog.listener = new MoviePinListener(movieActivity, i, movieModel);
                     pinDialog.show(fragmentManager, "fragment_lock");
                     return;
                 }
-            } else if (CategoryLists.lockedCategoryIds.contains(category_id)) {
+            } else if (CategoryLists.movieLockedIds.contains(category_id)) {
                 FragmentManager fragmentManager2 = movieActivity.getSupportFragmentManager();
                 FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
                 Fragment lockFragment2 = fragmentManager2.findFragmentByTag("fragment_lock");
@@ -85,7 +85,7 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                     return;
                 }
                 PinDialogFragment pinDialog2 = PinDialogFragment.newInstance(movieActivity.settings.getParentalPin());
-                pinDialog2.pinListener = new MoviePinListener(movieActivity, i, movieModel);
+                pinDialog2.listener = new MoviePinListener(movieActivity, i, movieModel);
                 pinDialog2.show(fragmentManager2, "fragment_lock");
                 return;
             }
@@ -97,14 +97,14 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
             int h = movieActivity.settings.getPlayerType();
             // M3U entries carry their own URL. Otherwise the URL is built from the server, the
             // credentials, the stream id and the extension.
-            String url = movieActivity.settings.isM3u() ? movieModel.getUrl() : AppStorage.buildMovieUrl(movieActivity.settings.getServerUrl(), movieActivity.settings.getUsername(), movieActivity.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
+            String url = movieActivity.settings.isM3uPlaylist() ? movieModel.getUrl() : AppStorage.buildMovieUrl(movieActivity.settings.getServerUrl(), movieActivity.settings.getUsername(), movieActivity.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
             // Player type 0 is the built-in player, 1 uses VLC and 2 uses the chosen external
             // player. Any other value does nothing.
             if (h != 0) {
                 String action = Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219();
                 if (h != 1) {
                     if (h == 2) {
-                        DateUtils.ExternalPlayerInfo playerInfo = DateUtils.getExternalPlayer(movieActivity);
+                        DateUtils.ExternalPlayerInfo playerInfo = DateUtils.findExternalPlayerInfo(movieActivity);
                         if (playerInfo != null) {
                             String str = playerInfo.packageName;
                             String str2 = playerInfo.className;
@@ -151,7 +151,7 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                 intent.putExtra("name", movieModel.getName());
                 intent.putExtra("stream_id", movieModel.getStream_id());
                 intent.putExtra("description", "");
-                intent.putExtra("category_name", movieActivity.settings.isM3u() ? movieModel.getCategory_name() : movieActivity.getCategoryNameById(movieModel.getCategory_id()));
+                intent.putExtra("category_name", movieActivity.settings.isM3uPlaylist() ? movieModel.getCategory_name() : movieActivity.getCategoryNameById(movieModel.getCategory_id()));
                 movieActivity.startActivity(intent);
             }
             return;
@@ -159,7 +159,7 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
         Intent intent2 = new Intent(this.activity, MovieInfoActivity.class);
         intent2.putExtra("name", movieModel.getName());
         intent2.putExtra("stream_id", movieModel.getStream_id());
-        intent2.putExtra("category_name", this.activity.settings.isM3u() ? movieModel.getCategory_name() : this.activity.getCategoryNameById(movieModel.getCategory_id()));
+        intent2.putExtra("category_name", this.activity.settings.isM3uPlaylist() ? movieModel.getCategory_name() : this.activity.getCategoryNameById(movieModel.getCategory_id()));
         this.activity.startActivity(intent2);
     }
 
@@ -171,7 +171,7 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
     @Override
     public final void onItemFavoriteRemove(MovieModel movieModel, int i) {
         // Removal is skipped while the current category id is in lockedCategoryIds.
-        if (!CategoryLists.lockedCategoryIds.contains(((CategoryModel) this.activity.categories.get(this.activity.categoryIndex)).getId())) {
+        if (!CategoryLists.movieLockedIds.contains(((CategoryModel) this.activity.categories.get(this.activity.categoryIndex)).getId())) {
             ContentRepository.getInstance().updateFavorite(movieModel.getName(), true, new ItemActionCallback(this, i, 2));
         }
     }

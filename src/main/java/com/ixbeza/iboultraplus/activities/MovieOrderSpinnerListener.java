@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.ixbeza.iboultraplus.models.CategoryModel;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import l2.MovieAdapterHolder;
 
@@ -38,7 +38,7 @@ public final class MovieOrderSpinnerListener implements AdapterView.OnItemSelect
         ContentRepository repository = ContentRepository.getInstance();
         // The search text is not passed (the query is ""), so any active search filter is dropped
         // when the order changes.
-        u0_2 data = repository.getMovies(
+        RealmResults data = repository.getMovies(
             (CategoryModel) activity.categories.get(activity.categoryIndex),
             "",
             activity.prefs.isM3uPlaylist(),

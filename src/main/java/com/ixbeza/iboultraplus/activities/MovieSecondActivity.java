@@ -1,14 +1,14 @@
 package com.ixbeza.iboultraplus.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertController;
 
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.apps.LTVApp;
@@ -18,9 +18,9 @@ import com.ixbeza.iboultraplus.models.WordModels;
 import com.ixbeza.iboultraplus.view.CustomSpinner;
 import com.ixbeza.iboultraplus.view.LiveVerticalGridView;
 
-import e.BaseActivity;
+import base.BaseActivity;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import j2.CancelClickListener;
 import j2.OkClickListener;
@@ -29,8 +29,8 @@ import java.util.ArrayList;
 
 import l2.MovieGridAdapter;
 
-import brivanix.fox.sckit.VMPPBridge;
-
+import p2.AppStorage;
+import p2.ContentRepository;
 import p2.LoginStore;
 
 public class MovieSecondActivity extends BaseActivity implements View.OnClickListener {
@@ -43,7 +43,7 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
     public ArrayList items = new ArrayList();
     public ArrayList categories;
     public MovieGridAdapter movieAdapter;
-    public u0_2<MovieModel> movies;
+    public RealmResults<MovieModel> movies;
     public static final int DEFAULT_POSITION = 0;
     public int categoryIndex = 0;
     public int sortIndex = 0;
@@ -145,9 +145,69 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * Shows one movie category, chosen on the category screen by the "category_id" extra, with
+     * its search box and sort spinner.
+     */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        VMPPBridge.i_L_V(710, this, savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_movie_second);
+        prefs = new LoginStore(this);
+        words = AppStorage.getWords(this);
+        txtHome = (TextView) findViewById(R.id.txt_home);
+        txtBack = (TextView) findViewById(R.id.txt_back);
+        txtMovie = (TextView) findViewById(R.id.txt_movie);
+        txtLive = (TextView) findViewById(R.id.txt_live);
+        txtSeries = (TextView) findViewById(R.id.txt_series);
+        txtSearchLabel = (TextView) findViewById(R.id.txt_search);
+        searchEdit = (EditText) findViewById(R.id.et_search);
+        orderSpinner = (CustomSpinner) findViewById(R.id.spinner_sort);
+        movieGrid = (LiveVerticalGridView) findViewById(R.id.movie_grid);
+        txtHome.setOnClickListener(this);
+        txtBack.setOnClickListener(this);
+        txtMovie.setOnClickListener(this);
+        txtLive.setOnClickListener(this);
+        txtSeries.setOnClickListener(this);
+
+        categories = CategoryActivity.buildCategories(this, 2);
+        String categoryId = getIntent().getStringExtra("category_id");
+        for (int i = 0; i < categories.size(); i++) {
+            if (((CategoryModel) categories.get(i)).getId().equals(categoryId)) {
+                categoryIndex = i;
+                break;
+            }
+        }
+        txtMovie.setText(((CategoryModel) categories.get(categoryIndex)).getName());
+
+        // The saved order is selected before the listener is set, so the first callback sees the
+        // same order and does not reload.
+        sortIndex = prefs.sharedPreferences.getInt("vod_order", 0);
+        items.addAll(CategoryActivity.sortNames(this));
+        ArrayAdapter<String> sortAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
+        sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        orderSpinner.setAdapter(sortAdapter);
+        if (sortIndex < items.size()) {
+            orderSpinner.setSelection(sortIndex, false);
+        }
+        orderSpinner.setOnItemSelectedListener(new MovieOrderSpinnerListener(this));
+        searchEdit.addTextChangedListener(new MovieSearchTextWatcher(this));
+
+        movies = ContentRepository.getInstance().getMovies((CategoryModel) categories.get(categoryIndex), "", prefs.isM3uPlaylist(), sortIndex);
+        movieAdapter = new MovieGridAdapter(this, movies, new MovieItemClickListener(this));
+        movieGrid.setNumColumns(6);
+        movieGrid.setAdapter(movieAdapter);
+        setControlsFocusable(false);
+        movieGrid.requestFocus();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Favourite and resume state may have changed on the info or player screen.
+        if (movieAdapter != null) {
+            movieAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -183,13 +243,12 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
      * or 2). The dialog cannot be dismissed by cancelling; the user must press a button.
      */
     public final void showExternalPlayerDialog(int previous_playerId) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
-        AlertController.b_2 params = builder.a;
-        params.f = words.getWant_external_player();
-        params.k = false;
-        builder.b(words.getOk(), new OkClickListener(this, previous_playerId, 1));
-        builder.a(words.getCancel(), CancelClickListener.INSTANCE);
+        builder.setMessage(words.getWant_external_player());
+        builder.setCancelable(false);
+        builder.setPositiveButton(words.getOk(), new OkClickListener(this, previous_playerId, 1));
+        builder.setNegativeButton(words.getCancel(), CancelClickListener.INSTANCE);
         builder.create().show();
     }
 

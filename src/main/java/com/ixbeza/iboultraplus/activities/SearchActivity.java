@@ -4,25 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.models.EPGChannel;
 import com.ixbeza.iboultraplus.models.MovieModel;
 import com.ixbeza.iboultraplus.models.SeriesModel;
 import com.ixbeza.iboultraplus.models.WordModels;
 import com.ixbeza.iboultraplus.view.LiveHorizontalGridView;
 
-import e.BaseActivity;
+import base.BaseActivity;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import l2.LiveSearchAdapter;
 import l2.MovieSearchAdapter;
 
-import brivanix.fox.sckit.VMPPBridge;
-
+import p2.AppStorage;
 import p2.LoginStore;
 
 public class SearchActivity extends BaseActivity {
@@ -36,9 +37,9 @@ public class SearchActivity extends BaseActivity {
     public MovieSearchAdapter movieAdapter;
     public LoginStore prefs;
     public TextView liveTitle, movieTitle, seriesTitle;
-    public u0_2<EPGChannel> liveResults;
-    public u0_2<MovieModel> movieResults;
-    public u0_2<SeriesModel> seriesResults;
+    public RealmResults<EPGChannel> liveResults;
+    public RealmResults<MovieModel> movieResults;
+    public RealmResults<SeriesModel> seriesResults;
     public WordModels words = new WordModels();
     public static final int DEFAULT_POSITION = 0;
     public boolean searching = false;
@@ -92,6 +93,43 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        VMPPBridge.i_L_V(716, this, savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        prefs = new LoginStore(this);
+        WordModels storedWords = AppStorage.getWords(this);
+        if (storedWords != null) {
+            words = storedWords;
+        }
+
+        searchEdit = findViewById(R.id.search_edit);
+        backButton = findViewById(R.id.btn_back);
+        liveGrid = findViewById(R.id.live_grid);
+        movieGrid = findViewById(R.id.movie_grid);
+        seriesGrid = findViewById(R.id.series_grid);
+        liveTitle = findViewById(R.id.txt_live_title);
+        movieTitle = findViewById(R.id.txt_movie_title);
+        seriesTitle = findViewById(R.id.txt_series_title);
+
+        // Each row shows up once a search finds something of its kind.
+        liveTitle.setVisibility(View.GONE);
+        liveGrid.setVisibility(View.GONE);
+        movieTitle.setVisibility(View.GONE);
+        movieGrid.setVisibility(View.GONE);
+        seriesTitle.setVisibility(View.GONE);
+        seriesGrid.setVisibility(View.GONE);
+
+        // The back button does what BACK does.
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent resultData = new Intent();
+                resultData.putExtra("is_changed", "");
+                setResult(Activity.RESULT_OK, resultData);
+                finish();
+            }
+        });
+        backButton.setFocusable(false);
+        searchEdit.addTextChangedListener(new GlobalSearchTextWatcher(this));
+        searchEdit.requestFocus();
     }
 }

@@ -7,7 +7,7 @@ import com.ixbeza.iboultraplus.models.CategoryModel;
 
 import java.util.Objects;
 
-import utils.ContentRepository;
+import p2.ContentRepository;
 
 /**
  * Re-queries the current category on each edit of the search text.
@@ -29,8 +29,8 @@ public final class SearchTextWatcher implements TextWatcher {
             Objects.requireNonNull(movieActivity);
             // movies is reassigned as well as the adapter being updated. The fast-forward bound in
             // MovieActivity reads movies.size().
-            movieActivity.movies = ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), obj, movieActivity.settings.isM3u(), movieActivity.sortOrder);
-            movieActivity.movieAdapter.updateData(movieActivity.movies);
+            movieActivity.movies = ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), obj, movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder);
+            movieActivity.movieAdapter.setData(movieActivity.movies);
             movieActivity.movieGrid.setSelectedPosition(0);
         }
     }

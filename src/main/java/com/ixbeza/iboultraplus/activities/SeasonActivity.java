@@ -2,6 +2,7 @@ package com.ixbeza.iboultraplus.activities;
 
 import a0.StringUtils;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,16 +10,17 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
+import com.bumptech.glide.Glide;
+import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.models.EpisodeModel;
 import com.ixbeza.iboultraplus.models.Season;
 import com.ixbeza.iboultraplus.models.SeriesModel;
 import com.ixbeza.iboultraplus.models.WordModels;
 import com.ixbeza.iboultraplus.view.LiveVerticalGridView;
 import com.ixbeza.shadeedapp.IxbezaSeasonAutoPlay;
+import com.ixbeza.shadeedapp.IxbezaSeriesInfoLoader;
 
-import e.BaseActivity;
+import base.BaseActivity;
 
 import eightbitlab.com.blurview.BlurView;
 
@@ -27,13 +29,19 @@ import j2.SeasonCancelListener;
 import j2.SeasonDialogListener;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import l2.EpisodeAdapter;
 import l2.SeasonAdapter;
 
-import brivanix.fox.sckit.VMPPBridge;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
+import p2.AppStorage;
+import p2.ContentRepository;
 import p2.LoginStore;
 
 public class SeasonActivity extends BaseActivity {
@@ -91,7 +99,7 @@ public class SeasonActivity extends BaseActivity {
                         EpisodeAdapter episodeAdapter = this.episodeAdapter;
                         int i = focusedIndex;
                         episodeAdapter.setSelectedItem(i);
-                        episodeAdapter.e(i);
+                        episodeAdapter.notifyItemChanged(i);
                     } else if (posterView.hasFocus()) {
                         posterView.setFocusable(false);
                     } else break;
@@ -103,9 +111,184 @@ public class SeasonActivity extends BaseActivity {
         return super.dispatchKeyEvent(event);
     }
 
+    /** Episodes of each season, keyed by the season number as the server sends it. */
+    public Map<String, List<EpisodeModel>> episodeMap = new LinkedHashMap<>();
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        VMPPBridge.i_L_V(723, this, savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_season);
+        prefs = new LoginStore(this);
+        WordModels storedWords = AppStorage.getWords(this);
+        if (storedWords != null) {
+            words = storedWords;
+        }
+
+        titleText = findViewById(R.id.txt_title);
+        backdropView = findViewById(R.id.image_backdrop);
+        posterView = findViewById(R.id.image_poster);
+        seasonGrid = findViewById(R.id.season_grid);
+        episodeGrid = findViewById(R.id.episode_grid);
+        blurView = findViewById(R.id.blur_view);
+
+        Intent intent = getIntent();
+        seriesName = intent.getStringExtra("series_name");
+        seriesId = intent.getStringExtra("series_id");
+        String imageUrl = intent.getStringExtra("image_url");
+        IxbezaAutoPlay = intent.getBooleanExtra("Ixbeza_autoplay", false);
+        if (seriesName == null) {
+            seriesName = "";
+        }
+        io.realm.Realm realm = ContentRepository.getInstance().realm;
+        if (seriesId != null && !seriesId.isEmpty()) {
+            series = realm.where(SeriesModel.class).equalTo("series_id", seriesId).findFirst();
+        }
+        if (series == null) {
+            series = realm.where(SeriesModel.class).equalTo("name", seriesName).findFirst();
+        }
+        if (series != null) {
+            if (seriesId == null || seriesId.isEmpty()) {
+                seriesId = series.getSeries_id();
+            }
+            if (imageUrl == null || imageUrl.isEmpty()) {
+                imageUrl = series.getStream_icon();
+            }
+            // Auto-play resumes the last watched season (its zero-based position) and episode.
+            pendingKey = String.valueOf(series.getSeason_pos());
+            episodeIndex = series.getEpisode_pos();
+        }
+        titleText.setText(seriesName);
+        if (imageUrl != null && !imageUrl.isEmpty()) {
+            Glide.with(this).load(imageUrl).into(posterView);
+            Glide.with(this).load(imageUrl).into(backdropView);
+        }
+
+        seasonAdapter = new SeasonAdapter(this, items);
+        seasonGrid.setAdapter(seasonAdapter);
+        episodeAdapter = new EpisodeAdapter(this, episodes, new EpisodeClickListener(this));
+        episodeGrid.setAdapter(episodeAdapter);
+        posterView.setFocusable(false);
+
+        if (!prefs.isM3uPlaylist() && seriesId != null && !seriesId.isEmpty()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final JSONObject result = IxbezaSeriesInfoLoader.fetch(prefs, seriesId);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                showSeasons(result);
+                            }
+                        }
+                    });
+                }
+            }).start();
+        } else {
+            showSeasons(null);
+        }
+    }
+
+    /**
+     * Builds the season list and the episode lists from a get_series_info answer (null = none),
+     * or for M3U playlists from the playlist's episodes, shows the first season, or the last
+     * watched one when auto-playing, and starts auto-play.
+     */
+    public final void showSeasons(JSONObject result) {
+        items.clear();
+        episodeMap.clear();
+        List<EpisodeModel> playlistEpisodes = seriesId != null
+                ? ContentRepository.getInstance().playlistEpisodes.get(seriesId) : null;
+        if (prefs.isM3uPlaylist() && playlistEpisodes != null) {
+            // M3U episodes carry their season's name ("Season 2"); seasons keep playlist order.
+            for (EpisodeModel episode : playlistEpisodes) {
+                String key = episode.getSeason_name() != null ? episode.getSeason_name().replaceAll("\\D", "") : "";
+                if (key.isEmpty()) {
+                    key = "1";
+                }
+                List<EpisodeModel> seasonEpisodes = episodeMap.get(key);
+                if (seasonEpisodes == null) {
+                    seasonEpisodes = new ArrayList<>();
+                    episodeMap.put(key, seasonEpisodes);
+                    items.add(new Season(episode.getSeason_name(), Integer.parseInt(key), ""));
+                }
+                seasonEpisodes.add(episode);
+            }
+        } else if (result != null) {
+            List<Season> seasonList = new ArrayList<>();
+            JSONArray seasonsJson = result.optJSONArray("seasons");
+            if (seasonsJson != null) {
+                for (int i = 0; i < seasonsJson.length(); i++) {
+                    JSONObject season = seasonsJson.optJSONObject(i);
+                    if (season != null) {
+                        seasonList.add(new Season(season.optString("name"), season.optInt("season_number"), season.optString("cover")));
+                    }
+                }
+            }
+            JSONObject episodesJson = result.optJSONObject("episodes");
+            if (episodesJson != null) {
+                Iterator<String> keys = episodesJson.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    Season season;
+                    try {
+                        season = findSeason(seasonList, key);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
+                    JSONArray list = episodesJson.optJSONArray(key);
+                    List<EpisodeModel> seasonEpisodes = new ArrayList<>();
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject item = list.optJSONObject(i);
+                        if (item == null) {
+                            continue;
+                        }
+                        EpisodeModel episode = new EpisodeModel();
+                        episode.id = item.optString("id");
+                        episode.title = item.optString("title");
+                        episode.container_extension = item.optString("container_extension", "mp4");
+                        episode.series_name = seriesName;
+                        episode.season_name = season.getName();
+                        seasonEpisodes.add(episode);
+                    }
+                    items.add(season);
+                    episodeMap.put(key, seasonEpisodes);
+                }
+            }
+        }
+        seasonAdapter.notifyDataSetChanged();
+        int start = DEFAULT_POSITION;
+        if (IxbezaAutoPlay && !pendingKey.isEmpty()) {
+            int pending = Integer.parseInt(pendingKey);
+            if (pending >= 0 && pending < items.size()) {
+                start = pending;
+            }
+            pendingKey = "";
+        }
+        selectSeason(start);
+        seasonGrid.setSelectedPosition(start);
+        seasonGrid.requestFocus();
+        IxbezaAutoPlayTick();
+    }
+
+    /** Shows the episodes of the season at position; the episode selection goes back to the first. */
+    public final void selectSeason(int position) {
+        episodes.clear();
+        if (position >= 0 && position < items.size()) {
+            seasonIndex = position;
+            focusedIndex = position;
+            Season season = (Season) items.get(position);
+            seasonName = season.getName();
+            // The seasons and the episode lists were added in the same order.
+            selectedKey = new ArrayList<>(episodeMap.keySet()).get(position);
+            episodes.addAll(episodeMap.get(selectedKey));
+        }
+        if (!IxbezaAutoPlay) {
+            episodeIndex = DEFAULT_POSITION;
+        }
+        seasonAdapter.setSelectedItem(seasonIndex);
+        episodeAdapter.setSelectedItem(episodeIndex);
+        episodeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -124,13 +307,12 @@ public class SeasonActivity extends BaseActivity {
 
 
     public final void showExternalPlayerDialog(final int previous_playerId) {
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
-        AlertController.b_2 params = builder.a;
-        params.f = words.getWant_external_player();
-        params.k = false;
-        builder.b(words.getOk(), new SeasonDialogListener(this, previous_playerId, 1));
-        builder.a(words.getCancel(), SeasonCancelListener.INSTANCE);
+        builder.setMessage(words.getWant_external_player());
+        builder.setCancelable(false);
+        builder.setPositiveButton(words.getOk(), new SeasonDialogListener(this, previous_playerId, 1));
+        builder.setNegativeButton(words.getCancel(), SeasonCancelListener.INSTANCE);
         builder.create().show();
     }
     public boolean IxbezaAutoPlay;

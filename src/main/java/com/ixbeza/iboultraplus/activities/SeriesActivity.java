@@ -4,29 +4,32 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import adapters.SeriesAdapter;
+import adapters.SeriesCategoryAdapter;
 
 import base.BaseActivity;
 
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.activities.mobile.LiveMobileActivity;
+import com.ixbeza.iboultraplus.models.CategoryModel;
 import com.ixbeza.iboultraplus.models.SeriesModel;
 import com.ixbeza.iboultraplus.models.WordModels;
 import com.ixbeza.iboultraplus.view.CustomSpinner;
 import com.ixbeza.iboultraplus.view.LiveVerticalGridView;
 
-import data.AppStorage;
-import data.LoginStore;
+import p2.AppStorage;
+import p2.ContentRepository;
+import p2.LoginStore;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
-
-import brivanix.fox.sckit.VMPPBridge;
+import java.util.Arrays;
 
 /**
  * Series browser screen: a category grid on the left, a series grid on the right, and a header row
@@ -43,7 +46,7 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
     /**
      * Current query result, which the adapter shows; it is replaced on every re-sort or search.
      */
-    public u0_2<SeriesModel> seriesResults;
+    public RealmResults<SeriesModel> seriesResults;
     public ArrayList listItems = new ArrayList();
     /**
      * Grid positions are kept up to date by the item listeners, because paging and the DPAD_UP
@@ -223,7 +226,115 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public final void onCreate(Bundle bundle) {
-        VMPPBridge.i_L_V(764, this, bundle);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_series);
+        prefsHelper = new LoginStore(this);
+        words = AppStorage.getWords(this);
+
+        txtResume = findViewById(R.id.txt_resume);
+        txtAll = findViewById(R.id.txt_all);
+        txtFavorite = findViewById(R.id.txt_favorite);
+        txtSort = findViewById(R.id.txt_sort);
+        txtTitle = findViewById(R.id.txt_title);
+        txtCount = findViewById(R.id.txt_count);
+        txtEmpty = findViewById(R.id.txt_empty);
+        categoryGrid = findViewById(R.id.category_grid);
+        seriesGrid = findViewById(R.id.series_grid);
+        searchInput = findViewById(R.id.search_input);
+        sortSpinner = findViewById(R.id.sort_spinner);
+        topRowLeft = findViewById(R.id.top_row_left);
+        topRowRight = findViewById(R.id.top_row_right);
+        findViewById(R.id.txt_home).setOnClickListener(this);
+        findViewById(R.id.ly_back).setOnClickListener(this);
+        findViewById(R.id.ly_search).setOnClickListener(this);
+        findViewById(R.id.txt_live).setOnClickListener(this);
+        findViewById(R.id.txt_movie).setOnClickListener(this);
+
+        // All, favourites and recently watched come first, then the playlist's series categories
+        // in the user's order. The three header shortcuts open the special ones.
+        categories = new ArrayList();
+        categories.add(new CategoryModel("all", getString(R.string.series_all)));
+        categories.add(new CategoryModel("fav_id", getString(R.string.series_favorites)));
+        categories.add(new CategoryModel("resume_id", getString(R.string.series_resume)));
+        categories.addAll(CategoryActivity.buildCategories(this, 3));
+        txtAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCategory(0);
+            }
+        });
+        txtFavorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCategory(1);
+            }
+        });
+        txtResume.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCategory(2);
+            }
+        });
+        sortOrder = prefsHelper.sharedPreferences.getInt("series_order", DEFAULT_INDEX);
+
+        seriesAdapter = new SeriesAdapter(this, new ArrayList<SeriesModel>(), new SeriesItemListener(this));
+        seriesGrid.setNumColumns(5);
+        seriesGrid.setAdapter(seriesAdapter);
+        categoryGrid.setAdapter(new SeriesCategoryAdapter(this, categories));
+
+        // The sort order is selected before the listener is attached, and the listener ignores
+        // the position it already holds.
+        listItems.clear();
+        listItems.addAll(Arrays.asList(getResources().getStringArray(R.array.series_sort_orders)));
+        ArrayAdapter sortAdapter = new ArrayAdapter(this, R.layout.item_series_sort, listItems);
+        sortSpinner.setAdapter(sortAdapter);
+        if (sortOrder < listItems.size()) {
+            sortSpinner.setSelection(sortOrder);
+        }
+        sortSpinner.setOnItemSelectedListener(new CategorySpinnerListener(this));
+        searchInput.addTextChangedListener(new SeriesSearchTextWatcher(this));
+
+        // The category screen passes the category to open.
+        int start = DEFAULT_INDEX;
+        String categoryId = getIntent().getStringExtra("category_id");
+        for (int i = 0; categoryId != null && i < categories.size(); i++) {
+            if (categoryId.equals(((CategoryModel) categories.get(i)).getId())) {
+                start = i;
+                break;
+            }
+        }
+        showCategory(start);
+        categoryGrid.setSelectedPosition(start);
+        setNavFocusable(false);
+        categoryGrid.requestFocus();
+    }
+
+    /**
+     * Shows the series of the category at position, in the current sort order and with no text
+     * filter.
+     */
+    public final void showCategory(int position) {
+        if (position < 0 || position >= categories.size()) {
+            seriesResults = null;
+            seriesAdapter.setItems(null);
+            txtCount.setText("0");
+            txtEmpty.setVisibility(View.VISIBLE);
+            return;
+        }
+        selectedCategoryIndex = position;
+        categoryGridPosition = position;
+        if (categoryGrid.getAdapter() != null && !categoryGrid.isComputingLayout()) {
+            categoryGrid.getAdapter().notifyDataSetChanged();
+        }
+        CategoryModel category = (CategoryModel) categories.get(position);
+        seriesResults = ContentRepository.getInstance().getSeries(category, "", prefsHelper.isM3uPlaylist(), sortOrder);
+        seriesAdapter.setItems(seriesResults);
+        seriesGridPosition = DEFAULT_INDEX;
+        seriesGrid.setSelectedPosition(DEFAULT_INDEX);
+        txtTitle.setText(category.getName());
+        int count = seriesResults != null ? seriesResults.size() : 0;
+        txtCount.setText(String.valueOf(count));
+        txtEmpty.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
 import base.BaseActivity;
 
 import callbacks.FavoriteAddedCallback;
@@ -21,14 +23,18 @@ import com.ixbeza.firetvultrap.R;
 import com.ixbeza.firetvultrap.SecureStrings;
 import com.ixbeza.iboultraplus.models.SeriesModel;
 import com.ixbeza.iboultraplus.models.WordModels;
+import com.ixbeza.shadeedapp.IxbezaSeriesInfoLoader;
 
-import data.AppStorage;
-import data.ContentRepository;
-import data.LoginStore;
+import p2.AppStorage;
+import p2.ContentRepository;
+import p2.LoginStore;
 
-import brivanix.fox.sckit.VMPPBridge;
+import java.util.Iterator;
 
-import utils.DateUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import t2.DateUtils;
 
 /**
  * Details screen for one series: play, favorite and trailer actions.
@@ -106,13 +112,13 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                 this.isFavorite = false;
                 this.favIcon.setImageResource(R.drawable.ic_star);
                 this.favIcon.setColorFilter(getResources().getColor(R.color.white));
-                ContentRepository.getInstance().setFavorite(this.seriesModel.getName(), false, new SeriesClickListener(this, 10));
+                ContentRepository.getInstance().setSeriesFavorite(this.seriesModel.getName(), false, new SeriesClickListener(this, 10));
                 return;
             } else {
                 this.isFavorite = true;
                 this.favIcon.setImageResource(R.drawable.ic_star_selected);
                 this.favIcon.setColorFilter(getResources().getColor(R.color.yellow));
-                ContentRepository.getInstance().setFavorite(this.seriesModel.getName(), true, new FavoriteAddedCallback(this));
+                ContentRepository.getInstance().setSeriesFavorite(this.seriesModel.getName(), true, new FavoriteAddedCallback(this));
                 return;
             }
         }
@@ -158,7 +164,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("series_name", this.seriesModel.getName());
         // The series id is sent only when not in playlist mode; in playlist mode the season screen
         // gets the name alone.
-        if (!this.prefsHelper.isPlaylistMode()) {
+        if (!this.prefsHelper.isM3uPlaylist()) {
             intent.putExtra("series_id", this.seriesModel.getSeries_id());
         }
         // An empty imageUrl means no image, so the extra is left out.
@@ -170,6 +176,156 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final void onCreate(Bundle bundle) {
-        VMPPBridge.i_L_V(775, this, bundle);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_series_info);
+        prefsHelper = new LoginStore(this);
+        WordModels storedWords = AppStorage.getWords(this);
+        if (storedWords != null) {
+            words = storedWords;
+        }
+
+        backButton = findViewById(R.id.btn_back);
+        favRow = findViewById(R.id.btn_fav);
+        playRow = findViewById(R.id.btn_play);
+        trailerRow = findViewById(R.id.btn_trailer);
+        favIcon = findViewById(R.id.image_fav);
+        backdropImage = findViewById(R.id.image_backdrop);
+        posterImage = findViewById(R.id.image_poster);
+        titleText = findViewById(R.id.txt_title);
+        yearText = findViewById(R.id.txt_year);
+        genreText = findViewById(R.id.txt_genre);
+        ratingText = findViewById(R.id.txt_rating);
+        plotText = findViewById(R.id.txt_plot);
+        castText = findViewById(R.id.txt_cast);
+        directorText = findViewById(R.id.txt_director);
+        durationText = findViewById(R.id.txt_duration);
+        releaseText = findViewById(R.id.txt_release);
+        countText = findViewById(R.id.txt_count);
+        seasonText = findViewById(R.id.txt_season);
+        languageText = findViewById(R.id.txt_language);
+        ratingBar = findViewById(R.id.rating_bar);
+        backButton.setOnClickListener(this);
+        favRow.setOnClickListener(this);
+        playRow.setOnClickListener(this);
+        trailerRow.setOnClickListener(this);
+
+        Intent intent = getIntent();
+        String name = intent.getStringExtra("name");
+        String categoryName = intent.getStringExtra("category_name");
+        if (intent.getStringExtra("series_id") != null) {
+            seriesId = intent.getStringExtra("series_id");
+        }
+        if (intent.getStringExtra("image_url") != null) {
+            imageUrl = intent.getStringExtra("image_url");
+        }
+        // The series is looked up by id, and by name when the id is unknown (M3U playlists).
+        io.realm.Realm realm = ContentRepository.getInstance().realm;
+        if (!seriesId.isEmpty()) {
+            seriesModel = realm.where(SeriesModel.class).equalTo("series_id", seriesId).findFirst();
+        }
+        if (seriesModel == null && name != null) {
+            seriesModel = realm.where(SeriesModel.class).equalTo("name", name).findFirst();
+        }
+        if (seriesModel == null) {
+            seriesModel = new SeriesModel();
+            seriesModel.name = name != null ? name : "";
+            seriesModel.series_id = seriesId;
+        }
+        if (imageUrl.isEmpty() && seriesModel.getStream_icon() != null) {
+            imageUrl = seriesModel.getStream_icon();
+        }
+
+        isFavorite = seriesModel.is_favorite;
+        favIcon.setImageResource(isFavorite ? R.drawable.ic_star_selected : R.drawable.ic_star);
+        favIcon.setColorFilter(getResources().getColor(isFavorite ? R.color.yellow : R.color.white));
+
+        titleText.setText(seriesModel.getName());
+        String releaseDate = seriesModel.getReleaseDate();
+        if (releaseDate != null && releaseDate.length() >= 4) {
+            yearText.setText(releaseDate.substring(0, 4));
+            releaseText.setText(releaseDate);
+        }
+        String genre = seriesModel.getGenre();
+        genreText.setText(genre != null && !genre.isEmpty() ? genre : (categoryName != null ? categoryName : ""));
+        if (!imageUrl.isEmpty()) {
+            Glide.with(this).load(imageUrl).into(posterImage);
+        }
+
+        // Details, seasons and episode counts come from the server; M3U playlists have none.
+        if (!prefsHelper.isM3uPlaylist() && !seriesId.isEmpty()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final JSONObject result = IxbezaSeriesInfoLoader.fetch(prefsHelper, seriesId);
+                    if (result != null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) {
+                                    showInfo(result);
+                                }
+                            }
+                        });
+                    }
+                }
+            }).start();
+        }
+
+        backButton.setFocusable(false);
+        playRow.requestFocus();
+    }
+
+    /** Fills the detail views from a get_series_info answer; missing values leave a view as it is. */
+    public final void showInfo(JSONObject result) {
+        JSONObject info = result.optJSONObject("info");
+        if (info != null) {
+            setIfPresent(titleText, info.optString("name"), "%s");
+            String releaseDate = info.optString("releaseDate", info.optString("release_date"));
+            if (releaseDate.length() >= 4) {
+                yearText.setText(releaseDate.substring(0, 4));
+                releaseText.setText(releaseDate);
+            }
+            setIfPresent(genreText, info.optString("genre"), "%s");
+            setIfPresent(ratingText, info.optString("rating"), "%s");
+            setIfPresent(plotText, info.optString("plot"), "%s");
+            setIfPresent(castText, info.optString("cast"), getString(R.string.series_cast));
+            setIfPresent(directorText, info.optString("director"), getString(R.string.series_director));
+            setIfPresent(durationText, info.optString("episode_run_time"), getString(R.string.series_duration));
+            setIfPresent(languageText, info.optString("language"), "%s");
+            ratingBar.setRating((float) info.optDouble("rating_5based", 0));
+            String youtube = info.optString("youtube_trailer");
+            String current = seriesModel.getYoutube();
+            if (!youtube.isEmpty() && (current == null || current.isEmpty())) {
+                seriesModel.youtube = youtube;
+            }
+            String cover = info.optString("cover");
+            if (imageUrl.isEmpty() && !cover.isEmpty()) {
+                imageUrl = cover;
+                Glide.with(this).load(cover).into(posterImage);
+            }
+            JSONArray backdrops = info.optJSONArray("backdrop_path");
+            if (backdrops != null && backdrops.length() > 0 && !backdrops.optString(0).isEmpty()) {
+                Glide.with(this).load(backdrops.optString(0)).into(backdropImage);
+            }
+        }
+        JSONObject episodes = result.optJSONObject("episodes");
+        int seasons = 0;
+        int total = 0;
+        if (episodes != null) {
+            Iterator<String> keys = episodes.keys();
+            while (keys.hasNext()) {
+                JSONArray list = episodes.optJSONArray(keys.next());
+                seasons++;
+                total += list != null ? list.length() : 0;
+            }
+        }
+        seasonText.setText(getString(R.string.series_seasons, seasons));
+        countText.setText(getString(R.string.series_episodes, total));
+    }
+
+    private static void setIfPresent(TextView view, String value, String format) {
+        if (value != null && !value.isEmpty() && !value.equals("null")) {
+            view.setText(String.format(format, value));
+        }
     }
 }

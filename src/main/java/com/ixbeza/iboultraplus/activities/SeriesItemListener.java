@@ -11,7 +11,7 @@ import com.ixbeza.iboultraplus.apps.LTVApp;
 import com.ixbeza.iboultraplus.models.CategoryModel;
 import com.ixbeza.iboultraplus.models.SeriesModel;
 
-import data.ContentRepository;
+import p2.ContentRepository;
 
 /**
  * Grid callbacks for the series adapter, which write state back into the activity.
@@ -31,7 +31,7 @@ public final class SeriesItemListener implements SeriesAdapter.ItemListener {
     @Override
     public final void onAddFavorite(SeriesModel item, int index) {
         // The argument 2 is passed to the callback as it stands.
-        ContentRepository.getInstance().setFavorite(item.getName(), true, new FavoriteCallback(this, index, 2));
+        ContentRepository.getInstance().setSeriesFavorite(item.getName(), true, new FavoriteCallback(this, index, 2));
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class SeriesItemListener implements SeriesAdapter.ItemListener {
             String categoryName;
             // In playlist mode the item carries its own category name; otherwise the name is found
             // by id in LTVApp.seriesCategories.
-            if (seriesActivity.prefsHelper.isPlaylistMode()) {
+            if (seriesActivity.prefsHelper.isM3uPlaylist()) {
                 categoryName = item.getCategory_name();
             } else {
                 // Used when no category id matches.
@@ -76,6 +76,6 @@ public final class SeriesItemListener implements SeriesAdapter.ItemListener {
 
     @Override
     public final void onRemoveFavorite(SeriesModel item, int index) {
-        ContentRepository.getInstance().setFavorite(item.getName(), false, new FavoriteRemovedCallback(this, index, 2));
+        ContentRepository.getInstance().setSeriesFavorite(item.getName(), false, new FavoriteRemovedCallback(this, index, 2));
     }
 }

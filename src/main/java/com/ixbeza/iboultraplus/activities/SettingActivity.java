@@ -1,6 +1,6 @@
 package com.ixbeza.iboultraplus.activities;
 
-import utils.FragmentUtils;
+import a0.FragmentUtils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,6 +21,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbeza.firetvultrap.R;
@@ -28,6 +30,11 @@ import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
 import com.ixbeza.iboultraplus.apps.LTVApp;
 import com.ixbeza.iboultraplus.models.AppInfoModel;
 import com.ixbeza.iboultraplus.models.WordModels;
+import com.vallavel.DownloadHelper;
+import com.vallavel.DownloadsActivity;
+import com.vallavel.PlaylistRequestDialog;
+
+import app.ui.ChannelSortFragment;
 
 import helpers.NoConnectionHandler;
 import helpers.SharedData;
@@ -44,17 +51,16 @@ import java.util.List;
 
 import adapters.SettingsAdapter;
 
-import common.BaseActivity;
+import base.BaseActivity;
 import common.SettingItem;
-
-import brivanix.fox.sckit.VMPPBridge;
 
 import ui.ClearHistoryDialog;
 import ui.HideCategoryDialog;
 import ui.NoConnectionDialog;
 import ui.SettingsDialog;
 
-import storage.LoginStore;
+import p2.AppStorage;
+import p2.LoginStore;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -79,7 +85,138 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        VMPPBridge.i_L_V(809, this, savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        preferenceHelper = new LoginStore(this);
+        appInfo = preferenceHelper.getAppInfo();
+        words = AppStorage.getWords(this);
+        backButton = (ImageButton) findViewById(R.id.btn_back);
+        settingsList = (RecyclerView) findViewById(R.id.settings_list);
+        footerButtonLeft = (Button) findViewById(R.id.btn_footer_left);
+        footerButtonRight = (Button) findViewById(R.id.btn_footer_right);
+        loadingView = (GifImageView) findViewById(R.id.loading_view);
+        settingsTitle = (TextView) findViewById(R.id.txt_settings_title);
+        summaryText = (TextView) findViewById(R.id.txt_summary);
+        loadingView.setVisibility(View.GONE);
+        backButton.setOnClickListener(this);
+        footerButtonLeft.setText(words.getChange_playlist());
+        footerButtonRight.setText(words.getUpdate_now());
+        footerButtonLeft.setOnClickListener(this);
+        footerButtonRight.setOnClickListener(this);
+        // The footer buttons only take focus when D-pad down leaves the last row (dispatchKeyEvent).
+        footerButtonLeft.setFocusable(false);
+        footerButtonRight.setFocusable(false);
+        if (appInfo != null && appInfo.getExpiredDate() != null && !appInfo.getExpiredDate().isEmpty())
+            summaryText.setText(words.getExpire_date() + ": " + appInfo.getExpiredDate());
+        settingItems = new ArrayList<>(buildSettingItems(words));
+        listAdapter = new SettingsAdapter(this, settingItems);
+        // Four tiles a row, as the D-pad edges in dispatchKeyEvent expect.
+        settingsList.setLayoutManager(new GridLayoutManager(this, 4));
+        settingsList.setAdapter(listAdapter);
+        settingsList.requestFocus();
+    }
+
+    /**
+     * A tile click does what the setting's id stands for; nothing is opened while a playlist is
+     * loading. Ids without an action here do nothing.
+     */
+    public final void onSettingClick(SettingItem item) {
+        lastActionTime = System.currentTimeMillis();
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this, words.getPlaylist_is_loading(), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        switch (item.getId()) {
+            case 0:
+                PlaylistRequestDialog.show(this);
+                break;
+            case 2:
+                Intent intent = new Intent(this, ChangePlaylistActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("is_home", true);
+                startActivity(intent);
+                finish();
+                break;
+            case 5:
+            case 6:
+            case 7:
+                SharedData.categoryList = item.getId() == 5 ? LTVApp.liveCategories
+                        : item.getId() == 6 ? LTVApp.movieCategories : LTVApp.seriesCategories;
+                showHideCategoryDialog(item.getId() - 5);
+                break;
+            case 8:
+            case 9:
+            case 10:
+                showClearHistoryDialog(item.getId() - 8);
+                break;
+            case 11: {
+                List<String> sorts = new ArrayList<>();
+                sorts.add("Default");
+                sorts.add("A-Z");
+                sorts.add("Z-A");
+                dialogBuilder = new SettingsDialog(this, 11);
+                ChannelSortFragment.newInstance(this, sorts, preferenceHelper.sharedPreferences.getInt("live_sort", 0),
+                        words.getLive_sort(), dialogBuilder).show(getSupportFragmentManager(), "fragment_live_sort");
+                break;
+            }
+            case 12:
+                dialogBuilder = new SettingsDialog(this, 12);
+                dialogBuilder.show(words.getLive_stream_format(), new String[]{"TS", "M3U8"},
+                        preferenceHelper.sharedPreferences.getInt("live_format", 0));
+                break;
+            case 13:
+                dialogBuilder = new SettingsDialog(this, 13);
+                dialogBuilder.show(item.getTitle(), new String[]{"Built-in player", "VLC", "External player", "Advanced player"},
+                        preferenceHelper.getPlayerType());
+                break;
+            case 18:
+                preferenceHelper.sharedPreferences.edit()
+                        .putBoolean("parental_control", !preferenceHelper.isParentalLockEnabled()).apply();
+                settingItems.clear();
+                settingItems.addAll(buildSettingItems(words));
+                listAdapter.notifyDataSetChanged();
+                break;
+            case 19: {
+                String url = preferenceHelper.sharedPreferences.getString("update_url", "");
+                if (url.isEmpty())
+                    Toast.makeText(this, words.getUpdate_failed(), Toast.LENGTH_SHORT).show();
+                else
+                    new UpdateDownloadTask().execute(url);
+                break;
+            }
+            case 22:
+                DownloadsActivity.open(this);
+                break;
+            case 23:
+                DownloadHelper.clearCache(this);
+                break;
+        }
+    }
+
+    /** Saves the choice made in a SettingsDialog (or the live sort picker) for the setting id. */
+    public final void onSettingChosen(int settingId, int index) {
+        String key = settingId == 11 ? "live_sort" : settingId == 12 ? "live_format" : "external_player";
+        preferenceHelper.sharedPreferences.edit().putInt(key, index).apply();
+    }
+
+    /** Loads the selected playlist again, picking the loader from its URL as HomeActivity does. */
+    public final void reloadPlaylist() {
+        List<AppInfoModel.UrlModel> rows = preferenceHelper.getAppInfo().getResult();
+        int index = AppStorage.getPlaylistIndex(this);
+        if (rows == null || index < 0 || index >= rows.size()) return;
+        String url = rows.get(index).getUrl();
+        loadingView.setVisibility(View.VISIBLE);
+        preferenceHelper.setLastLoadTime(0L);
+        if (url.contains("username")) {
+            preferenceHelper.setPortal(false);
+            loadXtream(url, words);
+        } else if (AppStorage.isPlaylistUrl(url)) {
+            preferenceHelper.setPortal(false);
+            loadPlaylist(url, words);
+        } else {
+            preferenceHelper.setPortal(true);
+            loadPortal(url, words);
+        }
     }
 
     public final List<SettingItem> buildSettingItems(WordModels w) {
@@ -111,7 +248,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         items.add(new SettingItem(w.getSubtitle_settings(), 16, R.drawable.image_subtitle));
         items.add(new SettingItem(w.getSelect_device_type(), 17, R.drawable.ic_devices));
 
-        if (preferenceHelper.isParentControlOn())
+        if (preferenceHelper.isParentalLockEnabled())
             items.add(new SettingItem(w.getParent_control_off(), 18, R.drawable.ic_lock));
         else
             items.add(new SettingItem(w.getParent_control_on(), 18, R.drawable.ic_lock));
@@ -122,7 +259,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     public final void showClearHistoryDialog(final int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("fragment_clear_history");
         if (prev != null) {
             FragmentUtils.removeFragment(transaction, prev);
@@ -131,12 +268,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ClearHistoryDialog dialog = new ClearHistoryDialog();
         dialog.listener = this;
         dialog.historyType = index;
-        dialog.g0(fragmentManager, "fragment_clear_history");
+        dialog.show(fragmentManager, "fragment_clear_history");
     }
     
     public final void showHideCategoryDialog(final int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("fragment_hide_category");
         if (prev != null) {
             FragmentUtils.removeFragment(transaction, prev);
@@ -146,7 +283,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.listener = this;
         dialog.categoryType = index;
         dialog.categoryList = SharedData.categoryList;
-        dialog.g0(fragmentManager, "fragment_hide_category");
+        dialog.show(fragmentManager, "fragment_hide_category");
     }
 
     public final boolean dispatchKeyEvent(KeyEvent ev) {
@@ -199,6 +336,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
     
     public void onClick(View v) {
+        if (v.getId() == R.id.btn_footer_left) {
+            onSettingClick(new SettingItem(words.getChange_playlist(), 2, R.drawable.image_playlist));
+            return;
+        }
+        if (v.getId() == R.id.btn_footer_right) {
+            onSettingClick(new SettingItem(words.getUpdate_now(), 19, R.drawable.ic_update));
+            return;
+        }
         if (v.getId() == R.id.btn_back) {
             if (loadingView.getVisibility() == View.VISIBLE)
                 Toast.makeText(this, words.getPlaylist_is_loading(), Toast.LENGTH_SHORT).show();
@@ -212,10 +357,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void onConnectionChecked(boolean isSuccess) {
+    public final void onPortalLoaded(boolean isSuccess) {
         if (isSuccess) {
             loadingView.setVisibility(View.GONE);
-            SharedPreferences.Editor edit = preferenceHelper.preferences.edit();
+            SharedPreferences.Editor edit = preferenceHelper.sharedPreferences.edit();
             edit.putInt("playlist_position", 0);
             edit.apply();
             startActivity(new Intent(this, HomeActivity.class));
@@ -223,13 +368,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             loadingView.setVisibility(View.GONE);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment prevFrag = fragmentManager.findFragmentByTag("fragment_no_connection");
             if (prevFrag != null) FragmentUtils.removeFragment(transaction, prevFrag);
             else {
                 NoConnectionDialog dialog = NoConnectionDialog.newInstance(this, words.getPlaylist_is_not_working());
                 dialog.listener = new NoConnectionHandler(this);
-                dialog.g0(fragmentManager, "fragment_no_connection");
+                dialog.show(fragmentManager, "fragment_no_connection");
             }
         }
     }
@@ -311,7 +456,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 File apkFile = downloadedFile;
                 Intent intent = new Intent(Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219());
                 if (Build.VERSION.SDK_INT > 24) {
-                    intent.setDataAndType(FileProvider.a(context, "com.khjqrtzv.sampleapp.provider").b(apkFile),
+                    intent.setDataAndType(FileProvider.getUriForFile(context, "com.khjqrtzv.sampleapp.provider", apkFile),
                             "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.ixbeza.iboultraplus.models.CategoryModel;
 
-import utils.ContentRepository;
+import p2.ContentRepository;
 
 /**
  * Saves the chosen sort order and reloads the current category with it.
@@ -25,13 +25,13 @@ public final class SortSelectionListener implements AdapterView.OnItemSelectedLi
         // and the reload.
         if (movieActivity.sortOrder != i) {
             movieActivity.sortOrder = i;
-            SharedPreferences.Editor edit = movieActivity.settings.preferences.edit();
+            SharedPreferences.Editor edit = movieActivity.settings.sharedPreferences.edit();
             edit.putInt("vod_order", i);
             edit.apply();
             // The reload uses an empty search string, so any search text is ignored. The grid then
             // scrolls back to the start.
-            movieActivity.movieAdapter.updateData(ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), "", movieActivity.settings.isM3u(), movieActivity.sortOrder));
-            movieActivity.movieGrid.e0(0);
+            movieActivity.movieAdapter.setData(ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), "", movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder));
+            movieActivity.movieGrid.smoothScrollToPosition(0);
         }
     }
 

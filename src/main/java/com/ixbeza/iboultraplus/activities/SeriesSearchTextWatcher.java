@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 
 import com.ixbeza.iboultraplus.models.CategoryModel;
 
-import data.ContentRepository;
+import p2.ContentRepository;
 
-public final class SearchTextWatcher implements TextWatcher {
+public final class SeriesSearchTextWatcher implements TextWatcher {
     public final SeriesActivity seriesActivity;
 
-    public SearchTextWatcher(SeriesActivity activity) {
+    public SeriesSearchTextWatcher(SeriesActivity activity) {
         this.seriesActivity = activity;
     }
 
@@ -33,7 +33,7 @@ public final class SearchTextWatcher implements TextWatcher {
             // Keeps the current sort order; the local sortOrder variable is not used.
             activity.seriesResults = ContentRepository.getInstance().getSeries(
                     (CategoryModel) activity.categories.get(activity.selectedCategoryIndex), query,
-                    activity.prefsHelper.isPlaylistMode(), activity.sortOrder);
+                    activity.prefsHelper.isM3uPlaylist(), activity.sortOrder);
             activity.seriesAdapter.setItems(activity.seriesResults);
             activity.seriesGrid.setSelectedPosition(SeriesActivity.DEFAULT_INDEX);
         }

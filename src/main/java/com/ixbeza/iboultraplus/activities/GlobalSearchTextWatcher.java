@@ -8,6 +8,7 @@ import com.ixbeza.iboultraplus.models.EPGChannel;
 import com.ixbeza.iboultraplus.models.MovieModel;
 import com.ixbeza.iboultraplus.models.SeriesModel;
 
+import io.realm.Case;
 import io.realm.RealmQuery;
 
 import j2.LiveClickListener;
@@ -26,11 +27,11 @@ import m2.CategoryLists;
 
 import p2.ContentRepository;
 
-public final class SearchTextWatcher implements TextWatcher {
+public final class GlobalSearchTextWatcher implements TextWatcher {
 
     public final SearchActivity activity;
 
-    public SearchTextWatcher(SearchActivity activity) {
+    public GlobalSearchTextWatcher(SearchActivity activity) {
         this.activity = activity;
     }
 
@@ -56,27 +57,27 @@ public final class SearchTextWatcher implements TextWatcher {
         boolean isAdult = activity.prefs.isM3uPlaylist();
         RealmQuery channelQuery;
         if (isAdult) {
-            channelQuery = repository.realm.S(EPGChannel.class);
-            channelQuery.a("name", query.toLowerCase(Locale.ROOT), 1);
-            channelQuery.f();
-            channelQuery.a("category_name", "xxx", 2);
-            channelQuery.f();
-            channelQuery.a("category_name", "adult", 2);
-            channelQuery.f();
-            channelQuery.a("category_name", "porn", 2);
+            channelQuery = repository.realm.where(EPGChannel.class);
+            channelQuery.contains("name", query.toLowerCase(Locale.ROOT), Case.SENSITIVE);
+            channelQuery.not();
+            channelQuery.contains("category_name", "xxx", Case.INSENSITIVE);
+            channelQuery.not();
+            channelQuery.contains("category_name", "adult", Case.INSENSITIVE);
+            channelQuery.not();
+            channelQuery.contains("category_name", "porn", Case.INSENSITIVE);
         } else {
-            channelQuery = repository.realm.S(EPGChannel.class);
+            channelQuery = repository.realm.where(EPGChannel.class);
             // For non-M3U playlists, only the first locked category id is passed to g(); any
             // further locked ids are not used in this query.
-            channelQuery.a("name", query.toLowerCase(Locale.ROOT), 2);
+            channelQuery.contains("name", query.toLowerCase(Locale.ROOT), Case.INSENSITIVE);
             if (CategoryLists.liveLockedIds.size() <= 0) {
                 query = "";
             } else {
                 query = (String) CategoryLists.liveLockedIds.get(0);
             }
-            channelQuery.g(query);
+            channelQuery.notEqualTo("category_id", query);
         }
-        activity.liveResults = channelQuery.d();
+        activity.liveResults = channelQuery.findAll();
         ContentRepository moviRepository = ContentRepository.getInstance();
         boolean isM3uMovies = activity.prefs.isM3uPlaylist();
         // The variable query is reused to hold a field name here; the search text is read again
@@ -84,29 +85,29 @@ public final class SearchTextWatcher implements TextWatcher {
         query = isM3uMovies ? "category_name" : "category_id";
         RealmQuery movieQuery;
         if (isM3uMovies) {
-            movieQuery = moviRepository.realm.S(MovieModel.class);
-            movieQuery.a("name", s.toString().toLowerCase(Locale.ROOT), 1);
-            movieQuery.f();
-            movieQuery.a(query, "xxx", 2);
-            movieQuery.f();
-            movieQuery.a(query, "adult", 2);
-            movieQuery.f();
-            movieQuery.a(query, "porn", 2);
+            movieQuery = moviRepository.realm.where(MovieModel.class);
+            movieQuery.contains("name", s.toString().toLowerCase(Locale.ROOT), Case.SENSITIVE);
+            movieQuery.not();
+            movieQuery.contains(query, "xxx", Case.INSENSITIVE);
+            movieQuery.not();
+            movieQuery.contains(query, "adult", Case.INSENSITIVE);
+            movieQuery.not();
+            movieQuery.contains(query, "porn", Case.INSENSITIVE);
         } else {
-            movieQuery = moviRepository.realm.S(MovieModel.class);
-            movieQuery.a("name", s.toString().toLowerCase(Locale.ROOT), 2);
+            movieQuery = moviRepository.realm.where(MovieModel.class);
+            movieQuery.contains("name", s.toString().toLowerCase(Locale.ROOT), Case.INSENSITIVE);
             if (CategoryLists.movieLockedIds.size() <= 0) {
                 query = "";
             } else {
                 query = (String) CategoryLists.movieLockedIds.get(0);
             }
-            movieQuery.g(query);
+            movieQuery.notEqualTo("category_id", query);
         }
-        activity.movieResults = movieQuery.d();
+        activity.movieResults = movieQuery.findAll();
         // Series results go through no lock or keyword filter.
-        RealmQuery seriesQuery = ContentRepository.getInstance().realm.S(SeriesModel.class);
-        seriesQuery.a("name", s.toString().toLowerCase(Locale.ROOT), 2);
-        activity.seriesResults = seriesQuery.d();
+        RealmQuery seriesQuery = ContentRepository.getInstance().realm.where(SeriesModel.class);
+        seriesQuery.contains("name", s.toString().toLowerCase(Locale.ROOT), Case.INSENSITIVE);
+        activity.seriesResults = seriesQuery.findAll();
 
         if (activity.liveResults != null && activity.liveResults.size() > 0) {
             activity.liveTitle.setVisibility(View.VISIBLE);
@@ -115,7 +116,7 @@ public final class SearchTextWatcher implements TextWatcher {
             // updating the existing adapter.
             activity.liveAdapter = new LiveSearchAdapter(activity, new ArrayList(), new LiveClickListener(activity, 6));
             activity.liveAdapter.results = activity.liveResults;
-            activity.liveAdapter.d();
+            activity.liveAdapter.notifyDataSetChanged();
             activity.liveGrid.setAdapter(activity.liveAdapter);
         } else {
             activity.liveTitle.setVisibility(View.GONE);
@@ -126,7 +127,7 @@ public final class SearchTextWatcher implements TextWatcher {
             activity.movieGrid.setVisibility(View.VISIBLE);
             activity.movieAdapter = new MovieSearchAdapter(activity, new ArrayList(), new MovieClickListener(activity, 7));
             activity.movieAdapter.results = activity.movieResults;
-            activity.movieAdapter.d();
+            activity.movieAdapter.notifyDataSetChanged();
             activity.movieGrid.setAdapter(activity.movieAdapter);
         } else {
             activity.movieTitle.setVisibility(View.GONE);

@@ -1,0 +1,26 @@
+package callbacks;
+
+import com.ixbeza.iboultraplus.activities.SeriesItemListener;
+
+import p2.ContentRepository;
+
+/**
+ * Runs after a series was removed from the favourites from the series grid: the item at index is
+ * redrawn, so its star shows the new state.
+ */
+public final class FavoriteRemovedCallback implements ContentRepository.Callback {
+    public final SeriesItemListener listener;
+    public final int index;
+    public final int code;
+
+    public FavoriteRemovedCallback(SeriesItemListener listener, int index, int code) {
+        this.listener = listener;
+        this.index = index;
+        this.code = code;
+    }
+
+    @Override
+    public final void onDone() {
+        this.listener.seriesActivity.seriesAdapter.notifyItemChanged(this.index);
+    }
+}

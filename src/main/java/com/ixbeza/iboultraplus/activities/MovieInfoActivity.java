@@ -1,0 +1,144 @@
+package com.ixbeza.iboultraplus.activities;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ixbeza.firetvultrap.R;
+import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
+import com.ixbeza.iboultraplus.activities.mobile.MovieMobilePlayer;
+import com.ixbeza.iboultraplus.models.MovieModel;
+import com.ixbeza.iboultraplus.models.WordModels;
+import com.vallavel.DownloadHelper;
+
+import p2.AppStorage;
+import p2.ContentRepository;
+import p2.LoginStore;
+
+/**
+ * Details of one movie (extras "name", "stream_id", "category_name", optional "image_url" and
+ * "Ixbeza_autoplay"): poster, play, favourite and, on phones, download.
+ */
+public class MovieInfoActivity extends Activity implements View.OnClickListener {
+    public ImageView posterImage;
+    public TextView txtName, txtCategory;
+    public Button btnPlay, btnFavorite, btnBack;
+    public LoginStore prefs;
+    public WordModels words;
+    public MovieModel movie;
+    public String name, streamId, categoryName;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_movie_info);
+        this.prefs = new LoginStore(this);
+        this.words = AppStorage.getWords(this);
+        this.posterImage = (ImageView) findViewById(R.id.image_poster);
+        this.txtName = (TextView) findViewById(R.id.txt_name);
+        this.txtCategory = (TextView) findViewById(R.id.txt_category);
+        this.btnPlay = (Button) findViewById(R.id.btn_play);
+        this.btnFavorite = (Button) findViewById(R.id.btn_fav);
+        this.btnBack = (Button) findViewById(R.id.btn_back);
+        this.btnPlay.setOnClickListener(this);
+        this.btnFavorite.setOnClickListener(this);
+        this.btnBack.setOnClickListener(this);
+
+        Intent intent = getIntent();
+        this.name = intent.getStringExtra("name");
+        this.streamId = intent.getStringExtra("stream_id");
+        this.categoryName = intent.getStringExtra("category_name");
+        this.movie = findMovie(this.streamId, this.name);
+        this.txtName.setText(this.name);
+        this.txtCategory.setText(this.categoryName);
+        String image = this.movie != null ? this.movie.getStream_icon() : null;
+        if (image == null || image.isEmpty()) {
+            image = intent.getStringExtra("image_url");
+        }
+        if (image != null && !image.isEmpty()) {
+            Glide.with(this).load(image).into(this.posterImage);
+        }
+        showFavorite();
+        DownloadHelper.attachMovie(this, this.movie, this.prefs);
+        this.btnPlay.requestFocus();
+        if (intent.getBooleanExtra("Ixbeza_autoplay", false)) {
+            play();
+        }
+    }
+
+    /** The stored movie with this stream id, else with this name, else null. */
+    public static MovieModel findMovie(String streamId, String name) {
+        ContentRepository repository = ContentRepository.getInstance();
+        MovieModel found = null;
+        if (streamId != null) {
+            found = repository.realm.where(MovieModel.class).equalTo("stream_id", streamId).findFirst();
+        }
+        if (found == null && name != null) {
+            found = repository.realm.where(MovieModel.class).equalTo("name", name).findFirst();
+        }
+        return found;
+    }
+
+    public final void showFavorite() {
+        this.btnFavorite.setVisibility(this.movie == null ? View.GONE : View.VISIBLE);
+        if (this.movie != null) {
+            this.btnFavorite.setText(this.movie.is_favorite ? R.string.movies_remove_favorite : R.string.movies_add_favorite);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btn_back) {
+            finish();
+        } else if (id == R.id.btn_play) {
+            play();
+        } else if (id == R.id.btn_fav && this.movie != null) {
+            ContentRepository.getInstance().updateFavorite(this.movie.getName(), this.movie.is_favorite, new ContentRepository.Callback() {
+                @Override
+                public void onDone() {
+                    showFavorite();
+                }
+            });
+        }
+    }
+
+    /**
+     * Plays with the chosen player: 0 built-in, 3 the advanced player, anything else an external
+     * app, with the built-in player when none can take the stream.
+     */
+    public final void play() {
+        int playerType = this.prefs.getPlayerType();
+        String url = null;
+        if (this.movie != null) {
+            url = this.prefs.isM3uPlaylist() ? this.movie.getUrl() : AppStorage.buildMovieUrl(this.prefs.getServerUrl(), this.prefs.getUsername(), this.prefs.getPassword(), this.movie.getStream_id(), this.movie.getExtension());
+        }
+        if (url != null && playerType == 3) {
+            DownloadHelper.openAdvancedUrl(this, url);
+            return;
+        }
+        if (url != null && playerType != 0) {
+            try {
+                Intent external = new Intent(Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219());
+                external.setDataAndType(Uri.parse(url), "video/*");
+                external.putExtra("title", this.name);
+                startActivity(external);
+                return;
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
+        Intent intent = AppStorage.isTv(this) ? new Intent(this, MoviePlayerActivity.class) : new Intent(this, MovieMobilePlayer.class);
+        intent.putExtra("name", this.name);
+        intent.putExtra("stream_id", this.streamId);
+        intent.putExtra("description", "");
+        intent.putExtra("category_name", this.categoryName);
+        startActivity(intent);
+    }
+}

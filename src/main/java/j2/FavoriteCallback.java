@@ -1,0 +1,26 @@
+package j2;
+
+import com.ixbeza.iboultraplus.activities.MovieItemClickListener;
+
+import p2.ContentRepository;
+
+/**
+ * Runs after a movie was added to the favourites from MovieSecondActivity's grid: the item at
+ * position is redrawn, so its star shows the new state.
+ */
+public final class FavoriteCallback implements ContentRepository.Callback {
+    public final MovieItemClickListener listener;
+    public final int position;
+    public final int code;
+
+    public FavoriteCallback(MovieItemClickListener listener, int position, int code) {
+        this.listener = listener;
+        this.position = position;
+        this.code = code;
+    }
+
+    @Override
+    public final void onDone() {
+        this.listener.activity.movieAdapter.notifyItemChanged(this.position);
+    }
+}

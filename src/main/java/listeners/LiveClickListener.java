@@ -1,0 +1,25 @@
+package listeners;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.ixbeza.iboultraplus.activities.HomeActivity;
+
+/**
+ * Result of the settings screen opened from home: the labels are rebound, since the language may
+ * have changed there.
+ */
+public final class LiveClickListener implements ActivityResultCallback<ActivityResult> {
+    public final HomeActivity owner;
+    public final int code;
+
+    public LiveClickListener(HomeActivity owner, int code) {
+        this.owner = owner;
+        this.code = code;
+    }
+
+    @Override
+    public final void onActivityResult(ActivityResult result) {
+        if (owner.liveTvLabel != null) owner.bindLabels();
+    }
+}

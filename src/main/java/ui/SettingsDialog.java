@@ -1,0 +1,44 @@
+package ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.ixbeza.iboultraplus.activities.SettingActivity;
+
+import app.ui.ChannelSortFragment;
+
+/**
+ * Single-choice dialog for one setting. The chosen index goes back to
+ * SettingActivity.onSettingChosen with the setting's id; it also takes the answer of the live
+ * sort picker (ChannelSortFragment).
+ */
+public class SettingsDialog implements DialogInterface.OnClickListener, ChannelSortFragment.SortListener {
+    public final SettingActivity owner;
+    public final int settingId;
+    public AlertDialog dialog;
+
+    public SettingsDialog(SettingActivity owner, int settingId) {
+        this.owner = owner;
+        this.settingId = settingId;
+    }
+
+    public final void show(String title, String[] options, int checked) {
+        this.dialog = new AlertDialog.Builder(this.owner)
+                .setTitle(title)
+                .setSingleChoiceItems(options, checked, this)
+                .setNegativeButton(this.owner.words.getCancel(), null)
+                .create();
+        this.dialog.show();
+    }
+
+    @Override
+    public void onSelected(int index) {
+        this.owner.onSettingChosen(this.settingId, index);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        this.owner.onSettingChosen(this.settingId, which);
+        dialogInterface.dismiss();
+    }
+}

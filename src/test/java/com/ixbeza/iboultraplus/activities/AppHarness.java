@@ -24,11 +24,11 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /** Runs the app as it starts: the stand-in server, the settings pointed at it, the launcher. */
-final class AppHarness {
-    static StandInServer server;
+public final class AppHarness {
+    public static StandInServer server;
 
     /** Starts the stand-in server (once) and points the app's server settings at it. */
-    static String start() throws Exception {
+    public static String start() throws Exception {
         if (server == null) server = StandInServer.start("stubs/standin/data.json");
         String base = server.base();
         prefs().edit().putString("backend_url", base + "/api").putString("tmdb_url", base + "/tmdb/trending/all/day")
@@ -37,12 +37,12 @@ final class AppHarness {
         return base;
     }
 
-    static android.content.SharedPreferences prefs() {
+    public static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds (background work runs on real threads). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -52,14 +52,20 @@ final class AppHarness {
     }
 
     /** Launches the launcher and waits for the back end's playlists. */
-    static ChangePlaylistActivity launch() throws Exception {
+    public static ChangePlaylistActivity launch() throws Exception {
         ChangePlaylistActivity picker = Robolectric.buildActivity(ChangePlaylistActivity.class).setup().get();
         waitUntil(() -> picker.playlistAdapter.getCount() > 0);
         return picker;
     }
 
+    /** Starts the app, picks the named playlist and returns the home screen it opens. */
+    public static HomeActivity home(String playlist) throws Exception {
+        start();
+        return (HomeActivity) pick(launch(), playlist);
+    }
+
     /** Picks the named playlist on the picker and returns the screen it opens, set up. */
-    static Activity pick(ChangePlaylistActivity picker, String name) throws Exception {
+    public static Activity pick(ChangePlaylistActivity picker, String name) throws Exception {
         for (int i = 0; i < picker.playlistAdapter.getCount(); i++) {
             if (name.equals(((com.ixbeza.iboultraplus.models.AppInfoModel.UrlModel) picker.playlistAdapter.getItem(i)).getName())) {
                 picker.playlistList.performItemClick(null, i, i);
@@ -71,12 +77,12 @@ final class AppHarness {
     }
 
     /** Sets up the activity an intent names, as the system would start it. */
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
@@ -90,7 +96,7 @@ final class AppHarness {
     }
 
     /** Draws the activity's window to target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */
-    static void savePng(Activity activity, String name) throws Exception {
+    public static void savePng(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1280, 720);

@@ -1,5 +1,5 @@
 // Stand-in for ics-openvpn's VpnStatus: only the "authentication failed" flag, kept statically.
-// Nothing here sets it, as no tunnel is ever opened.
+// No tunnel is ever opened here; updateStateString is where the tunnel reports its state.
 package de.blinkt.openvpn.core;
 
 public class VpnStatus {
@@ -7,6 +7,10 @@ public class VpnStatus {
 
     public static boolean isAuthFailed() {
         return authFailed;
+    }
+
+    public static void updateStateString(String state, String msg) {
+        authFailed = "AUTH_FAILED".equals(state);
     }
 
     public static void clearAuthFailed() {

@@ -145,6 +145,7 @@ public final class StandInServer {
             JSONObject row = new JSONObject().put("num", i + 1).put("name", s.getString("name"))
                     .put("category_id", s.getString("category_id")).put("rating", s.optString("rating"))
                     .put("added", String.valueOf(1700000000L + i * 86400L));
+            if (s.has("tmdb_id")) row.put("tmdb", s.getString("tmdb_id"));
             if (type.equals("series")) {
                 String id = s.getString("series_id");
                 row.put("series_id", id).put("cover", base + "/img/series/" + id + ".jpg");

@@ -73,6 +73,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 JSONObject r = rows.getJSONObject(i);
                 c.addMovie(r.getString("stream_id"), r.optString("name"), r.optString("category_id"), r.optString("stream_icon"),
                         r.optString("container_extension"), null, r.optLong("added"));
+                c.movieList.get(c.movieList.size() - 1).tmdb = r.optString("tmdb");
             }
             rows = array(api + "&action=get_series");
             for (int i = 0; i < rows.length(); i++) {
@@ -81,6 +82,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 s.releaseDate = r.optString("releaseDate");
                 s.genre = r.optString("genre");
                 s.youtube = r.optString("youtube_trailer");
+                s.tmdb = r.optString("tmdb");
             }
             LoginModel login = new LoginModel();
             login.username = userInfo.optString("username", user);

@@ -36,15 +36,15 @@ public class PrefetchLauncher implements Runnable {
 
     /**
      * Rebuilds the IxbezaState movie and series indexes from the local catalogue. Each map is
-     * built aside and published whole. The catalogue carries no TMDB ids, so the TMDB maps stay
-     * empty and matching falls back to name and year.
+     * built aside and published whole. Items whose server list gave a TMDB id are also indexed by
+     * it, since matching tries the TMDB id first.
      */
     public static void buildIndex() {
         try {
             ContentRepository repo = ContentRepository.getInstance();
             Realm r = repo != null ? repo.realm : null;
             if (r == null) return;
-            HashMap movieMap = new HashMap(), movieYear = new HashMap();
+            HashMap movieMap = new HashMap(), movieYear = new HashMap(), movieTmdb = new HashMap();
             ArrayList names = new ArrayList(), refs = new ArrayList();
             RealmResults<MovieModel> movies = r.where(MovieModel.class).findAll();
             for (int i = 0; i < movies.size(); i++) {
@@ -55,10 +55,11 @@ public class PrefetchLauncher implements Runnable {
                 if (!movieMap.containsKey(key)) movieMap.put(key, m);
                 String keyYear = IxbezaState.normalizeKeepYear(m.getName());
                 if (!movieYear.containsKey(keyYear)) movieYear.put(keyYear, m);
+                if (m.tmdb != null && m.tmdb.length() > 0) movieTmdb.put(m.tmdb, m);
                 names.add(key);
                 refs.add(m);
             }
-            HashMap seriesMap = new HashMap(), seriesYear = new HashMap();
+            HashMap seriesMap = new HashMap(), seriesYear = new HashMap(), seriesTmdb = new HashMap();
             RealmResults<SeriesModel> series = r.where(SeriesModel.class).findAll();
             for (int i = 0; i < series.size(); i++) {
                 SeriesModel s = series.get(i);
@@ -70,14 +71,15 @@ public class PrefetchLauncher implements Runnable {
                         ? " " + s.getReleaseDate().substring(0, 4) : "";
                 String keyYear = key + year;
                 if (!seriesYear.containsKey(keyYear)) seriesYear.put(keyYear, s);
+                if (s.tmdb != null && s.tmdb.length() > 0) seriesTmdb.put(s.tmdb, s);
             }
             IxbezaState.cachedMovieIndexMapWithYear = movieYear;
             IxbezaState.cachedMovieIndexNames = names;
             IxbezaState.cachedMovieIndexRefs = refs;
-            IxbezaState.cachedMovieTmdbMap = new HashMap();
+            IxbezaState.cachedMovieTmdbMap = movieTmdb;
             IxbezaState.cachedMovieIndexMap = movieMap;
             IxbezaState.cachedSeriesIndexMapWithYear = seriesYear;
-            IxbezaState.cachedSeriesTmdbMap = new HashMap();
+            IxbezaState.cachedSeriesTmdbMap = seriesTmdb;
             IxbezaState.cachedSeriesIndexMap = seriesMap;
         } catch (Throwable t) {
             IxbezaState.logError("buildIndex", t);

@@ -21,6 +21,8 @@ public class MovieModel extends RealmObject {
     public long recent_mil;
     /** When it was added to the server (epoch seconds), for the "newest first" order. */
     public long added;
+    /** TMDB id from the server's list ("tmdb"), for matching the trending list. */
+    public String tmdb;
     public boolean is_recent;
     public boolean is_favorite;
 

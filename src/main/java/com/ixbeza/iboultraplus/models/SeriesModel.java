@@ -19,6 +19,8 @@ public class SeriesModel extends RealmObject {
     public int episode_pos;
     /** When it was last changed on the server (epoch seconds), for the "newest first" order. */
     public long added;
+    /** TMDB id from the server's list ("tmdb"), for matching the trending list. */
+    public String tmdb;
     public boolean is_recent;
     public boolean is_favorite;
 

@@ -196,7 +196,11 @@ public class IxbezaHomeBinder {
 
             View genreView = activity.findViewById(R.id.hero_meta_genre);
             if (genreView instanceof TextView) {
-                ((TextView) genreView).setText(item.optString("genre_name", ""));
+                String genre = item.optString("genre_name", "");
+                // TMDB items carry genre ids instead; the first one names the genre.
+                JSONArray genreIds = item.optJSONArray("genre_ids");
+                if (genre.length() <= 0 && genreIds != null) genre = genreName(genreIds.optInt(0));
+                ((TextView) genreView).setText(genre);
             }
 
             View runtimeView = activity.findViewById(R.id.hero_meta_runtime);

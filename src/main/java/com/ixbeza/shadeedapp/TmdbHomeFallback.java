@@ -85,6 +85,7 @@ public class TmdbHomeFallback {
                     mediaType = (firstAir.length() > 0) ? "tv" : "movie";
                 }
                 item.put("type", mediaType);
+                item.put("genre_ids", r.optJSONArray("genre_ids"));
                 item.put("kind", mediaType.equals("tv") ? "series" : "movie");
                 item.put("item_category_name", "TMDB");
                 String year = "";

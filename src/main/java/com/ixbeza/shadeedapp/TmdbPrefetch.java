@@ -36,8 +36,11 @@ public class TmdbPrefetch implements Runnable {
             if (url == null || url.length() <= 0) return;
             String body = fetch(url);
             if (body == null || new JSONObject(body).optJSONArray("results") == null) return;
+            // The week list is TMDB's same address with "week" in place of the closing "day".
+            String week = url.endsWith("/day") ? fetch(url.substring(0, url.length() - 3) + "week") : null;
             cache.edit()
                     .putString("tmdb_day", body)
+                    .putString("tmdb_week", week)
                     .putLong("prefetch_at", System.currentTimeMillis())
                     .remove("matched_at")
                     .apply();

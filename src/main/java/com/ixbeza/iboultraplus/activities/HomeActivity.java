@@ -100,6 +100,8 @@ public class HomeActivity extends BaseActivity
         ConstraintLayout[] tiles = {liveLayout, seriesLayout, movieLayout, accountLayout,
                 changeLayout, settingLayout, reloadLayout, exitLayout};
         for (ConstraintLayout tile : tiles) tile.setOnClickListener(this);
+        // The expiry pill is the home control that speaks of the account: it opens the details.
+        findViewById(R.id.pill_playlist_value).setOnClickListener(this);
         portalStore = new LoginStore(this);
         appInfo = portalStore.getAppInfo();
         words = AppStorage.getWords(this);
@@ -297,6 +299,11 @@ public class HomeActivity extends BaseActivity
 
             case R.id.ly_exit:
                 showExitDialog();
+                break;
+
+            case R.id.pill_playlist_value:
+                navigator = new AccountFragment();
+                navigator.show(getSupportFragmentManager(), "fragment_account");
                 break;
         }
     }

@@ -7,7 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbeza.firetvultrap.R;
@@ -19,13 +21,18 @@ import com.ixbeza.iboultraplus.view.LiveVerticalGridView;
 import com.vallavel.CategoryLongClick;
 import com.vallavel.CategoryOrder;
 
+import app.ui.PinDialogFragment;
+
 import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import m2.CategoryLists;
+
 import p2.AppStorage;
+import p2.LoginStore;
 
 /**
  * Category view of the home screen's sections. LTVApp.categoryType picks the kind (1 live,
@@ -75,7 +82,19 @@ public class CategoryActivity extends BaseActivity {
 
             @Override
             public void onCategoryClick(int position) {
-                openCategory(type, CategoryActivity.this.categories.get(position));
+                final CategoryModel category = CategoryActivity.this.categories.get(position);
+                // A locked movie category asks for the PIN first, when parental control is on,
+                // as MovieSecondActivity's own check does.
+                if (type == 2 && new LoginStore(CategoryActivity.this).isParentalLockEnabled() && isLockedMovieCategory(category)) {
+                    askPin(CategoryActivity.this, CategoryActivity.this.words, new Runnable() {
+                        @Override
+                        public void run() {
+                            openCategory(type, category);
+                        }
+                    });
+                } else {
+                    openCategory(type, category);
+                }
             }
         }));
         this.categoryGrid.requestFocus();
@@ -115,6 +134,33 @@ public class CategoryActivity extends BaseActivity {
             LTVApp.categoryType = 3;
             showCategories();
         }
+    }
+
+    /** A movie category whose name marks it adult (locked when the playlist loaded). */
+    public static boolean isLockedMovieCategory(CategoryModel category) {
+        return CategoryLists.movieLockedIds.contains(category.getId());
+    }
+
+    /** Asks for the parental PIN; a right one runs onAccepted, an empty or wrong one toasts. */
+    public static void askPin(final FragmentActivity activity, final WordModels words, final Runnable onAccepted) {
+        PinDialogFragment pinDialog = PinDialogFragment.newInstance(new LoginStore(activity).getParentalPin());
+        pinDialog.listener = new PinDialogFragment.PinListener() {
+            @Override
+            public void onPinAccepted() {
+                onAccepted.run();
+            }
+
+            @Override
+            public void onPinEmpty() {
+                Toast.makeText(activity, words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onPinIncorrect() {
+                Toast.makeText(activity, words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
+            }
+        };
+        pinDialog.show(activity.getSupportFragmentManager(), "fragment_lock");
     }
 
     /** Key under which CategoryOrder keeps the user's order of one kind's categories. */

@@ -252,8 +252,18 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onCategoryClick(int position) {
-                MovieActivity.this.showCategory(position);
+            public void onCategoryClick(final int position) {
+                // A locked (adult) category asks for the PIN first, as a locked movie does.
+                if (CategoryActivity.isLockedMovieCategory(MovieActivity.this.categories.get(position))) {
+                    CategoryActivity.askPin(MovieActivity.this, MovieActivity.this.words, new Runnable() {
+                        @Override
+                        public void run() {
+                            MovieActivity.this.showCategory(position);
+                        }
+                    });
+                } else {
+                    MovieActivity.this.showCategory(position);
+                }
             }
         });
         this.categoryGrid.setNumColumns(1);

@@ -1,6 +1,5 @@
 package com.ixbeza.iboultraplus.activities;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bumptech.glide.Glide;
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
@@ -18,22 +19,29 @@ import com.ixbeza.iboultraplus.models.MovieModel;
 import com.ixbeza.iboultraplus.models.WordModels;
 import com.vallavel.DownloadHelper;
 
+import app.ui.MovieInfoFragment;
+
+import network.JsonRequest;
+
+import org.json.JSONObject;
+
 import p2.AppStorage;
 import p2.ContentRepository;
 import p2.LoginStore;
 
 /**
  * Details of one movie (extras "name", "stream_id", "category_name", optional "image_url" and
- * "Ixbeza_autoplay"): poster, play, favourite and, on phones, download.
+ * "Ixbeza_autoplay"): poster, plot and details (Xtream: the player API's vod info), play,
+ * favourite and, on phones, download.
  */
-public class MovieInfoActivity extends Activity implements View.OnClickListener {
+public class MovieInfoActivity extends FragmentActivity implements View.OnClickListener {
     public ImageView posterImage;
-    public TextView txtName, txtCategory;
-    public Button btnPlay, btnFavorite, btnBack;
+    public TextView txtName, txtCategory, txtDetails, txtPlot;
+    public Button btnPlay, btnFavorite, btnBack, btnInfo;
     public LoginStore prefs;
     public WordModels words;
     public MovieModel movie;
-    public String name, streamId, categoryName;
+    public String name, streamId, categoryName, image, plot = "", details = "";
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -47,6 +55,10 @@ public class MovieInfoActivity extends Activity implements View.OnClickListener 
         this.btnPlay = (Button) findViewById(R.id.btn_play);
         this.btnFavorite = (Button) findViewById(R.id.btn_fav);
         this.btnBack = (Button) findViewById(R.id.btn_back);
+        this.btnInfo = (Button) findViewById(R.id.btn_info);
+        this.txtDetails = (TextView) findViewById(R.id.txt_details);
+        this.txtPlot = (TextView) findViewById(R.id.txt_plot);
+        this.btnInfo.setOnClickListener(this);
         this.btnPlay.setOnClickListener(this);
         this.btnFavorite.setOnClickListener(this);
         this.btnBack.setOnClickListener(this);
@@ -58,14 +70,15 @@ public class MovieInfoActivity extends Activity implements View.OnClickListener 
         this.movie = findMovie(this.streamId, this.name);
         this.txtName.setText(this.name);
         this.txtCategory.setText(this.categoryName);
-        String image = this.movie != null ? this.movie.getStream_icon() : null;
-        if (image == null || image.isEmpty()) {
-            image = intent.getStringExtra("image_url");
+        this.image = this.movie != null ? this.movie.getStream_icon() : null;
+        if (this.image == null || this.image.isEmpty()) {
+            this.image = intent.getStringExtra("image_url");
         }
-        if (image != null && !image.isEmpty()) {
-            Glide.with(this).load(image).into(this.posterImage);
+        if (this.image != null && !this.image.isEmpty()) {
+            Glide.with(this).load(this.image).into(this.posterImage);
         }
         showFavorite();
+        loadVodInfo();
         DownloadHelper.attachMovie(this, this.movie, this.prefs);
         this.btnPlay.requestFocus();
         if (intent.getBooleanExtra("Ixbeza_autoplay", false)) {
@@ -86,6 +99,45 @@ public class MovieInfoActivity extends Activity implements View.OnClickListener 
         return found;
     }
 
+    /** Xtream: asks the player API for the movie's vod info and shows its plot and details. */
+    public final void loadVodInfo() {
+        if (this.prefs.isM3uPlaylist() || this.streamId == null) {
+            return;
+        }
+        final String address = JsonRequest.join(this.prefs.getServerUrl(), "player_api.php?username=" + JsonRequest.encode(this.prefs.getUsername())
+                + "&password=" + JsonRequest.encode(this.prefs.getPassword()) + "&action=get_vod_info&vod_id=" + JsonRequest.encode(this.streamId));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject answer = JsonRequest.getJson(address);
+                final JSONObject info = answer == null ? null : answer.optJSONObject("info");
+                if (info != null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showVodInfo(info);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    /** Details are genre, duration and rating, those the answer has, joined by dots. */
+    public final void showVodInfo(JSONObject info) {
+        StringBuilder line = new StringBuilder();
+        for (String key : new String[]{"genre", "duration", "rating"}) {
+            String value = info.optString(key);
+            if (!value.isEmpty()) {
+                line.append(line.length() > 0 ? "  ·  " : "").append(value);
+            }
+        }
+        this.details = line.toString();
+        this.plot = info.optString("plot");
+        this.txtDetails.setText(this.details);
+        this.txtPlot.setText(this.plot);
+    }
+
     public final void showFavorite() {
         this.btnFavorite.setVisibility(this.movie == null ? View.GONE : View.VISIBLE);
         if (this.movie != null) {
@@ -98,6 +150,13 @@ public class MovieInfoActivity extends Activity implements View.OnClickListener 
         int id = view.getId();
         if (id == R.id.btn_back) {
             finish();
+        } else if (id == R.id.btn_info) {
+            MovieInfoFragment fragment = new MovieInfoFragment();
+            fragment.name = this.name;
+            fragment.description = this.plot;
+            fragment.resolution = this.details;
+            fragment.imageUrl = this.image;
+            fragment.show(getSupportFragmentManager(), "fragment_movie_info");
         } else if (id == R.id.btn_play) {
             play();
         } else if (id == R.id.btn_fav && this.movie != null) {

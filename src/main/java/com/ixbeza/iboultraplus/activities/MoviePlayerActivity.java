@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.models.MovieModel;
+import com.ixbeza.shadeedapp.IxbezaHomeBinder;
 
 import io.realm.Realm;
 
@@ -47,6 +48,8 @@ public class MoviePlayerActivity extends Activity {
             finish();
             return;
         }
+        // Continue watching on the home screen shows this movie first.
+        IxbezaHomeBinder.recordCwLaunch(this, "movie", this.movie.getStream_id());
         this.player = new ExoPlayer.Builder(this).build();
         this.playerView.setPlayer(this.player);
         this.player.addListener(new Player.Listener() {

@@ -58,7 +58,7 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
         RealmQuery channelQuery;
         if (isAdult) {
             channelQuery = repository.realm.where(EPGChannel.class);
-            channelQuery.contains("name", query.toLowerCase(Locale.ROOT), Case.SENSITIVE);
+            channelQuery.contains("name", query.toLowerCase(Locale.ROOT), Case.INSENSITIVE);
             channelQuery.not();
             channelQuery.contains("category_name", "xxx", Case.INSENSITIVE);
             channelQuery.not();
@@ -86,7 +86,7 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
         RealmQuery movieQuery;
         if (isM3uMovies) {
             movieQuery = moviRepository.realm.where(MovieModel.class);
-            movieQuery.contains("name", s.toString().toLowerCase(Locale.ROOT), Case.SENSITIVE);
+            movieQuery.contains("name", s.toString().toLowerCase(Locale.ROOT), Case.INSENSITIVE);
             movieQuery.not();
             movieQuery.contains(query, "xxx", Case.INSENSITIVE);
             movieQuery.not();

@@ -2,7 +2,7 @@
  * Stand-in server for running and testing the app on this machine (not part of the app): one small
  * HTTP server on 127.0.0.1 that plays the IPTV server (Xtream player API, M3U playlists, a MAC
  * portal), the app's back end (device profile, playlist requests, expiry push, sports and backdrop
- * pages) and TMDB's trending list. It answers from the request and the data file
+ * pages, update file) and TMDB's trending list. It answers from the request and the data file
  * (stubs/standin/data.json); "{base}" in the data stands for this server's address.
  */
 package standin;
@@ -93,6 +93,8 @@ public final class StandInServer {
                 send(ex, 200, "application/json", trending(path.substring("/tmdb/trending/".length())));
             } else if (path.equals("/sports")) {
                 send(ex, 200, "text/html", sports());
+            } else if (path.equals("/update.apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", data.getString("update"));
             } else if (path.equals("/backdrop")) {
                 send(ex, 200, "application/json", backdrop());
             } else if (path.equals("/lookup")) {

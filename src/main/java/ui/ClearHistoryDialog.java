@@ -2,7 +2,9 @@ package ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -44,6 +46,11 @@ public class ClearHistoryDialog extends DialogFragment implements DialogInterfac
         ContentRepository repository = ContentRepository.getInstance();
         if (repository != null && repository.realm != null) {
             repository.realm.executeTransaction(this);
+        }
+        // A launch recorded for the home screen's continue watching goes with its kind's history.
+        SharedPreferences cache = requireContext().getSharedPreferences("Ixbeza_cache", Context.MODE_PRIVATE);
+        if (new String[]{"live", "movie", "series"}[this.historyType].equals(cache.getString("cw_last_kind", ""))) {
+            cache.edit().remove("cw_last_kind").apply();
         }
     }
 

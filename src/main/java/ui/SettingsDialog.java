@@ -1,7 +1,10 @@
 package ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.ViewGroup;
 
 import com.ixbeza.iboultraplus.activities.SettingActivity;
 
@@ -20,6 +23,13 @@ public class SettingsDialog implements DialogInterface.OnClickListener, ChannelS
     public SettingsDialog(SettingActivity owner, int settingId) {
         this.owner = owner;
         this.settingId = settingId;
+    }
+
+    /** Theme 1 ("Black") paints the screen's root black; 0 keeps the layout's colours. */
+    public static void applyTheme(Activity activity) {
+        if (activity.getSharedPreferences("PREF", 0).getInt("theme", 0) == 1) {
+            ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).setBackgroundColor(Color.BLACK);
+        }
     }
 
     public final void show(String title, String[] options, int checked) {

@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbeza.firetvultrap.R;
+import com.ixbeza.iboultraplus.activities.LiveActivity;
 import com.ixbeza.iboultraplus.models.EPGChannel;
 
 import app.functions.TriCallback;
+import p2.ContentRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +70,17 @@ public class ChannelPickerFragment extends DialogFragment implements View.OnClic
         return inflate;
     }
 
+    /** Close only closes; the selection's button adds the chosen channels to the favourites. */
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.btn_done) {
+            ContentRepository.getInstance().realm.executeTransaction(r -> {
+                for (EPGChannel channel : this.channels) {
+                    if (this.selectedNames.contains(channel.getName())) channel.is_favorite = true;
+                }
+            });
+            if (getActivity() instanceof LiveActivity) ((LiveActivity) getActivity()).showCategory(((LiveActivity) getActivity()).selectedCategory);
+        }
         dismiss();
     }
 

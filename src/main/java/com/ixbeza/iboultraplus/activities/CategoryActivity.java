@@ -140,6 +140,7 @@ public class CategoryActivity extends BaseActivity {
             list.addAll(LTVApp.movieCategories);
             fixed = FIXED_COUNT;
         }
+        list.removeIf(c -> ui.HideCategoryDialog.getHiddenIds(context, type == 1 ? 0 : type == 3 ? 2 : 1).contains(c.getId()));
         CategoryOrder.apply(context, list, orderKey(type), fixed);
         return list;
     }

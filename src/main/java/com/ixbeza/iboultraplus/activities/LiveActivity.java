@@ -1,47 +1,60 @@
 package com.ixbeza.iboultraplus.activities;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.apps.LTVApp;
 import com.ixbeza.iboultraplus.models.CategoryModel;
 import com.ixbeza.iboultraplus.models.EPGChannel;
 import com.ixbeza.iboultraplus.models.WordModels;
 
-import app.ui.PinDialogFragment;
+import com.ixbeza.shadeedapp.IxbezaHomeBinder;
+
+import app.ui.ChannelListFragment;
+import app.ui.ChannelPickerFragment;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
+
+import network.JsonRequest;
+
+import org.json.JSONArray;
 
 import m2.CategoryLists;
 import p2.AppStorage;
 import p2.ContentRepository;
 import p2.LoginStore;
 import ui.HideCategoryDialog;
+import ui.SettingsDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Live TV screen (TV layout): the live categories on the left, the channels of the selected
  * category on the right. Categories hidden in the settings are left out; a locked category asks
- * for the parental PIN before its channels are shown. Picking a channel plays it.
+ * for the parental PIN, channel by channel, in ChannelListFragment. Picking a channel plays it in
+ * the player beside the lists, with its short EPG below.
  */
-public class LiveActivity extends FragmentActivity implements PinDialogFragment.PinListener {
+public class LiveActivity extends FragmentActivity implements ChannelListFragment.ChannelListener, View.OnClickListener {
     public TextView txtTitle;
     public TextView txtCategory;
     public RecyclerView categoryList;
@@ -53,8 +66,10 @@ public class LiveActivity extends FragmentActivity implements PinDialogFragment.
     public CategoryAdapter categoryAdapter;
     public ChannelAdapter channelAdapter;
     public int selectedCategory = -1;
-    /** Category waiting for the PIN dialog's answer. */
-    public int pendingCategory = -1;
+    public StyledPlayerView playerView;
+    public ExoPlayer player;
+    public TextView txtEpg;
+    public EPGChannel playing;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +81,10 @@ public class LiveActivity extends FragmentActivity implements PinDialogFragment.
         txtCategory = (TextView) findViewById(R.id.txt_category);
         categoryList = (RecyclerView) findViewById(R.id.recyclerCategories);
         channelList = (RecyclerView) findViewById(R.id.recyclerChannels);
+        playerView = (StyledPlayerView) findViewById(R.id.player_view);
+        txtEpg = (TextView) findViewById(R.id.txt_epg);
+        findViewById(R.id.btn_favorites).setOnClickListener(this);
+        SettingsDialog.applyTheme(this);
         txtTitle.setText(words.getLive_tv());
         loadCategories();
         categoryAdapter = new CategoryAdapter();
@@ -81,10 +100,31 @@ public class LiveActivity extends FragmentActivity implements PinDialogFragment.
                 break;
             }
         }
+        // The category screen hands over a category, the search a channel; with "automatic" on,
+        // the latest recent channel plays.
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).getId().equals(getIntent().getStringExtra("category_id"))) onCategoryClick(i);
+        }
+        ContentRepository repository = ContentRepository.getInstance();
+        String streamId = getIntent().getStringExtra("stream_id");
+        EPGChannel start = streamId != null
+                ? repository.realm.where(EPGChannel.class).equalTo("stream_id", streamId).findFirst()
+                : store.sharedPreferences.getInt("automatic", 0) == 1
+                ? repository.realm.where(EPGChannel.class).equalTo("is_recent", Boolean.TRUE).sort("recent_pos", Sort.DESCENDING).findFirst() : null;
+        if (start != null) playChannel(start);
         categoryList.requestFocus();
     }
 
-    /** "All channels" first, then the loaded live categories minus the hidden ones. */
+    /** The favourites button: a picker over the shown channels; its choice joins the favourites. */
+    @Override
+    public void onClick(View v) {
+        ChannelPickerFragment.newInstance(channels, null).show(getSupportFragmentManager(), "fragment_channel_picker");
+    }
+
+    /**
+     * "All channels", favourites and recently watched first, then the loaded live categories minus
+     * the hidden ones, in the "live_sort" order.
+     */
     public final void loadCategories() {
         categories.clear();
         List<CategoryModel> loaded = LTVApp.liveCategories;
@@ -93,11 +133,20 @@ public class LiveActivity extends FragmentActivity implements PinDialogFragment.
             for (CategoryModel category : loaded) if ("all".equals(category.getId())) hasAll = true;
         }
         if (!hasAll) categories.add(new CategoryModel("all", words.getLive_tv()));
+        categories.add(new CategoryModel("fav_id", "Favorites"));
+        categories.add(new CategoryModel("resume_id", "Recently watched"));
+        int fixed = categories.size();
         Set<String> hidden = HideCategoryDialog.getHiddenIds(this, 0);
         if (loaded != null) {
             for (CategoryModel category : loaded) {
                 if (!hidden.contains(category.getId())) categories.add(category);
             }
+        }
+        int sort = store.sharedPreferences.getInt("live_sort", 0);
+        if (sort > 0) {
+            List<CategoryModel> named = categories.subList(fixed, categories.size());
+            Collections.sort(named, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+            if (sort == 2) Collections.reverse(named);
         }
     }
 
@@ -127,14 +176,22 @@ public class LiveActivity extends FragmentActivity implements PinDialogFragment.
     }
 
     public final void onCategoryClick(int position) {
-        if (isLocked(categories.get(position))) {
-            pendingCategory = position;
-            PinDialogFragment pinDialog = PinDialogFragment.newInstance(store.getParentalPin());
-            pinDialog.listener = this;
-            pinDialog.show(getSupportFragmentManager(), "fragment_lock");
+        CategoryModel category = categories.get(position);
+        if (isLocked(category)) {
+            ChannelListFragment.newInstance(this, category.getName(), queryChannels(category), this)
+                    .show(getSupportFragmentManager(), "fragment_channel_list");
             return;
         }
         showCategory(position);
+    }
+
+    /** A channel unlocked in ChannelListFragment: its category's list is shown and it plays. */
+    @Override
+    public void onChannelUnlocked(EPGChannel channel) {
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).getId().equals(channel.getCategory_id())) showCategory(i);
+        }
+        playChannel(channel);
     }
 
     public final void showCategory(int position) {
@@ -160,32 +217,65 @@ public class LiveActivity extends FragmentActivity implements PinDialogFragment.
         return server + "/live/" + store.getUsername() + "/" + store.getPassword() + "/" + channel.getStream_id() + "." + ext;
     }
 
-    /** Hands the stream to a video player app. */
-    public void playChannel(EPGChannel channel) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(channelUrl(channel)), "video/*");
-        intent.putExtra("title", channel.getName());
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "No video player is available", Toast.LENGTH_SHORT).show();
+    /**
+     * Plays the channel in the built-in player (subtitles off when the "subtitles" setting is 1),
+     * marks it recently watched (the largest recent_pos is the latest) and records the launch for
+     * the home screen's continue watching.
+     */
+    public void playChannel(final EPGChannel channel) {
+        if (player == null) {
+            player = new ExoPlayer.Builder(this).build();
+            playerView.setPlayer(player);
         }
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, store.sharedPreferences.getInt("subtitles", 0) == 1).build());
+        player.setMediaItem(MediaItem.fromUri(channelUrl(channel)));
+        player.prepare();
+        player.setPlayWhenReady(true);
+        playing = channel;
+        ContentRepository.getInstance().realm.executeTransaction(r -> {
+            channel.is_recent = true;
+            channel.recent_pos = System.currentTimeMillis();
+        });
+        IxbezaHomeBinder.recordCwLaunch(this, "live", channel.getStream_id());
+        txtEpg.setText(channel.getName());
+        if (!store.isM3uPlaylist()) loadShortEpg(channel);
+    }
+
+    /**
+     * Fetches the channel's short EPG (player API get_short_epg) off the main thread and lists its
+     * programmes under the name, times in the "time_format" setting (0 24-hour, 1 12-hour).
+     */
+    public final void loadShortEpg(final EPGChannel channel) {
+        final String url = JsonRequest.join(store.getServerUrl(), "player_api.php") + "?username=" + JsonRequest.encode(store.getUsername())
+                + "&password=" + JsonRequest.encode(store.getPassword()) + "&action=get_short_epg&limit=4&stream_id=" + JsonRequest.encode(channel.getStream_id());
+        final SimpleDateFormat format = new SimpleDateFormat(store.sharedPreferences.getInt("time_format", 0) == 1 ? "h:mm a" : "HH:mm");
+        final StringBuilder text = new StringBuilder(channel.getName());
+        new Thread(() -> {
+            try {
+                JSONArray rows = JsonRequest.getJson(url).getJSONArray("epg_listings");
+                for (int i = 0; i < rows.length(); i++) {
+                    text.append('\n').append(format.format(new Date(rows.getJSONObject(i).getLong("start_timestamp") * 1000L))).append("  ")
+                            .append(new String(Base64.decode(rows.getJSONObject(i).getString("title"), Base64.DEFAULT), "UTF-8"));
+                }
+            } catch (Exception ignored) {
+            }
+            runOnUiThread(() -> {
+                if (playing == channel) txtEpg.setText(text);
+            });
+        }).start();
     }
 
     @Override
-    public void onPinAccepted() {
-        if (pendingCategory >= 0) showCategory(pendingCategory);
-        pendingCategory = -1;
+    protected void onStop() {
+        if (player != null) player.setPlayWhenReady(false);
+        super.onStop();
     }
 
     @Override
-    public void onPinEmpty() {
-        Toast.makeText(this, words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onPinIncorrect() {
-        Toast.makeText(this, words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
+    protected void onDestroy() {
+        if (player != null) player.release();
+        super.onDestroy();
     }
 
     public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder> {

@@ -2,6 +2,7 @@ package com.ixbeza.iboultraplus.activities;
 
 import a0.FragmentUtils;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +12,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.IxbezaVpnPicker;
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
 import com.ixbeza.iboultraplus.apps.LTVApp;
@@ -35,6 +39,7 @@ import com.vallavel.DownloadsActivity;
 import com.vallavel.PlaylistRequestDialog;
 
 import app.ui.ChannelSortFragment;
+import app.ui.PinDialogFragment;
 
 import helpers.NoConnectionHandler;
 import helpers.SharedData;
@@ -48,6 +53,10 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import adapters.SettingsAdapter;
 
@@ -64,7 +73,7 @@ import p2.LoginStore;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class SettingActivity extends BaseActivity implements View.OnClickListener{
+public class SettingActivity extends BaseActivity implements View.OnClickListener, PinDialogFragment.PinListener {
 
     public ImageButton backButton;
     public RecyclerView settingsList;
@@ -97,6 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         loadingView = (GifImageView) findViewById(R.id.loading_view);
         settingsTitle = (TextView) findViewById(R.id.txt_settings_title);
         summaryText = (TextView) findViewById(R.id.txt_summary);
+        SettingsDialog.applyTheme(this);
         loadingView.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
         footerButtonLeft.setText(words.getChange_playlist());
@@ -130,6 +140,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case 0:
                 PlaylistRequestDialog.show(this);
                 break;
+            case 1: {
+                // The current PIN first; onPinAccepted then asks for the new one.
+                PinDialogFragment pinDialog = PinDialogFragment.newInstance(preferenceHelper.getParentalPin());
+                pinDialog.listener = this;
+                pinDialog.show(getSupportFragmentManager(), "fragment_lock");
+                break;
+            }
             case 2:
                 Intent intent = new Intent(this, ChangePlaylistActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -143,6 +160,34 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 SharedData.categoryList = item.getId() == 5 ? LTVApp.liveCategories
                         : item.getId() == 6 ? LTVApp.movieCategories : LTVApp.seriesCategories;
                 showHideCategoryDialog(item.getId() - 5);
+                break;
+            case 3: {
+                JSONArray languages = languages();
+                String[] names = new String[languages.length()];
+                int checked = -1;
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = languages.optJSONObject(i).optString("name");
+                    if (languages.optJSONObject(i).optString("code").equals(preferenceHelper.sharedPreferences.getString("language", "en"))) checked = i;
+                }
+                choose(item, names, checked);
+                break;
+            }
+            case 4:
+                choose(item, new String[]{"Off", "On"}, preferenceHelper.isCategoryView() ? 1 : 0);
+                break;
+            case 14:
+            case 15:
+            case 16:
+            case 21:
+                choose(item, item.getId() == 14 ? new String[]{"Off", "On"} : item.getId() == 15 ? new String[]{"24-hour", "12-hour"}
+                        : item.getId() == 16 ? new String[]{"Subtitles on", "Subtitles off"} : new String[]{"Default", "Black"},
+                        preferenceHelper.sharedPreferences.getInt(intKey(item.getId()), 0));
+                break;
+            case 17:
+                choose(item, new String[]{"TV", "Phone"}, AppStorage.isTv(this) ? 0 : 1);
+                break;
+            case 20:
+                IxbezaVpnPicker.showDefault(this);
                 break;
             case 8:
             case 9:
@@ -160,21 +205,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case 12:
-                dialogBuilder = new SettingsDialog(this, 12);
-                dialogBuilder.show(words.getLive_stream_format(), new String[]{"TS", "M3U8"},
-                        preferenceHelper.sharedPreferences.getInt("live_format", 0));
+                choose(item, new String[]{"TS", "M3U8"}, preferenceHelper.sharedPreferences.getInt("live_format", 0));
                 break;
             case 13:
-                dialogBuilder = new SettingsDialog(this, 13);
-                dialogBuilder.show(item.getTitle(), new String[]{"Built-in player", "VLC", "External player", "Advanced player"},
-                        preferenceHelper.getPlayerType());
+                choose(item, new String[]{"Built-in player", "VLC", "External player", "Advanced player"}, preferenceHelper.getPlayerType());
                 break;
             case 18:
                 preferenceHelper.sharedPreferences.edit()
                         .putBoolean("parental_control", !preferenceHelper.isParentalLockEnabled()).apply();
-                settingItems.clear();
-                settingItems.addAll(buildSettingItems(words));
-                listAdapter.notifyDataSetChanged();
+                refreshItems();
                 break;
             case 19: {
                 String url = preferenceHelper.sharedPreferences.getString("update_url", "");
@@ -193,10 +232,88 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    /** Saves the choice made in a SettingsDialog (or the live sort picker) for the setting id. */
+    public final void choose(SettingItem item, String[] options, int checked) {
+        dialogBuilder = new SettingsDialog(this, item.getId());
+        dialogBuilder.show(item.getTitle(), options, checked);
+    }
+
+    /**
+     * Saves the choice made in a SettingsDialog (or the live sort picker) for the setting id: 3 the
+     * language and its words, 4 the category view, 17 the device type, the others an index.
+     */
     public final void onSettingChosen(int settingId, int index) {
-        String key = settingId == 11 ? "live_sort" : settingId == 12 ? "live_format" : "external_player";
-        preferenceHelper.sharedPreferences.edit().putInt(key, index).apply();
+        SharedPreferences.Editor edit = preferenceHelper.sharedPreferences.edit();
+        if (settingId == 3) {
+            JSONObject language = languages().optJSONObject(index);
+            edit.putString("language", language.optString("code"));
+            if (language.has("words")) edit.putString("words_" + language.optString("code"), language.optJSONObject("words").toString());
+        } else if (settingId == 4) {
+            edit.putBoolean("category_view", index == 1);
+        } else if (settingId == 17) {
+            edit.putString("device_type", index == 0 ? "tv" : "mobile");
+        } else {
+            edit.putInt(intKey(settingId), index);
+        }
+        edit.apply();
+        if (settingId == 3) {
+            words = AppStorage.getWords(this);
+            refreshItems();
+        }
+    }
+
+    /** Where an index choice is kept, by setting id. */
+    public static String intKey(int settingId) {
+        switch (settingId) {
+            case 11: return "live_sort";
+            case 12: return "live_format";
+            case 13: return "external_player";
+            case 14: return "automatic";
+            case 15: return "time_format";
+            case 16: return "subtitles";
+            default: return "theme";
+        }
+    }
+
+    /** The languages the back end's profile offers, each {code, name, words}. */
+    public final JSONArray languages() {
+        try {
+            JSONArray list = new JSONObject(preferenceHelper.sharedPreferences.getString("app_info", "{}")).optJSONArray("languages");
+            if (list != null) return list;
+        } catch (JSONException ignored) {
+        }
+        return new JSONArray();
+    }
+
+    /** Rebuilds the tiles and footer in the current words and parental state. */
+    public final void refreshItems() {
+        settingItems.clear();
+        settingItems.addAll(buildSettingItems(words));
+        listAdapter.notifyDataSetChanged();
+        footerButtonLeft.setText(words.getChange_playlist());
+        footerButtonRight.setText(words.getUpdate_now());
+    }
+
+    /** The current PIN was right: the new one is asked for and kept when it has four digits. */
+    @Override
+    public void onPinAccepted() {
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        new AlertDialog.Builder(this).setTitle(words.getParent_control()).setView(input)
+                .setPositiveButton(words.getOk(), (dialog, which) -> {
+                    if (input.length() == 4) preferenceHelper.sharedPreferences.edit().putString("parental_pin", input.getText().toString()).apply();
+                    else Toast.makeText(this, words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
+                })
+                .setNegativeButton(words.getCancel(), null).show();
+    }
+
+    @Override
+    public void onPinEmpty() {
+        Toast.makeText(this, words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPinIncorrect() {
+        Toast.makeText(this, words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
     }
 
     /** Loads the selected playlist again, picking the loader from its URL as HomeActivity does. */

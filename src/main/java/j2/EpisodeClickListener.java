@@ -8,6 +8,7 @@ import com.ixbeza.firetvultrap.EncryptedStrings;
 import com.ixbeza.iboultraplus.activities.SeasonActivity;
 import com.ixbeza.iboultraplus.models.EpisodeModel;
 import com.ixbeza.iboultraplus.models.SeriesModel;
+import com.ixbeza.shadeedapp.IxbezaHomeBinder;
 import com.vallavel.DownloadHelper;
 import com.vallavel.LocalPlayerActivity;
 
@@ -48,6 +49,11 @@ public final class EpisodeClickListener {
                 ? episode.getUrl()
                 : AppStorage.episodeUrl(prefs.getServerUrl(), prefs.getUsername(), prefs.getPassword(),
                 episode.getId(), episode.getContainer_extension());
+        if (series != null) {
+            // The resume row starts at the position the built-in player last saved for the episode.
+            prefs.putResume(series.getName(), activity.getSharedPreferences("local_playback_positions", 0).getLong(playUrl, 0));
+            IxbezaHomeBinder.recordCwLaunch(activity, "series", series.getName());
+        }
         int playerId = prefs.getPlayerType();
         if (playerId == 0) {
             Intent intent = new Intent(activity, LocalPlayerActivity.class);

@@ -10,14 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.models.EpisodeModel;
+import com.vallavel.DownloadHelper;
 
 import j2.EpisodeClickListener;
 
 import java.util.List;
 
+import p2.LoginStore;
+
 /**
  * Episode list of the season screen. Focus reports the position to the listener, a click plays the
- * episode.
+ * episode; on phones each row has its download button.
  */
 public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Holder> {
     public final Context context;
@@ -52,6 +55,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Holder> 
         holder.numberText.setText(String.valueOf(position + 1));
         holder.nameText.setText(episode.getTitle());
         holder.itemView.setSelected(position == selectedItem);
+        DownloadHelper.attachEpisode(context, holder.downloadButton, episode, new LoginStore(context));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,9 +74,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Holder> 
 
     public static class Holder extends RecyclerView.ViewHolder {
         public final TextView numberText, nameText;
+        public final View downloadButton;
 
         public Holder(View view) {
             super(view);
+            downloadButton = view.findViewById(R.id.btn_download);
             numberText = view.findViewById(R.id.txt_number);
             nameText = view.findViewById(R.id.txt_name);
         }

@@ -135,6 +135,19 @@ public class LoginStore {
         return list;
     }
 
+    /** Puts a "continue watching" entry first, in place of an older one of the same name. */
+    public void putResume(String name, long position) {
+        try {
+            JSONArray rows = new JSONArray().put(new JSONObject().put("name", name).put("last_position", position));
+            JSONArray old = new JSONArray(sharedPreferences.getString("resume_list", "[]"));
+            for (int i = 0; i < old.length(); i++) {
+                if (!name.equals(old.getJSONObject(i).optString("name"))) rows.put(old.get(i));
+            }
+            sharedPreferences.edit().putString("resume_list", rows.toString()).apply();
+        } catch (Exception ignored) {
+        }
+    }
+
     /** Id of the chosen playlist (its id, else its URL), or null when there is none. */
     public String getPlaylistId() {
         List<AppInfoModel.UrlModel> rows = getAppInfo().getResult();

@@ -419,7 +419,8 @@ public final class DownloadHelper {
 
     /**
      * The "external_player" preference selects the player: 0 is internal, 3 is the advanced
-     * player, and any other value is an external app.
+     * player, and any other value (an external app) offers the advanced player or an external
+     * app (PlayerChoiceClick).
      */
     public static void showPlayerChoice(Context context, File file) {
         SharedPreferences prefs = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
@@ -432,7 +433,8 @@ public final class DownloadHelper {
             openInternal(context, file);
             return;
         }
-        openExternal(context, file);
+        new AlertDialog.Builder(context).setTitle("Play with")
+                .setItems(new CharSequence[]{"Advanced Player", "External App"}, new PlayerChoiceClick(context, file)).show();
     }
 
     public static void openAdvancedUrl(Context context, String url) {

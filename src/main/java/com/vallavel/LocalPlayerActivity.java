@@ -2,7 +2,6 @@ package com.vallavel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
@@ -17,8 +16,6 @@ import com.google.android.exoplayer2.MediaItem;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.BasePlayer;
-
-import java.io.File;
 
 public class LocalPlayerActivity extends Activity {
 
@@ -55,7 +52,8 @@ public class LocalPlayerActivity extends Activity {
         player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         player.addListener(new LocalPlayerErrorListener(this));
         playerView.setPlayer(player);
-        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(filePath))));
+        // A path plays as a local file; an episode's stream address plays as it is.
+        player.setMediaItem(MediaItem.fromUri(filePath));
         player.prepare();
         final long saved = getSharedPreferences("local_playback_positions", MODE_PRIVATE).getLong(filePath, 0);
         resumeRunnable = () -> seekToSaved(saved);
@@ -73,8 +71,15 @@ public class LocalPlayerActivity extends Activity {
 
     protected void onPause() {
         savePosition();
-            if (player != null) player.setPlayWhenReady(false);
+            // In picture-in-picture the window stays visible, so playback goes on.
+            if (player != null && !PipCompat.isActive(this)) player.setPlayWhenReady(false);
             super.onPause();
+    }
+
+    /** Leaving with Home turns the player into a picture-in-picture window where allowed. */
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        PipCompat.enter(this);
     }
 
     protected void onDestroy() {

@@ -164,6 +164,13 @@ public class MpvPlayerActivity extends Activity
         super.onDestroy();
     }
 
+    /** Leaving with Home turns the player into a picture-in-picture window where allowed. */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        PipCompat.enter(this);
+    }
+
     @Override
     protected void onPause() {
         savePosition();

@@ -31,7 +31,7 @@ public final class AppHarness {
     public static String start() throws Exception {
         if (server == null) server = StandInServer.start("stubs/standin/data.json");
         String base = server.base();
-        prefs().edit().putString("backend_url", base + "/api").putString("tmdb_url", base + "/tmdb/trending/all/day")
+        prefs().edit().putString("backend_url", base + "/api").putString("tmdb_url", base + "/tmdb/trending/all/week")
                 .putString("backdrop_url", base + "/backdrop").putString("sports_url", base + "/sports")
                 .putString("update_url", base + "/update.apk").putString("vpn_lookup_url", base + "/lookup").commit();
         return base;

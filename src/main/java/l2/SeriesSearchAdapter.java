@@ -1,71 +1,34 @@
 package l2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.ixbeza.firetvultrap.R;
 import com.ixbeza.iboultraplus.models.SeriesModel;
 
 import j2.SeriesClickListener;
 
 import java.util.List;
 
-/** Result row of the search screen for series: poster and name; a click opens the item. */
-public class SeriesSearchAdapter extends RecyclerView.Adapter<SeriesSearchAdapter.Holder> {
-    public final Context context;
+/** Result row of the search screen for series. */
+public class SeriesSearchAdapter extends SearchResultAdapter<SeriesModel> {
     public final SeriesClickListener listener;
-    /** The shown results; replaced by the search watcher, which then notifies the adapter. */
-    public List<SeriesModel> results;
 
     public SeriesSearchAdapter(Context context, List<SeriesModel> items, SeriesClickListener listener) {
-        this.context = context;
-        this.results = items;
+        super(context, items);
         this.listener = listener;
     }
 
     @Override
-    public int getItemCount() {
-        return results != null ? results.size() : 0;
+    protected String name(SeriesModel item) {
+        return item.getName();
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_search, parent, false));
+    protected String icon(SeriesModel item) {
+        return item.getStream_icon();
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        final SeriesModel item = results.get(position);
-        holder.nameText.setText(item.getName());
-        String icon = item.getStream_icon();
-        if (icon != null && !icon.isEmpty()) {
-            Glide.with(context).load(icon).into(holder.posterImage);
-        } else {
-            holder.posterImage.setImageDrawable(null);
-        }
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSeriesClick(item);
-            }
-        });
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public final ImageView posterImage;
-        public final TextView nameText;
-
-        public Holder(View view) {
-            super(view);
-            posterImage = view.findViewById(R.id.image_poster);
-            nameText = view.findViewById(R.id.txt_name);
-        }
+    protected void open(SeriesModel item) {
+        listener.onSeriesClick(item);
     }
 }

@@ -98,8 +98,13 @@ public final class StandInServer {
             } else if (path.equals("/backdrop")) {
                 send(ex, 200, "application/json", backdrop());
             } else if (path.equals("/lookup")) {
+                // The caller's address, placed by the data's address blocks (first matching prefix).
                 String ip = ex.getRemoteAddress().getAddress().getHostAddress();
-                send(ex, 200, "application/json", new JSONObject().put("ip", ip).put("country", "Local").put("city", "Loopback").toString());
+                JSONObject place = new JSONObject();
+                JSONArray blocks = data.getJSONArray("locations");
+                for (int i = blocks.length() - 1; i >= 0; i--) if (ip.startsWith(blocks.getJSONObject(i).getString("prefix"))) place = blocks.getJSONObject(i);
+                send(ex, 200, "application/json", new JSONObject().put("ip", ip).put("country", place.optString("country"))
+                        .put("city", place.optString("city")).toString());
             } else if (path.startsWith("/live/") || path.startsWith("/movie/") || path.startsWith("/series/")) {
                 send(ex, 200, "video/mp2t", "");
             } else {

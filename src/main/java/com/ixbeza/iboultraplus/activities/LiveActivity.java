@@ -1,6 +1,7 @@
 package com.ixbeza.iboultraplus.activities;
 
 import android.graphics.Color;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -84,6 +85,7 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
         playerView = (StyledPlayerView) findViewById(R.id.player_view);
         txtEpg = (TextView) findViewById(R.id.txt_epg);
         findViewById(R.id.btn_favorites).setOnClickListener(this);
+        findViewById(R.id.ly_search).setOnClickListener(this);
         SettingsDialog.applyTheme(this);
         txtTitle.setText(words.getLive_tv());
         loadCategories();
@@ -115,10 +117,26 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
         categoryList.requestFocus();
     }
 
-    /** The favourites button: a picker over the shown channels; its choice joins the favourites. */
+    /**
+     * The favourites button: a picker over the shown channels; its choice joins the favourites.
+     * Search opens the search screen with "is_live", which hands a picked channel back here.
+     */
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.ly_search) {
+            startActivityForResult(new Intent(this, SearchActivity.class).putExtra("is_live", true), 1);
+            return;
+        }
         ChannelPickerFragment.newInstance(channels, null).show(getSupportFragmentManager(), "fragment_channel_picker");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String streamId = data == null ? null : data.getStringExtra("stream_id");
+        EPGChannel channel = streamId == null ? null
+                : ContentRepository.getInstance().realm.where(EPGChannel.class).equalTo("stream_id", streamId).findFirst();
+        if (resultCode == RESULT_OK && channel != null) playChannel(channel);
     }
 
     /**

@@ -91,12 +91,16 @@ public class SearchTest {
         assertTrue(live.getComponent().getClassName().contains("Live"));
         assertEquals("21", live.getStringExtra("stream_id"));
 
-        // Opened from the live screen, the channel goes back to it.
-        SearchActivity fromLive = (SearchActivity) AppHarness.open(new Intent(search, SearchActivity.class).putExtra("is_live", true));
+        // Opened from the live screen, the channel goes back to it and plays there.
+        LiveActivity liveScreen = (LiveActivity) AppHarness.open(new Intent(search, LiveActivity.class));
+        liveScreen.findViewById(R.id.ly_search).performClick();
+        Intent opened = shadowOf(liveScreen).getNextStartedActivity();
+        SearchActivity fromLive = (SearchActivity) AppHarness.open(opened);
         fromLive.searchEdit.setText("arena");
         MoviesTest.item(fromLive.liveGrid, 0).performClick();
         assertTrue(fromLive.isFinishing());
-        assertEquals("21", shadowOf(fromLive).getResultIntent().getStringExtra("stream_id"));
+        shadowOf(liveScreen).receiveResult(opened, shadowOf(fromLive).getResultCode(), shadowOf(fromLive).getResultIntent());
+        assertEquals("21", liveScreen.playing.getStream_id());
     }
 
     @Test

@@ -203,6 +203,8 @@ public class DownloadsTest {
         String path = request(downloads, PILOT).getDestination().getPath();
         positions().edit().putLong(path, 60000).commit();
         LocalPlayerActivity local = play(downloads, LocalPlayerActivity.class).get();
+        // The player's error comes from its own thread; the switch follows it.
+        AppHarness.waitUntil(() -> shadowOf(local).peekNextStartedActivity() != null);
         ActivityController<MpvPlayerActivity> mpv = start(MpvPlayerActivity.class, shadowOf(local).getNextStartedActivity());
         showSurface(mpv.get());
         idle(1500);

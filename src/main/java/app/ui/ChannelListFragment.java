@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbeza.firetvultrap.R;
+import com.ixbeza.iboultraplus.activities.LiveActivity;
 import com.ixbeza.iboultraplus.models.EPGChannel;
 import com.ixbeza.iboultraplus.models.WordModels;
 
@@ -69,7 +69,7 @@ public class ChannelListFragment extends DialogFragment {
         this.recyclerChannels = (RecyclerView) inflate.findViewById(R.id.recyclerChannels);
         this.txtTitle.setText(this.title);
         this.recyclerChannels.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
-        this.recyclerChannels.setAdapter(new ChannelAdapter());
+        this.recyclerChannels.setAdapter(new LiveActivity.ChannelAdapter(this.channels, this::onChannelClick));
         this.recyclerChannels.requestFocus();
         return inflate;
     }
@@ -93,48 +93,5 @@ public class ChannelListFragment extends DialogFragment {
         }
         if (this.channelListener != null) this.channelListener.onChannelUnlocked(channel);
         dismiss();
-    }
-
-    public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> {
-        @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_channel, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(Holder holder, int position) {
-            EPGChannel channel = channels.get(position);
-            holder.txtNumber.setText(String.valueOf(position + 1));
-            holder.txtName.setText(channel.getName());
-        }
-
-        @Override
-        public int getItemCount() {
-            return channels == null ? 0 : channels.size();
-        }
-
-        public final class Holder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
-            public TextView txtNumber;
-            public TextView txtName;
-
-            public Holder(View itemView) {
-                super(itemView);
-                this.txtNumber = (TextView) itemView.findViewById(R.id.txt_number);
-                this.txtName = (TextView) itemView.findViewById(R.id.txt_name);
-                itemView.setOnClickListener(this);
-                itemView.setOnFocusChangeListener(this);
-            }
-
-            @Override
-            public void onClick(View v) {
-                int position = getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION) onChannelClick(channels.get(position));
-            }
-
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                v.setBackgroundColor(hasFocus ? Color.parseColor("#1565C0") : Color.TRANSPARENT);
-            }
-        }
     }
 }

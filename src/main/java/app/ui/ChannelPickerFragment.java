@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,13 +87,12 @@ public class ChannelPickerFragment extends DialogFragment implements View.OnClic
      * Rows show a check mark for selected names; a click reports (channel, position, wasSelected)
      * to the callback.
      */
-    public static final class ChannelPickerAdapter extends RecyclerView.Adapter<ChannelPickerAdapter.Holder> {
-        public final List<EPGChannel> channels;
+    public static final class ChannelPickerAdapter extends LiveActivity.ChannelAdapter {
         public final TriCallback callback;
         public List<String> selectedNames = new ArrayList<>();
 
         public ChannelPickerAdapter(List<EPGChannel> channels, TriCallback callback) {
-            this.channels = channels;
+            super(channels, null);
             this.callback = callback;
         }
 
@@ -104,47 +102,14 @@ public class ChannelPickerFragment extends DialogFragment implements View.OnClic
         }
 
         @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_channel, parent, false));
+        protected String mark(int position, EPGChannel channel) {
+            return selectedNames.contains(channel.getName()) ? "\u2713" : "";
         }
 
         @Override
-        public void onBindViewHolder(Holder holder, int position) {
-            EPGChannel channel = this.channels.get(position);
-            boolean selected = this.selectedNames.contains(channel.getName());
-            holder.txtNumber.setText(selected ? "\u2713" : "");
-            holder.txtName.setText(channel.getName());
-        }
-
-        @Override
-        public int getItemCount() {
-            return this.channels == null ? 0 : this.channels.size();
-        }
-
-        public final class Holder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
-            public TextView txtNumber;
-            public TextView txtName;
-
-            public Holder(View itemView) {
-                super(itemView);
-                this.txtNumber = (TextView) itemView.findViewById(R.id.txt_number);
-                this.txtName = (TextView) itemView.findViewById(R.id.txt_name);
-                itemView.setOnClickListener(this);
-                itemView.setOnFocusChangeListener(this);
-            }
-
-            @Override
-            public void onClick(View v) {
-                int position = getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) return;
-                EPGChannel channel = channels.get(position);
-                callback.onItemToggled(channel, position, selectedNames.contains(channel.getName()));
-            }
-
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                v.setBackgroundColor(hasFocus ? Color.parseColor("#1565C0") : Color.TRANSPARENT);
-            }
+        protected void open(int position) {
+            EPGChannel channel = channels.get(position);
+            callback.onItemToggled(channel, position, selectedNames.contains(channel.getName()));
         }
     }
 }

@@ -90,7 +90,7 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
         txtTitle.setText(words.getLive_tv());
         loadCategories();
         categoryAdapter = new CategoryAdapter();
-        channelAdapter = new ChannelAdapter();
+        channelAdapter = new ChannelAdapter(channels, this::playChannel);
         categoryList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         categoryList.setAdapter(categoryAdapter);
         channelList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -218,6 +218,7 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
         CategoryModel category = categories.get(position);
         txtCategory.setText(category.getName());
         channels = queryChannels(category);
+        channelAdapter.channels = channels;
         channelAdapter.notifyDataSetChanged();
         if (previous >= 0) categoryAdapter.notifyItemChanged(previous);
         categoryAdapter.notifyItemChanged(position);
@@ -336,7 +337,32 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
         }
     }
 
-    public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> {
+    /**
+     * Channel rows (number and name) of the live screen, its channel list and its picker; a click
+     * hands the channel on.
+     */
+    public static class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> {
+        public interface OnChannel {
+            void onChannel(EPGChannel channel);
+        }
+
+        public List<EPGChannel> channels;
+        public final OnChannel onChannel;
+
+        public ChannelAdapter(List<EPGChannel> channels, OnChannel onChannel) {
+            this.channels = channels;
+            this.onChannel = onChannel;
+        }
+
+        protected void open(int position) {
+            onChannel.onChannel(channels.get(position));
+        }
+
+        /** What the row shows before the name: its number. */
+        protected String mark(int position, EPGChannel channel) {
+            return String.valueOf(position + 1);
+        }
+
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_channel, parent, false));
@@ -344,13 +370,14 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            holder.txtNumber.setText(String.valueOf(position + 1));
-            holder.txtName.setText(channels.get(position).getName());
+            EPGChannel channel = channels.get(position);
+            holder.txtNumber.setText(mark(position, channel));
+            holder.txtName.setText(channel.getName());
         }
 
         @Override
         public int getItemCount() {
-            return channels.size();
+            return channels == null ? 0 : channels.size();
         }
 
         public final class Holder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
@@ -368,7 +395,7 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION) playChannel(channels.get(position));
+                if (position != RecyclerView.NO_POSITION) open(position);
             }
 
             @Override

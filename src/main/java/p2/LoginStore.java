@@ -7,6 +7,8 @@ import com.ixbeza.iboultraplus.models.AppInfoModel;
 import com.ixbeza.iboultraplus.models.LoginModel;
 import com.ixbeza.iboultraplus.models.ResumeModel;
 
+import network.JsonRequest;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -52,6 +54,17 @@ public class LoginStore {
 
     public String getUsername() {
         return sharedPreferences.getString("username", "");
+    }
+
+    /**
+     * The player API address of the stored account for an action with its parameters
+     * ("get_vod_info&vod_id=…"), or null when no server is stored.
+     */
+    public String playerApi(String action) {
+        String server = getServerUrl();
+        if (server == null || server.isEmpty()) return null;
+        return JsonRequest.join(server, "player_api.php") + "?username=" + JsonRequest.encode(getUsername())
+                + "&password=" + JsonRequest.encode(getPassword()) + "&action=" + action;
     }
 
     public String getPassword() {

@@ -30,10 +30,7 @@ public class IxbezaCwArt implements Runnable {
             String server = store.getServerUrl();
             // Plain M3U playlists have no VOD info call.
             if (store.isM3uPlaylist() || server == null || server.length() <= 0) return;
-            String url = JsonRequest.join(server, "player_api.php")
-                    + "?username=" + JsonRequest.encode(store.getUsername())
-                    + "&password=" + JsonRequest.encode(store.getPassword())
-                    + "&action=get_vod_info&vod_id=" + JsonRequest.encode(streamId);
+            String url = store.playerApi("get_vod_info&vod_id=" + JsonRequest.encode(streamId));
             JSONObject res = JsonRequest.getJson(url);
             if (res == null) return;
             JSONObject info = res.optJSONObject("info");

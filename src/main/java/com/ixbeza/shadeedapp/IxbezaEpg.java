@@ -36,10 +36,7 @@ public class IxbezaEpg implements Runnable {
             LoginStore store = new LoginStore(activity);
             String server = store.getServerUrl();
             if (store.isM3uPlaylist() || server == null || server.length() <= 0) return;
-            String url = JsonRequest.join(server, "player_api.php")
-                    + "?username=" + JsonRequest.encode(store.getUsername())
-                    + "&password=" + JsonRequest.encode(store.getPassword())
-                    + "&action=get_short_epg&limit=1&stream_id=" + JsonRequest.encode(streamId);
+            String url = store.playerApi("get_short_epg&limit=1&stream_id=" + JsonRequest.encode(streamId));
             JSONObject res = JsonRequest.getJson(url);
             JSONArray listings = res != null ? res.optJSONArray("epg_listings") : null;
             JSONObject now = listings != null ? listings.optJSONObject(0) : null;

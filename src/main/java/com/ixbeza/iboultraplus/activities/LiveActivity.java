@@ -266,8 +266,7 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
      * programmes under the name, times in the "time_format" setting (0 24-hour, 1 12-hour).
      */
     public final void loadShortEpg(final EPGChannel channel) {
-        final String url = JsonRequest.join(store.getServerUrl(), "player_api.php") + "?username=" + JsonRequest.encode(store.getUsername())
-                + "&password=" + JsonRequest.encode(store.getPassword()) + "&action=get_short_epg&limit=4&stream_id=" + JsonRequest.encode(channel.getStream_id());
+        final String url = store.playerApi("get_short_epg&limit=4&stream_id=" + JsonRequest.encode(channel.getStream_id()));
         final SimpleDateFormat format = new SimpleDateFormat(store.sharedPreferences.getInt("time_format", 0) == 1 ? "h:mm a" : "HH:mm");
         final StringBuilder text = new StringBuilder(channel.getName());
         new Thread(() -> {

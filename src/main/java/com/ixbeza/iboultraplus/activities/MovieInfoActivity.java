@@ -104,8 +104,7 @@ public class MovieInfoActivity extends FragmentActivity implements View.OnClickL
         if (this.prefs.isM3uPlaylist() || this.streamId == null) {
             return;
         }
-        final String address = JsonRequest.join(this.prefs.getServerUrl(), "player_api.php?username=" + JsonRequest.encode(this.prefs.getUsername())
-                + "&password=" + JsonRequest.encode(this.prefs.getPassword()) + "&action=get_vod_info&vod_id=" + JsonRequest.encode(this.streamId));
+        final String address = this.prefs.playerApi("get_vod_info&vod_id=" + JsonRequest.encode(this.streamId));
         new Thread(new Runnable() {
             @Override
             public void run() {

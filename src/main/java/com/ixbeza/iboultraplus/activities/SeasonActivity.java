@@ -18,7 +18,6 @@ import com.ixbeza.iboultraplus.models.SeriesModel;
 import com.ixbeza.iboultraplus.models.WordModels;
 import com.ixbeza.iboultraplus.view.LiveVerticalGridView;
 import com.ixbeza.shadeedapp.IxbezaSeasonAutoPlay;
-import com.ixbeza.shadeedapp.IxbezaSeriesInfoLoader;
 
 import base.BaseActivity;
 
@@ -39,6 +38,8 @@ import l2.SeasonAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import network.JsonRequest;
 
 import p2.AppStorage;
 import p2.ContentRepository;
@@ -173,7 +174,7 @@ public class SeasonActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final JSONObject result = IxbezaSeriesInfoLoader.fetch(prefs, seriesId);
+                    final JSONObject result = JsonRequest.getJson(prefs.playerApi("get_series_info&series_id=" + JsonRequest.encode(seriesId)));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -23,7 +23,8 @@ import com.ixbeza.firetvultrap.R;
 import com.ixbeza.firetvultrap.SecureStrings;
 import com.ixbeza.iboultraplus.models.SeriesModel;
 import com.ixbeza.iboultraplus.models.WordModels;
-import com.ixbeza.shadeedapp.IxbezaSeriesInfoLoader;
+
+import network.JsonRequest;
 
 import p2.AppStorage;
 import p2.ContentRepository;
@@ -256,7 +257,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final JSONObject result = IxbezaSeriesInfoLoader.fetch(prefsHelper, seriesId);
+                    final JSONObject result = JsonRequest.getJson(prefsHelper.playerApi("get_series_info&series_id=" + JsonRequest.encode(seriesId)));
                     if (result != null) {
                         runOnUiThread(new Runnable() {
                             @Override

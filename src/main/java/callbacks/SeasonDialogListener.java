@@ -1,12 +1,11 @@
 package callbacks;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
+
+import t2.DateUtils;
 
 /**
  * OK of MovieActivity's "install external player" dialog: opens the store page of the player
@@ -26,14 +25,6 @@ public final class SeasonDialogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // VLC's package is the one MovieItemListener starts VLC with.
-        String packageName = this.playerId == 1 ? Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt839() : "com.mxtech.videoplayer.ad";
-        try {
-            this.owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            try {
-                this.owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-            } catch (ActivityNotFoundException ignored) {
-            }
-        }
+        DateUtils.openPlayerStorePage(this.owner, this.playerId, Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt839());
     }
 }

@@ -1,12 +1,11 @@
 package j2;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.ixbeza.firetvultrap.EncryptedStrings;
+
+import t2.DateUtils;
 
 /**
  * OK of MovieSecondActivity's "install external player" dialog: opens the store page of the
@@ -26,14 +25,6 @@ public final class OkClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // VLC's package is the one MovieItemClickListener starts VLC with.
-        String packageName = this.playerId == 1 ? EncryptedStrings.getPlayerPackage() : "com.mxtech.videoplayer.ad";
-        try {
-            this.owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            try {
-                this.owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-            } catch (ActivityNotFoundException ignored) {
-            }
-        }
+        DateUtils.openPlayerStorePage(this.owner, this.playerId, EncryptedStrings.getPlayerPackage());
     }
 }

@@ -1,8 +1,11 @@
 package t2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,6 +70,22 @@ public class DateUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens the store page of an external player (1 VLC, whose package the caller gives; else MX
+     * Player), on the web when no store app is installed.
+     */
+    public static void openPlayerStorePage(Context context, int playerId, String vlcPackage) {
+        String packageName = playerId == 1 ? vlcPackage : "com.mxtech.videoplayer.ad";
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
     }
 
     /** The YouTube app (phone or TV) if installed, else null. */

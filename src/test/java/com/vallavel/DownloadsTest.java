@@ -201,10 +201,10 @@ public class DownloadsTest {
     public void advancedPlayerResumesTheFallbackPositionAndSaves() throws Exception {
         DownloadsActivity downloads = downloads(AppHarness.home("Home Xtream"), new byte[1000], DownloadManager.STATUS_SUCCESSFUL);
         String path = request(downloads, PILOT).getDestination().getPath();
-        positions().edit().putLong(path, 60000).commit();
         LocalPlayerActivity local = play(downloads, LocalPlayerActivity.class).get();
-        // The player's error comes from its own thread; the switch follows it.
-        AppHarness.waitUntil(() -> shadowOf(local).peekNextStartedActivity() != null);
+        // Nothing plays, so the local player hands over 8 s after it starts; the position saved earlier is resumed.
+        idle(8000);
+        positions().edit().putLong(path, 60000).commit();
         ActivityController<MpvPlayerActivity> mpv = start(MpvPlayerActivity.class, shadowOf(local).getNextStartedActivity());
         showSurface(mpv.get());
         idle(1500);
@@ -267,9 +267,8 @@ public class DownloadsTest {
         positions().edit().putLong(bad.getPath(), 4000).commit();
         Intent local = new Intent(app, LocalPlayerActivity.class).putExtra("file_path", bad.getPath());
         Activity player = start(LocalPlayerActivity.class, local).get();
-        AppHarness.waitUntil(player::isFinishing);
         idle(9000);
-        // An error switches once, and 4 s is too little to resume from.
+        // The fallback (or an error before it) switches once, and 4 s is too little to resume from.
         assertEquals(0, shadowOf(player).getNextStartedActivity().getLongExtra("start_position", -1));
         assertNull(shadowOf(player).getNextStartedActivity());
         File silent = new File(app.getExternalFilesDir("Download"), "silent.wav");

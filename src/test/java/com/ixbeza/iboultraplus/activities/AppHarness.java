@@ -41,12 +41,15 @@ public final class AppHarness {
         return RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
     }
 
-    /** Runs the main looper until the condition holds (background work runs on real threads). */
+    /**
+     * Runs the main looper until the condition holds (background work runs on real threads). The clock moves on 1 ms a
+     * round, as the player's own thread waits on it.
+     */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
             Thread.sleep(10);
         }
     }

@@ -310,5 +310,11 @@ public class HomeTest {
         assertEquals("Activate", ((TextView) view.findViewById(R.id.txt_state)).getText().toString());
         assertEquals("483920", ((TextView) view.findViewById(R.id.txt_device_key)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.btn_pay).getVisibility());
+        // The dialog keeps its width, so each value is laid out wide enough to read.
+        for (int id : new int[] {R.id.txt_username, R.id.txt_mac, R.id.txt_state, R.id.txt_expire, R.id.txt_device_key,
+                R.id.txt_connections, R.id.txt_max_connections, R.id.txt_playlist_expire}) {
+            assertTrue(view.findViewById(id).getWidth() > 0);
+        }
+        assertEquals("Max connections", ((TextView) view.findViewById(R.id.str_max_connections)).getText().toString());
     }
 }

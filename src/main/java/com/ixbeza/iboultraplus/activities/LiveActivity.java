@@ -90,7 +90,7 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
         txtTitle.setText(words.getLive_tv());
         loadCategories();
         categoryAdapter = new CategoryAdapter();
-        channelAdapter = new ChannelAdapter(channels, this::playChannel);
+        channelAdapter = new ChannelAdapter(channels, this::onChannelClick);
         categoryList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         categoryList.setAdapter(categoryAdapter);
         channelList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -201,6 +201,16 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
             return;
         }
         showCategory(position);
+    }
+
+    /** A channel of a locked category asks for the PIN before it plays, also where All, Favorites or Recently watched list it. */
+    public final void onChannelClick(EPGChannel channel) {
+        if (store.isParentalLockEnabled() && CategoryLists.liveLockedIds != null
+                && CategoryLists.liveLockedIds.contains(channel.getCategory_id())) {
+            CategoryActivity.askPin(this, words, () -> playChannel(channel));
+        } else {
+            playChannel(channel);
+        }
     }
 
     /** A channel unlocked in ChannelListFragment: its category's list is shown and it plays. */

@@ -253,8 +253,9 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onCategoryClick(final int position) {
-                // A locked (adult) category asks for the PIN first, as a locked movie does.
-                if (CategoryActivity.isLockedMovieCategory(MovieActivity.this.categories.get(position))) {
+                // With parental control on, a locked (adult) category asks for the PIN first, as in the category view.
+                if (MovieActivity.this.settings.isParentalLockEnabled()
+                        && CategoryActivity.isLockedMovieCategory(MovieActivity.this.categories.get(position))) {
                     CategoryActivity.askPin(MovieActivity.this, MovieActivity.this.words, new Runnable() {
                         @Override
                         public void run() {

@@ -100,6 +100,15 @@ public class LiveTest {
         assertEquals("Adult XXX", live.txtCategory.getText().toString());
         assertEquals("Late Night", live.channels.get(0).getName());
         assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/41.ts"));
+        // Listed in All, the locked channel asks too, while an unlocked one plays at once.
+        row(live.categoryList, 0);
+        row(live.channelList, 0);
+        assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/11.ts"));
+        for (int i = 0; i < live.channels.size(); i++) if (live.channels.get(i).getName().equals("Late Night")) row(live.channelList, i);
+        assertEquals("PIN is incorrect", MoviesTest.pin(live, "1111"));
+        assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/11.ts"));
+        MoviesTest.pin(live, "0000");
+        assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/41.ts"));
     }
 
     @Test

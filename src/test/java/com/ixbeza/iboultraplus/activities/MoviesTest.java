@@ -118,6 +118,12 @@ public class MoviesTest {
     @Test
     public void lockedCategoryAndLockedMovieAskForThePin() throws Exception {
         MovieActivity movies = movies();
+        // With parental control off the locked category opens at once.
+        item(movies.categoryGrid, 6).performClick();
+        assertNull(movies.getSupportFragmentManager().findFragmentByTag("fragment_lock"));
+        assertEquals(Arrays.asList("After Hours"), shown(movies.movieGrid));
+        AppHarness.prefs().edit().putBoolean("parental_control", true).commit();
+        item(movies.categoryGrid, 0).performClick();
         item(movies.categoryGrid, 6).performClick();
         assertEquals("Put PIN code", pin(movies, ""));
         assertEquals("PIN is incorrect", pin(movies, "1234"));

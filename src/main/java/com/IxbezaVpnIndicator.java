@@ -11,11 +11,13 @@ import android.widget.TextView;
 /**
  * Fallback VPN control for layouts without a VPN menu: a small label over the top-right corner of
  * the screen that shows the VPN state and opens the picker. Refreshed every 2 seconds while it
- * stays attached.
+ * stays attached. With mDetailsOnly (the VPN menu's line) it shows only the address and place, and
+ * only while connected.
  */
 public class IxbezaVpnIndicator implements Runnable, View.OnClickListener {
     Activity mActivity;
     TextView mText;
+    boolean mDetailsOnly;
 
     public static void attach(Activity a) {
         View content = a.findViewById(android.R.id.content);
@@ -52,13 +54,15 @@ public class IxbezaVpnIndicator implements Runnable, View.OnClickListener {
         TextView text = mText;
         int state = IxbezaVpn.status(mActivity);
         if (state == 2) {
-            text.setText("VPN: " + IxbezaVpn.label() + "  " + IxbezaVpn.serverIp() + "  "
+            text.setText((mDetailsOnly ? "" : "VPN: " + IxbezaVpn.label() + "  ") + IxbezaVpn.serverIp() + "  "
                     + IxbezaVpn.locationText());
         } else if (state == 1) {
             text.setText("VPN: Connecting...");
         } else {
             text.setText("VPN: Off");
         }
+        if (mDetailsOnly)
+            text.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
         // Stops once the activity is finishing, so the loop does not outlive the screen.
         if (!mActivity.isFinishing())
             text.postDelayed(this, 2000L);

@@ -147,12 +147,14 @@ public class VpnTest {
     public void statusConnectsFor30sThenSavesTheCredentialsLooksUpTheAddressAndForgetsThemOnAuthFailure() throws Exception {
         HomeActivity home = AppHarness.home("Home Xtream");
         TextView label = home.findViewById(com.ixbeza.firetvultrap.R.id.btn_Ixbeza_vpn_text);
+        TextView info = home.findViewById(com.ixbeza.firetvultrap.R.id.btn_Ixbeza_vpn_info);
         pick(home, "NL Amsterdam");
         login("alice", "pw");
         idle(28);
         assertEquals("Connecting...", label.getText().toString());
         idle(4);
         assertEquals("Connect VPN", label.getText().toString());
+        assertEquals(View.GONE, info.getVisibility());
         assertEquals("VPN connection failed. Check username, password, or server", ShadowToast.getTextOfLatestToast());
         pick(home, "NL Amsterdam");
         login("alice", "pw");
@@ -161,7 +163,9 @@ public class VpnTest {
         assertEquals("Connected: NL Amsterdam", label.getText().toString());
         assertEquals("pw", saved().getString("NL Amsterdam_vpn_password", ""));
         AppHarness.waitUntil(() -> "127.0.0.1".equals(IxbezaVpn.serverIp()));
-        assertEquals("Loopback, Local \uD83C\uDF10", IxbezaVpn.locationText());
+        idle(2);
+        assertEquals("127.0.0.1  Loopback, Local \uD83C\uDF10", info.getText().toString());
+        assertEquals(View.VISIBLE, info.getVisibility());
         int toasts = ShadowToast.shownToastCount();
         VpnStatus.updateStateString("AUTH_FAILED", "");
         idle(4);

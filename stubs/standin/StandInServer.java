@@ -3,7 +3,8 @@
  * HTTP server on 127.0.0.1 that plays the IPTV server (Xtream player API, M3U playlists, a MAC
  * portal), the app's back end (device profile, playlist requests, expiry push, sports and backdrop
  * pages, update file) and TMDB's trending list. It answers from the request and the data file
- * (stubs/standin/data.json); "{base}" in the data stands for this server's address.
+ * (stubs/standin/data.json); "{base}" in the data stands for this server's address. Streams are a
+ * silent WAV that it makes itself.
  */
 package standin;
 
@@ -20,10 +21,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -106,7 +110,8 @@ public final class StandInServer {
                 send(ex, 200, "application/json", new JSONObject().put("ip", ip).put("country", place.optString("country"))
                         .put("city", place.optString("city")).toString());
             } else if (path.startsWith("/live/") || path.startsWith("/movie/") || path.startsWith("/series/")) {
-                send(ex, 200, "video/mp2t", "");
+                // Every stream is three minutes of silence, made here, so a player learns its length.
+                send(ex, 200, "audio/wav", wav(180));
             } else {
                 send(ex, 404, "text/plain", "");
             }
@@ -449,9 +454,23 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
+    /** A WAV file of silence: 8 kHz, 8-bit mono. */
+    public static byte[] wav(int seconds) {
+        int n = 8000 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        Arrays.fill(b.array(), 44, 44 + n, (byte) 0x80);
+        return b.array();
+    }
+
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

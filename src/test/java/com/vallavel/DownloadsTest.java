@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import standin.StandInServer;
 
 /** Issue 10: downloads, the downloads screen, the local and the advanced player, picture-in-picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +62,6 @@ public class DownloadsTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
         return file;
-    }
-
-    /** A WAV file of silence, which ExoPlayer plays here. */
-    static byte[] wav(int seconds) {
-        int n = 8000 * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
-        return b.array();
     }
 
     /** Downloads the Pilot from its season row, writes it, and opens Downloads (Settings) on Series. */
@@ -182,7 +173,7 @@ public class DownloadsTest {
     @Test
     public void localPlayerPlaysAndSavesEveryFiveSecondsAndOnPauseAndDestroy() throws Exception {
         ActivityController<LocalPlayerActivity> player =
-                play(downloads(AppHarness.home("Home Xtream"), wav(70), DownloadManager.STATUS_SUCCESSFUL), LocalPlayerActivity.class);
+                play(downloads(AppHarness.home("Home Xtream"), StandInServer.wav(70), DownloadManager.STATUS_SUCCESSFUL), LocalPlayerActivity.class);
         String path = player.get().getIntent().getStringExtra("file_path");
         Player exo = ((StyledPlayerView) player.get().findViewById(R.id.player_view)).getPlayer();
         AppHarness.waitUntil(() -> exo.getCurrentPosition() == 70000);
@@ -223,7 +214,7 @@ public class DownloadsTest {
         HomeActivity home = AppHarness.home("Home Xtream");
         shadowOf(home.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
         AppHarness.prefs().edit().putInt("external_player", 2).commit();
-        DownloadsActivity downloads = downloads(home, wav(70), DownloadManager.STATUS_SUCCESSFUL);
+        DownloadsActivity downloads = downloads(home, StandInServer.wav(70), DownloadManager.STATUS_SUCCESSFUL);
         list(downloads).performItemClick(null, 0, 0);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Advanced Player", choice.getListView().getAdapter().getItem(0).toString());
@@ -272,7 +263,7 @@ public class DownloadsTest {
         assertEquals(0, shadowOf(player).getNextStartedActivity().getLongExtra("start_position", -1));
         assertNull(shadowOf(player).getNextStartedActivity());
         File silent = new File(app.getExternalFilesDir("Download"), "silent.wav");
-        Files.write(silent.toPath(), wav(0));
+        Files.write(silent.toPath(), StandInServer.wav(0));
         player = start(LocalPlayerActivity.class, local.putExtra("file_path", silent.getPath())).get();
         idle(8000);
         assertEquals(MpvPlayerActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());

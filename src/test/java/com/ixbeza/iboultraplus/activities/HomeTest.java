@@ -28,8 +28,10 @@ import com.ixbeza.shadeedapp.IxbezaState;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,15 +247,21 @@ public class HomeTest {
         HomeActivity home = loaded();
         assertEquals("No watch history yet", text(home, R.id.continue_item_title));
 
+        // Played a minute into its three from the info screen, the movie's card shows the percent and the time left.
+        AppHarness.prefs().edit().putString("device_type", "tv").commit();
+        MovieInfoActivity info = (MovieInfoActivity) AppHarness.open(new Intent(home, MovieInfoActivity.class)
+                .putExtra("name", "Quiet Shore (2019)").putExtra("stream_id", "1003"));
+        info.btnPlay.performClick();
+        ActivityController<MoviePlayerActivity> player = Robolectric.buildActivity(MoviePlayerActivity.class, next(info)).setup();
+        AppHarness.waitUntil(() -> player.get().player.getDuration() > 0);
+        player.get().player.seekTo(60000);
+        player.pause();
         MovieModel movie = realm().where(MovieModel.class).equalTo("stream_id", "1003").findFirst();
-        movie.is_recent = true;
-        movie.pro = 25;
-        movie.time = 1800000;
-        movie.recent_mil = System.currentTimeMillis();
+        assertEquals(33, movie.pro);
         home.onWindowFocusChanged(true);
         assertEquals("Quiet Shore (2019)", text(home, R.id.continue_item_title));
-        assertEquals("2h 0m", text(home, R.id.continue_meta_c));
-        assertEquals("1h 30m left", text(home, R.id.continue_time_left));
+        assertEquals("3m", text(home, R.id.continue_meta_c));
+        assertEquals("2m left", text(home, R.id.continue_time_left));
         AppHarness.waitUntil(() -> cache().contains("Ixbeza_vodinfo_1003"));
         assertEquals("Quiet Shore (2019)\n" + AppHarness.server.base() + "/img/movie/1003.png",
                 cache().getString("Ixbeza_vodinfo_1003", ""));
@@ -263,6 +271,8 @@ public class HomeTest {
         assertEquals("1003", play.getStringExtra("stream_id"));
         assertTrue(play.getBooleanExtra("Ixbeza_autoplay", false));
 
+        // With no launch recorded, the recent marks choose.
+        cache().edit().remove("cw_last_kind").commit();
         movie.is_recent = false;
         SeriesModel series = realm().where(SeriesModel.class).equalTo("series_id", "502").findFirst();
         series.is_recent = true;

@@ -67,8 +67,7 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
             channelQuery.contains("category_name", "porn", Case.INSENSITIVE);
         } else {
             channelQuery = repository.realm.where(EPGChannel.class);
-            // For non-M3U playlists, only the first locked category id is passed to g(); any
-            // further locked ids are not used in this query.
+            // For non-M3U playlists, every locked category id is left out.
             channelQuery.contains("name", query.toLowerCase(Locale.ROOT), Case.INSENSITIVE);
             if (CategoryLists.liveLockedIds.size() <= 0) {
                 query = "";
@@ -76,6 +75,9 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
                 query = (String) CategoryLists.liveLockedIds.get(0);
             }
             channelQuery.notEqualTo("category_id", query);
+            for (int i = 1; i < CategoryLists.liveLockedIds.size(); i++) {
+                channelQuery.notEqualTo("category_id", CategoryLists.liveLockedIds.get(i));
+            }
         }
         activity.liveResults = channelQuery.findAll();
         ContentRepository moviRepository = ContentRepository.getInstance();
@@ -102,6 +104,9 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
                 query = (String) CategoryLists.movieLockedIds.get(0);
             }
             movieQuery.notEqualTo("category_id", query);
+            for (int i = 1; i < CategoryLists.movieLockedIds.size(); i++) {
+                movieQuery.notEqualTo("category_id", CategoryLists.movieLockedIds.get(i));
+            }
         }
         activity.movieResults = movieQuery.findAll();
         // Series results go through no lock or keyword filter.

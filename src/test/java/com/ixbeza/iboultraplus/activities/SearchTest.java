@@ -57,6 +57,12 @@ public class SearchTest {
         xtream.searchEdit.setText("a");
         assertTrue(row(xtream.liveGrid).containsAll(Arrays.asList("Sports Arena", "Cartoon Time")));
         assertTrue(!row(xtream.liveGrid).contains("Late Night") && !row(xtream.movieGrid).contains("After Hours"));
+        // Every locked category is left out, not only the first.
+        CategoryLists.liveLockedIds.add("2");
+        CategoryLists.movieLockedIds.add("101");
+        xtream.searchEdit.setText("r");
+        assertEquals(Arrays.asList("World News HD", "Cartoon Time"), row(xtream.liveGrid));
+        assertEquals(Arrays.asList("Quiet Shore (2019)", "Laugh Track"), row(xtream.movieGrid));
 
         SearchActivity m3u = search("Family M3U");
         m3u.searchEdit.setText("a");
@@ -78,7 +84,7 @@ public class SearchTest {
         MoviesTest.item(search.movieGrid, 0).performClick();
         assertEquals("1001", shadowOf(search).getNextStartedActivity().getStringExtra("stream_id"));
 
-        // A movie of a locked category (other than the first, which is left out) asks for the PIN.
+        // A movie shown before its category was locked asks for the PIN.
         CategoryLists.movieLockedIds.add("101");
         MoviesTest.item(search.movieGrid, 0).performClick();
         assertEquals(null, shadowOf(search).getNextStartedActivity());

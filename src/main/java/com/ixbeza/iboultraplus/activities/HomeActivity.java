@@ -268,14 +268,12 @@ public class HomeActivity extends BaseActivity
 
             case R.id.ly_reload:
                 if (loadingGif.getVisibility() == View.VISIBLE) { showLoadingToast(); break; }
-                loadingGif.setVisibility(View.VISIBLE);
                 int selIdx = AppStorage.getPlaylistIndex(this);
                 AppInfoModel model = portalStore.getAppInfo();
-                // An empty playlist list leaves the loading gif visible with no load started, so
-                // later tiles keep showing the loading toast.
-                if (model.getResult().size() > 0) {
-                    // The stored playlist index is used without a bounds check; an index at or
-                    // past the list size throws here.
+                // With no playlist at the stored index (an empty list, or a removed playlist) no
+                // load starts and the loading gif stays hidden.
+                if (selIdx < model.getResult().size()) {
+                    loadingGif.setVisibility(View.VISIBLE);
                     AppInfoModel.UrlModel m = model.getResult().get(selIdx);
                     // Resetting the last load time to 0 marks the cached data as stale before the
                     // reload. A successful load then stores the current time in seconds.
@@ -369,7 +367,8 @@ public class HomeActivity extends BaseActivity
                 }
                 // Index ready — try to resolve the item
                 if (IxbezaClickResolver.resolve(item)) {
-                    // re-run launch with resolved item (itemId now filled)
+                    // re-run launch with resolved item (itemId now filled), handing on the flag
+                    IxbezaState.cwAutoPlay = cwAutoPlay;
                     IxbezaLaunchItem(item, autoPlay);
                 } else {
                     android.util.Log.d("IxbezaClick", "no_match_empty_id");

@@ -165,6 +165,12 @@ public class HomeTest {
         assertTrue(AppHarness.texts(dialog.getView()).contains(home.words.getPlaylist_is_not_working()));
         dialog.getView().findViewById(R.id.btn_retry).performClick();
         assertEquals(View.VISIBLE, home.loadingGif.getVisibility());
+        AppHarness.waitUntil(() -> home.loadingGif.getVisibility() == View.GONE);
+
+        // No playlist at the stored index (one was removed): no load starts and no tile is blocked.
+        AppHarness.prefs().edit().putInt("playlist_position", 9).commit();
+        home.reloadLayout.performClick();
+        assertEquals(View.GONE, home.loadingGif.getVisibility());
     }
 
     @Test

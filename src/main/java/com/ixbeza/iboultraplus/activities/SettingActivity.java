@@ -120,8 +120,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             summaryText.setText(words.getExpire_date() + ": " + appInfo.getExpiredDate());
         settingItems = new ArrayList<>(buildSettingItems(words));
         listAdapter = new SettingsAdapter(this, settingItems);
-        // Four tiles a row, as the D-pad edges in dispatchKeyEvent expect.
-        settingsList.setLayoutManager(new GridLayoutManager(this, 4));
+        // Three tiles a row, as the D-pad edges in dispatchKeyEvent expect.
+        settingsList.setLayoutManager(new GridLayoutManager(this, 3));
         settingsList.setAdapter(listAdapter);
         settingsList.requestFocus();
     }
@@ -418,7 +418,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
 
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    if (settingsList.hasFocus() && focusedIndex % 4 == 0)
+                    if (settingsList.hasFocus() && focusedIndex % 3 == 0)
                         return true;
                     break;
 
@@ -572,7 +572,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Context context = SettingActivity.this;
                 File apkFile = downloadedFile;
                 Intent intent = new Intent(Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219());
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT >= 24) {
                     intent.setDataAndType(FileProvider.getUriForFile(context, "com.khjqrtzv.sampleapp.provider", apkFile),
                             "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

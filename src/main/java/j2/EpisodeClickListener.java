@@ -71,7 +71,7 @@ public final class EpisodeClickListener {
                         vlc.setDataAndTypeAndNormalize(Uri.parse(playUrl), "video/*");
                         vlc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(vlc);
-                    } catch (Exception e) { }
+                    } catch (Exception e) { activity.showExternalPlayerDialog(1); }
                 } else {
                     activity.showExternalPlayerDialog(1);
                 }
@@ -83,7 +83,7 @@ public final class EpisodeClickListener {
                         external.setClassName(info.packageName, info.className);
                         external.setDataAndType(Uri.parse(playUrl), "application/x-mpegURL");
                         activity.startActivity(external);
-                    } catch (ActivityNotFoundException e) { }
+                    } catch (ActivityNotFoundException e) { activity.showExternalPlayerDialog(2); }
                 } else {
                     activity.showExternalPlayerDialog(2);
                 }

@@ -44,7 +44,7 @@ public class IxbezaState {
 
     public static volatile com.ixbeza.iboultraplus.models.MovieModel[] trendingMovies = null;
 
-    public static boolean homeNeedsRefresh = false;
+    public static volatile boolean homeNeedsRefresh = false;
 
     /**
      * Clears the prefetch and matched caches when a refresh was requested or the last prefetch is

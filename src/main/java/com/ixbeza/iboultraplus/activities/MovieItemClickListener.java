@@ -123,7 +123,7 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
                         // its own task.
                         vlc.setFlags(0x10000000);
                         activity.startActivity(vlc);
-                    } catch (Exception e) { }
+                    } catch (Exception e) { activity.showExternalPlayerDialog(1); }
                 } else {
                     // When no external player is found, the user is offered an install dialog for
                     // that player.
@@ -144,7 +144,7 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
                         mxIntent.setClassName(pkg, cls);
                         mxIntent.setDataAndType(uri, "application/x-mpegURL");
                         activity.startActivity(mxIntent);
-                    } catch (ActivityNotFoundException e) { }
+                    } catch (ActivityNotFoundException e) { activity.showExternalPlayerDialog(2); }
                 } else {
                     activity.showExternalPlayerDialog(2);
                 }

@@ -108,8 +108,8 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                         if (playerInfo != null) {
                             String str = playerInfo.packageName;
                             String str2 = playerInfo.className;
-                            // If the external player cannot be launched, ActivityNotFoundException
-                            // is swallowed and the click does nothing.
+                            // If the external player cannot be launched, its install dialog is
+                            // offered, as when none is set up.
                             try {
                                 Uri parse = Uri.parse(url);
                                 Intent intent = new Intent(action);
@@ -118,6 +118,7 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                                 intent.setDataAndType(parse, "application/x-mpegURL");
                                 movieActivity.startActivity(intent);
                             } catch (ActivityNotFoundException unused) {
+                                movieActivity.showExternalPlayerDialog(h);
                             }
                         } else {
                             // With no external player set up, a dialog is shown instead of

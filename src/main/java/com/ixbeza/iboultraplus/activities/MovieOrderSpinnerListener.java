@@ -44,6 +44,7 @@ public final class MovieOrderSpinnerListener implements AdapterView.OnItemSelect
             activity.prefs.isM3uPlaylist(),
             activity.sortIndex
         );
+        activity.movies = data;
         adapter.setData(data);
         // After reloading the data, the selection resets to the top of the grid.
         activity.movieGrid.setSelectedPosition(0);

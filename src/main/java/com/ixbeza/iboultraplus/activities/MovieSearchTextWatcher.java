@@ -26,11 +26,7 @@ public final class MovieSearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // When the field is cleared the grid is left unchanged; the last search results stay on
-        // screen.
-        if (s.toString().isEmpty()) {
-            return;
-        }
+        // A cleared field queries with "", which brings back the whole category.
         MovieSecondActivity activity = this.activity;
         String query = s.toString();
         final int DEFAULT_POSITION = 0;

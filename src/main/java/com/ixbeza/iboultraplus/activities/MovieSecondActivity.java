@@ -92,11 +92,11 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else if (keyCode != 89) {
                     // Page down through the grid
-                    if (keyCode == 90 && movieGrid.hasFocus() && gridPosition < movies.size() - 13) {
+                    if (keyCode == 90 && movieGrid.hasFocus() && gridPosition < movies.size() - 12) {
                         gridPosition += 12;
                         movieGrid.setSelectedPosition(gridPosition);
                     }
-                } else if (movieGrid.hasFocus() && gridPosition > 12) {
+                } else if (movieGrid.hasFocus() && gridPosition >= 12) {
                     // Page up through the grid
                     gridPosition -= 12;
                     movieGrid.setSelectedPosition(gridPosition);
@@ -237,6 +237,7 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
         searchEdit.setFocusable(focusable);
         txtSearchLabel.setFocusable(focusable);
         orderSpinner.setFocusable(focusable);
+        txtSeries.setFocusable(focusable);
     }
     /**
      * The id is passed to the OK listener so the dialog knows which external player was chosen (1

@@ -145,13 +145,14 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                         Toast.makeText(this, "Please install youtube App.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        // On mobile, failures to start the vnd.youtube intent, such as no app to
-                        // handle it, are dropped silently.
+                        // On mobile, a failure to start the vnd.youtube intent, such as no app to
+                        // handle it, asks for the YouTube app as on TV.
                         try {
                             Intent intent = new Intent(action, Uri.parse("vnd.youtube:" + youtubeId));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(intent);
                         } catch (Exception e) {
+                            Toast.makeText(this, "Please install youtube App.", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         return;

@@ -92,7 +92,10 @@ public class DownloadsActivity extends Activity implements View.OnClickListener,
         // The placeholder row has no matching file. The i < files.size() checks in the click
         // handlers skip it.
         if (labels.isEmpty()) labels.add("No downloaded files");
-        list.setAdapter(new DownloadAdapter(this, labels));
+        // The adapter is refilled rather than replaced, so a tick keeps the scroll position.
+        DownloadAdapter adapter = (DownloadAdapter) list.getAdapter();
+        if (adapter == null) list.setAdapter(new DownloadAdapter(this, labels));
+        else { adapter.clear(); adapter.addAll(labels); }
     };
 
 

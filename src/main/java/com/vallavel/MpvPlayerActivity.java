@@ -101,8 +101,10 @@ public class MpvPlayerActivity extends Activity
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The loaded flag keeps the file from reloading when the surface is recreated, for example
-        // after returning from the background.
-        if (mpv != null && !loaded) {
+        // after returning from the background; the new surface is only attached.
+        if (mpv != null && loaded) {
+            mpv.attachSurface(holder.getSurface());
+        } else if (mpv != null) {
             loaded = true;
             try {
                 mpv.attachSurface(holder.getSurface());
@@ -152,8 +154,9 @@ public class MpvPlayerActivity extends Activity
 
     @Override
     protected void onDestroy() {
-        // Removes the repeating save before the final save so no callback runs after destroy.
-        handler.removeCallbacks(saveRunnable);
+        // Removes the repeating save and a pending resume seek before the final save, so no
+        // callback runs after destroy.
+        handler.removeCallbacksAndMessages(null);
         savePosition();
         if (mpv != null) {
             try {

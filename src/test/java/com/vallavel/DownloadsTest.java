@@ -166,6 +166,18 @@ public class DownloadsTest {
         assertTrue(open.getStringExtra("file_path").endsWith(PILOT));
         act(downloads, 0);
         assertEquals("No downloaded files", row(downloads));
+
+        // A tick keeps the place in a long list.
+        File show = new File(downloads.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "Series/Show");
+        show.mkdirs();
+        for (int i = 10; i < 40; i++) Files.write(new File(show, "E" + i + ".mp4").toPath(), new byte[1]);
+        idle(2000);
+        list(downloads).setSelection(25);
+        idle(1);
+        int first = list(downloads).getFirstVisiblePosition();
+        assertTrue(first > 0);
+        idle(2000);
+        assertEquals(first, list(downloads).getFirstVisiblePosition());
         downloads.findViewById(R.id.btn_downloads_close).performClick();
         assertTrue(downloads.isFinishing());
     }
@@ -276,5 +288,25 @@ public class DownloadsTest {
         assertEquals(30000, positions().getLong(bad.getPath(), 0));
         idle(1500);
         assertEquals(30000, mpv.get().getCurrentPosition());
+
+        // A surface made again (back from the background) is attached again; a player closed before its seek seeks no more.
+        android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+        SurfaceHolder holder = (SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : null);
+        mpv.get().surfaceDestroyed(holder);
+        mpv.get().surfaceCreated(holder);
+        assertEquals(surface, field(field(mpv.get(), "mpv"), "surface"));
+        ActivityController<MpvPlayerActivity> closed =
+                start(MpvPlayerActivity.class, new Intent(app, MpvPlayerActivity.class).putExtra("file_path", bad.getPath()));
+        showSurface(closed.get());
+        closed.pause().stop().destroy();
+        idle(1500);
+        assertEquals(0, closed.get().getCurrentPosition());
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

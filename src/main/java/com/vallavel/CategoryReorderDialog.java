@@ -177,6 +177,14 @@ public final class CategoryReorderDialog {
         up.setOnClickListener(new CategoryDialogMove(-1));
         down.setOnClickListener(new CategoryDialogMove(1));
         close.setOnClickListener(new CategoryDialogClose(dialog));
+        // Once the dialog is gone the statics let go of its screen and views.
+        dialog.setOnDismissListener(d -> {
+            CategoryReorderDialog.context = null;
+            listView = null;
+            adapter = null;
+            rebindCallback = null;
+            moveUpButton = moveDownButton = closeButton = null;
+        });
 
         CategoryDialogNav focusListener = new CategoryDialogNav();
         list1.setOnKeyListener(focusListener);

@@ -138,16 +138,16 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                     case 89:
                         // rewind key: jump ten rows back in the focused grid
                         if (!this.categoryGrid.hasFocus()) {
-                            // The guard is > 10, not >= 10, so the new position is always at least
-                            // 1. A grid at position 10 or below does not move.
-                            if (this.movieGrid.hasFocus() && this.moviePosition > 10) {
+                            // The guard is >= 10, so the new position is never below 0. A grid
+                            // below position 10 does not move.
+                            if (this.movieGrid.hasFocus() && this.moviePosition >= 10) {
                                 int i3 = this.moviePosition - 10;
                                 this.moviePosition = i3;
                                 this.movieGrid.setSelectedPosition(i3);
                             }
                         } else {
                             int i4 = this.categoryPosition;
-                            if (i4 > 10) {
+                            if (i4 >= 10) {
                                 int i5 = i4 - 10;
                                 this.categoryPosition = i5;
                                 this.categoryGrid.setSelectedPosition(i5);
@@ -157,14 +157,14 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                     case 90:
                         // fast forward key: jump ten rows ahead in the focused grid
                         if (!this.categoryGrid.hasFocus()) {
-                            // The bound of size - 11 keeps position + 10 at most size - 2. With 30
-                            // movies, jumps happen only from positions below 19.
-                            if (this.movieGrid.hasFocus() && this.moviePosition < this.movies.size() - 11) {
+                            // The bound of size - 10 keeps position + 10 at most size - 1. With 30
+                            // movies, jumps happen only from positions below 20.
+                            if (this.movieGrid.hasFocus() && this.moviePosition < this.movies.size() - 10) {
                                 int i = this.moviePosition + 10;
                                 this.moviePosition = i;
                                 this.movieGrid.setSelectedPosition(i);
                             }
-                        } else if (this.categoryPosition < this.categories.size() - 11) {
+                        } else if (this.categoryPosition < this.categories.size() - 10) {
                             int i2 = this.categoryPosition + 10;
                             this.categoryPosition = i2;
                             this.categoryGrid.setSelectedPosition(i2);

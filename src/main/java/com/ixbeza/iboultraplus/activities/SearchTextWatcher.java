@@ -21,18 +21,16 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // Empty text is ignored, so clearing the box keeps the last filtered list.
-        if (!editable.toString().isEmpty()) {
-            MovieActivity movieActivity = this.activity;
-            String obj = editable.toString();
-            int i = MovieActivity.defaultPosition;
-            Objects.requireNonNull(movieActivity);
-            // movies is reassigned as well as the adapter being updated. The fast-forward bound in
-            // MovieActivity reads movies.size().
-            movieActivity.movies = ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), obj, movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder);
-            movieActivity.movieAdapter.setData(movieActivity.movies);
-            movieActivity.movieGrid.setSelectedPosition(0);
-        }
+        // Empty text queries with "", which brings back the whole category.
+        MovieActivity movieActivity = this.activity;
+        String obj = editable.toString();
+        int i = MovieActivity.defaultPosition;
+        Objects.requireNonNull(movieActivity);
+        // movies is reassigned as well as the adapter being updated. The fast-forward bound in
+        // MovieActivity reads movies.size().
+        movieActivity.movies = ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), obj, movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder);
+        movieActivity.movieAdapter.setData(movieActivity.movies);
+        movieActivity.movieGrid.setSelectedPosition(0);
     }
 
     @Override

@@ -74,25 +74,25 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
                 finish();
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                 if (categoryGrid.hasFocus()) {
-                    // Moves back only when more than ten rows remain above, so the position never
-                    // goes below zero; from positions 1 to 10 rewind does nothing.
-                    if (categoryGridPosition > 10) {
+                    // Moves back only when ten rows or more remain above, so the position never
+                    // goes below zero; from positions 1 to 9 rewind does nothing.
+                    if (categoryGridPosition >= 10) {
                         categoryGridPosition -= 10;
                         categoryGrid.setSelectedPosition(categoryGridPosition);
                     }
-                } else if (seriesGrid.hasFocus() && seriesGridPosition > 10) {
+                } else if (seriesGrid.hasFocus() && seriesGridPosition >= 10) {
                     seriesGridPosition -= 10;
                     seriesGrid.setSelectedPosition(seriesGridPosition);
                 }
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                 if (categoryGrid.hasFocus()) {
-                    // The guard keeps the new position at least one short of the last index; for
-                    // example, with 30 categories it pages only from positions below 19.
-                    if (categoryGridPosition < categories.size() - 11) {
+                    // The guard keeps the new position at most the last index; for example,
+                    // with 30 categories it pages only from positions below 20.
+                    if (categoryGridPosition < categories.size() - 10) {
                         categoryGridPosition += 10;
                         categoryGrid.setSelectedPosition(categoryGridPosition);
                     }
-                } else if (seriesGrid.hasFocus() && seriesGridPosition < seriesResults.size() - 11) {
+                } else if (seriesGrid.hasFocus() && seriesGridPosition < seriesResults.size() - 10) {
                     seriesGridPosition += 10;
                     seriesGrid.setSelectedPosition(seriesGridPosition);
                 }

@@ -24,18 +24,15 @@ public final class SeriesSearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // Clearing the box leaves the last filtered results in place; the full list is not
-        // restored.
-        if (!editable.toString().isEmpty()) {
-            SeriesActivity activity = this.seriesActivity;
-            String query = editable.toString();
-            int sortOrder = SeriesActivity.DEFAULT_INDEX;
-            // Keeps the current sort order; the local sortOrder variable is not used.
-            activity.seriesResults = ContentRepository.getInstance().getSeries(
-                    (CategoryModel) activity.categories.get(activity.selectedCategoryIndex), query,
-                    activity.prefsHelper.isM3uPlaylist(), activity.sortOrder);
-            activity.seriesAdapter.setItems(activity.seriesResults);
-            activity.seriesGrid.setSelectedPosition(SeriesActivity.DEFAULT_INDEX);
-        }
+        // Clearing the box queries with "", which brings back the whole category.
+        SeriesActivity activity = this.seriesActivity;
+        String query = editable.toString();
+        int sortOrder = SeriesActivity.DEFAULT_INDEX;
+        // Keeps the current sort order; the local sortOrder variable is not used.
+        activity.seriesResults = ContentRepository.getInstance().getSeries(
+                (CategoryModel) activity.categories.get(activity.selectedCategoryIndex), query,
+                activity.prefsHelper.isM3uPlaylist(), activity.sortOrder);
+        activity.seriesAdapter.setItems(activity.seriesResults);
+        activity.seriesGrid.setSelectedPosition(SeriesActivity.DEFAULT_INDEX);
     }
 }

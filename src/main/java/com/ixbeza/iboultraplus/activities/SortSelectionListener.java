@@ -30,7 +30,7 @@ public final class SortSelectionListener implements AdapterView.OnItemSelectedLi
             edit.apply();
             // The reload uses an empty search string, so any search text is ignored. The grid then
             // scrolls back to the start.
-            movieActivity.movieAdapter.setData(ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), "", movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder));
+            movieActivity.movieAdapter.setData(movieActivity.movies = ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), "", movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder));
             movieActivity.movieGrid.smoothScrollToPosition(0);
         }
     }

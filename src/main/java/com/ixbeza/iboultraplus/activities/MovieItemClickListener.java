@@ -14,6 +14,7 @@ import com.ixbeza.firetvultrap.EncryptedStrings;
 import com.ixbeza.iboultraplus.activities.mobile.MovieMobilePlayer;
 import com.ixbeza.iboultraplus.models.CategoryModel;
 import com.ixbeza.iboultraplus.models.MovieModel;
+import com.vallavel.DownloadHelper;
 
 import j2.FavoriteCallback;
 import j2.ItemActionCallback;
@@ -97,7 +98,9 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
                 model.getExtension()
             );
 
-        if (playerId == 0) {
+        if (playerId == 3) {
+            DownloadHelper.openAdvancedUrl(activity, playUrl);
+        } else if (playerId == 0) {
             // Built-in player
             Intent intent = AppStorage.isTv(activity)
                 ? new Intent(activity, MoviePlayerActivity.class)

@@ -15,6 +15,7 @@ import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
 import com.ixbeza.iboultraplus.activities.mobile.MovieMobilePlayer;
 import com.ixbeza.iboultraplus.models.CategoryModel;
 import com.ixbeza.iboultraplus.models.MovieModel;
+import com.vallavel.DownloadHelper;
 
 import app.ui.PinDialogFragment;
 
@@ -52,10 +53,10 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
     @Override
     public final void onItemClick(MovieModel movieModel, int i) {
         MovieActivity movieActivity = this.activity;
-        // The PIN check runs only when categoryIndex is 0 or 1. For M3U the category name is
-        // matched against keywords. Otherwise the id is checked against
+        // The PIN check runs only with parental control on and when categoryIndex is 0 or 1. For
+        // M3U the category name is matched against keywords. Otherwise the id is checked against
         // CategoryLists.movieLockedIds.
-        if (movieActivity.categoryIndex <= 1) {
+        if (movieActivity.categoryIndex <= 1 && movieActivity.settings.isParentalLockEnabled()) {
             String lowerCase = movieModel.getCategory_name().toLowerCase();
             String category_id = movieModel.getCategory_id();
             if (movieActivity.settings.isM3uPlaylist()) {
@@ -98,9 +99,11 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
             // M3U entries carry their own URL. Otherwise the URL is built from the server, the
             // credentials, the stream id and the extension.
             String url = movieActivity.settings.isM3uPlaylist() ? movieModel.getUrl() : AppStorage.buildMovieUrl(movieActivity.settings.getServerUrl(), movieActivity.settings.getUsername(), movieActivity.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
-            // Player type 0 is the built-in player, 1 uses VLC and 2 uses the chosen external
-            // player. Any other value does nothing.
-            if (h != 0) {
+            // Player type 0 is the built-in player, 1 uses VLC, 2 uses the chosen external player
+            // and 3 the advanced player. Any other value does nothing.
+            if (h == 3) {
+                DownloadHelper.openAdvancedUrl(movieActivity, url);
+            } else if (h != 0) {
                 String action = Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219();
                 if (h != 1) {
                     if (h == 2) {

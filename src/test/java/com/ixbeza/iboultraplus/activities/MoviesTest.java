@@ -118,10 +118,13 @@ public class MoviesTest {
     @Test
     public void lockedCategoryAndLockedMovieAskForThePin() throws Exception {
         MovieActivity movies = movies();
-        // With parental control off the locked category opens at once.
+        // With parental control off the locked category, and in "All" the locked movie, open at once.
         item(movies.categoryGrid, 6).performClick();
         assertNull(movies.getSupportFragmentManager().findFragmentByTag("fragment_lock"));
         assertEquals(Arrays.asList("After Hours"), shown(movies.movieGrid));
+        item(movies.categoryGrid, 0).performClick();
+        item(movies.movieGrid, 4).performClick();
+        assertEquals("1005", shadowOf(movies).getNextStartedActivity().getStringExtra("stream_id"));
         AppHarness.prefs().edit().putBoolean("parental_control", true).commit();
         item(movies.categoryGrid, 0).performClick();
         item(movies.categoryGrid, 6).performClick();
@@ -205,6 +208,10 @@ public class MoviesTest {
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.mxtech.videoplayer.ad", shadowOf(movies).getNextStartedActivity().getDataString());
+
+        AppHarness.prefs().edit().putInt("external_player", 3).commit();
+        quietShore.performClick();
+        assertEquals("com.vallavel.MpvPlayerActivity", shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

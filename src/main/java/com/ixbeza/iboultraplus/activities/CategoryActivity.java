@@ -56,9 +56,9 @@ public class CategoryActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_category);
         this.words = AppStorage.getWords(this);
-        this.titleText = (TextView) findViewById(R.id.txt_title);
-        this.emptyText = (TextView) findViewById(R.id.txt_empty);
-        this.categoryGrid = (LiveVerticalGridView) findViewById(R.id.category_grid);
+        this.titleText = findViewById(R.id.txt_title);
+        this.emptyText = findViewById(R.id.txt_empty);
+        this.categoryGrid = findViewById(R.id.category_grid);
         this.categoryGrid.setNumColumns(4);
         showCategories();
     }
@@ -256,7 +256,7 @@ public class CategoryActivity extends BaseActivity {
 
             public CategoryHolder(View itemView) {
                 super(itemView);
-                this.txtName = (TextView) itemView.findViewById(R.id.txt_category_name);
+                this.txtName = itemView.findViewById(R.id.txt_category_name);
             }
         }
     }

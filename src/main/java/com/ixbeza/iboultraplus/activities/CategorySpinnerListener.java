@@ -32,10 +32,9 @@ public final class CategorySpinnerListener implements android.widget.AdapterView
         editor.putInt("series_order", position);
         editor.apply();
 
-        SeriesActivity activity2 = this.seriesActivity;
         // Re-queries the current category with an empty search, which drops any text filter.
-        activity2.seriesResults = ContentRepository.getInstance().getSeries(
-                (CategoryModel) activity2.categories.get(activity2.selectedCategoryIndex), "", activity2.prefsHelper.isM3uPlaylist(),
+        activity.seriesResults = ContentRepository.getInstance().getSeries(
+                (CategoryModel) activity.categories.get(activity.selectedCategoryIndex), "", activity.prefsHelper.isM3uPlaylist(),
                 this.seriesActivity.sortOrder);
         this.seriesActivity.seriesAdapter.setItems(this.seriesActivity.seriesResults);
         // Scrolls back to the top, because old positions do not carry over to the new list.

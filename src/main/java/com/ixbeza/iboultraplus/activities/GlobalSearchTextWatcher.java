@@ -52,11 +52,10 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
         SearchActivity activity = this.activity;
         String query = s.toString();
         ContentRepository repository = ContentRepository.getInstance();
-        // Despite its name, this flag holds whether the playlist is M3U. For M3U, adult channels
-        // are excluded by matching keywords in the category name.
-        boolean isAdult = activity.prefs.isM3uPlaylist();
+        // For M3U, adult channels are excluded by matching keywords in the category name.
+        boolean isM3u = activity.prefs.isM3uPlaylist();
         RealmQuery channelQuery;
-        if (isAdult) {
+        if (isM3u) {
             channelQuery = repository.realm.where(EPGChannel.class);
             channelQuery.contains("name", query.toLowerCase(Locale.ROOT), Case.INSENSITIVE);
             channelQuery.not();
@@ -72,7 +71,7 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
             if (CategoryLists.liveLockedIds.size() <= 0) {
                 query = "";
             } else {
-                query = (String) CategoryLists.liveLockedIds.get(0);
+                query = CategoryLists.liveLockedIds.get(0);
             }
             channelQuery.notEqualTo("category_id", query);
             for (int i = 1; i < CategoryLists.liveLockedIds.size(); i++) {
@@ -80,14 +79,14 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
             }
         }
         activity.liveResults = channelQuery.findAll();
-        ContentRepository moviRepository = ContentRepository.getInstance();
+        ContentRepository movieRepository = ContentRepository.getInstance();
         boolean isM3uMovies = activity.prefs.isM3uPlaylist();
         // The variable query is reused to hold a field name here; the search text is read again
         // from s afterwards.
         query = isM3uMovies ? "category_name" : "category_id";
         RealmQuery movieQuery;
         if (isM3uMovies) {
-            movieQuery = moviRepository.realm.where(MovieModel.class);
+            movieQuery = movieRepository.realm.where(MovieModel.class);
             movieQuery.contains("name", s.toString().toLowerCase(Locale.ROOT), Case.INSENSITIVE);
             movieQuery.not();
             movieQuery.contains(query, "xxx", Case.INSENSITIVE);
@@ -96,12 +95,12 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
             movieQuery.not();
             movieQuery.contains(query, "porn", Case.INSENSITIVE);
         } else {
-            movieQuery = moviRepository.realm.where(MovieModel.class);
+            movieQuery = movieRepository.realm.where(MovieModel.class);
             movieQuery.contains("name", s.toString().toLowerCase(Locale.ROOT), Case.INSENSITIVE);
             if (CategoryLists.movieLockedIds.size() <= 0) {
                 query = "";
             } else {
-                query = (String) CategoryLists.movieLockedIds.get(0);
+                query = CategoryLists.movieLockedIds.get(0);
             }
             movieQuery.notEqualTo("category_id", query);
             for (int i = 1; i < CategoryLists.movieLockedIds.size(); i++) {

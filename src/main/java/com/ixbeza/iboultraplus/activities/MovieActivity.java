@@ -59,16 +59,16 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Only key-down events are handled (action 0), so each press acts once. Every key still
         // reaches super.dispatchKeyEvent unless a branch returns true.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
             // Key code 4 is Back. It finishes the screen but still falls through to the default
             // dispatch.
-            if (keyCode != 4) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 switch (keyCode) {
                     // Up. Leaving the category grid from its first row, or the movie grid from its
                     // first five items, goes to the bar above. The spinner hands back to the top
                     // bar, which is made focusable again first.
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         if (this.categoryGrid.hasFocus() && this.categoryPosition == 0) {
                             setFocusableAll(true);
                             this.filterLayout.requestFocus();
@@ -90,7 +90,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     // Down. Leaving the top rows turns their focus off before a grid or the
                     // spinner gets focus, so default focus search cannot jump back up.
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (this.homeText.hasFocus()) {
                             this.filterLayout.requestFocus();
                             return true;
@@ -112,7 +112,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     // Left. Returning true on the home text, category grid or filter row blocks
                     // any move further left.
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (this.sortSpinner.hasFocus()) {
                             setFocusableAll(true);
                             this.searchLayout.requestFocus();
@@ -123,7 +123,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     // Right. From the search row, the top row is made unfocusable before the movie
                     // grid takes focus.
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (this.categoryGrid.hasFocus()) {
                             this.movieGrid.requestFocus();
                             return true;
@@ -135,39 +135,34 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                             return true;
                         }
                         break;
-                    case 89:
+                    case KeyEvent.KEYCODE_MEDIA_REWIND:
                         // rewind key: jump ten rows back in the focused grid
                         if (!this.categoryGrid.hasFocus()) {
                             // The guard is >= 10, so the new position is never below 0. A grid
                             // below position 10 does not move.
                             if (this.movieGrid.hasFocus() && this.moviePosition >= 10) {
-                                int i3 = this.moviePosition - 10;
-                                this.moviePosition = i3;
-                                this.movieGrid.setSelectedPosition(i3);
+                                this.moviePosition -= 10;
+                                this.movieGrid.setSelectedPosition(this.moviePosition);
                             }
                         } else {
-                            int i4 = this.categoryPosition;
-                            if (i4 >= 10) {
-                                int i5 = i4 - 10;
-                                this.categoryPosition = i5;
-                                this.categoryGrid.setSelectedPosition(i5);
+                            if (this.categoryPosition >= 10) {
+                                this.categoryPosition -= 10;
+                                this.categoryGrid.setSelectedPosition(this.categoryPosition);
                             }
                         }
                         break;
-                    case 90:
+                    case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                         // fast forward key: jump ten rows ahead in the focused grid
                         if (!this.categoryGrid.hasFocus()) {
                             // The bound of size - 10 keeps position + 10 at most size - 1. With 30
                             // movies, jumps happen only from positions below 20.
                             if (this.movieGrid.hasFocus() && this.moviePosition < this.movies.size() - 10) {
-                                int i = this.moviePosition + 10;
-                                this.moviePosition = i;
-                                this.movieGrid.setSelectedPosition(i);
+                                this.moviePosition += 10;
+                                this.movieGrid.setSelectedPosition(this.moviePosition);
                             }
                         } else if (this.categoryPosition < this.categories.size() - 10) {
-                            int i2 = this.categoryPosition + 10;
-                            this.categoryPosition = i2;
-                            this.categoryGrid.setSelectedPosition(i2);
+                            this.categoryPosition += 10;
+                            this.categoryGrid.setSelectedPosition(this.categoryPosition);
                         }
                         break;
                 }
@@ -212,19 +207,19 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_movie);
         this.settings = new LoginStore(this);
         this.words = AppStorage.getWords(this);
-        this.homeText = (TextView) findViewById(R.id.txt_home);
-        this.liveText = (TextView) findViewById(R.id.txt_live);
-        this.seriesText = (TextView) findViewById(R.id.txt_series);
-        this.titleText = (TextView) findViewById(R.id.txt_title);
-        this.searchText = (TextView) findViewById(R.id.txt_search);
-        this.countText = (TextView) findViewById(R.id.txt_count);
-        this.statusText = (TextView) findViewById(R.id.txt_status);
-        this.searchInput = (EditText) findViewById(R.id.et_search);
-        this.filterLayout = (LinearLayout) findViewById(R.id.ly_filter);
-        this.searchLayout = (LinearLayout) findViewById(R.id.ly_search);
-        this.categoryGrid = (LiveVerticalGridView) findViewById(R.id.category_grid);
-        this.movieGrid = (LiveVerticalGridView) findViewById(R.id.movie_grid);
-        this.sortSpinner = (CustomSpinner) findViewById(R.id.spinner_sort);
+        this.homeText = findViewById(R.id.txt_home);
+        this.liveText = findViewById(R.id.txt_live);
+        this.seriesText = findViewById(R.id.txt_series);
+        this.titleText = findViewById(R.id.txt_title);
+        this.searchText = findViewById(R.id.txt_search);
+        this.countText = findViewById(R.id.txt_count);
+        this.statusText = findViewById(R.id.txt_status);
+        this.searchInput = findViewById(R.id.et_search);
+        this.filterLayout = findViewById(R.id.ly_filter);
+        this.searchLayout = findViewById(R.id.ly_search);
+        this.categoryGrid = findViewById(R.id.category_grid);
+        this.movieGrid = findViewById(R.id.movie_grid);
+        this.sortSpinner = findViewById(R.id.spinner_sort);
         findViewById(R.id.ly_back).setOnClickListener(this);
         this.homeText.setOnClickListener(this);
         this.liveText.setOnClickListener(this);
@@ -303,7 +298,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
      * "UnNamed Category" instead of null.
      */
     public final String getCategoryNameById(String str) {
-        for (CategoryModel categoryModel : (ArrayList<CategoryModel>) LTVApp.movieCategories) {
+        for (CategoryModel categoryModel : LTVApp.movieCategories) {
             if (str.equalsIgnoreCase(categoryModel.getId())) {
                 return categoryModel.getName();
             }

@@ -124,7 +124,7 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
                         vlc.setDataAndTypeAndNormalize(Uri.parse(playUrl), "video/*");
                         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the external player starts in
                         // its own task.
-                        vlc.setFlags(0x10000000);
+                        vlc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(vlc);
                     } catch (Exception e) { activity.showExternalPlayerDialog(1); }
                 } else {

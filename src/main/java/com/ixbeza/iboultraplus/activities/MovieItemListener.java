@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixbeza.firetvultrap.Sec1a91aebc1b90ad8294b7c523b885d7;
 import com.ixbeza.iboultraplus.activities.mobile.MovieMobilePlayer;
-import com.ixbeza.iboultraplus.models.CategoryModel;
 import com.ixbeza.iboultraplus.models.MovieModel;
 import com.vallavel.DownloadHelper;
 
@@ -94,39 +93,39 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
         Objects.requireNonNull(this.activity);
         // Only a category whose id is "resume_id" plays straight away. Every other category opens
         // MovieInfoActivity.
-        if (((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex)).getId().equalsIgnoreCase("resume_id")) {
-            int h = movieActivity.settings.getPlayerType();
+        if (movieActivity.categories.get(movieActivity.categoryIndex).getId().equalsIgnoreCase("resume_id")) {
+            int playerType = movieActivity.settings.getPlayerType();
             // M3U entries carry their own URL. Otherwise the URL is built from the server, the
             // credentials, the stream id and the extension.
             String url = movieActivity.settings.isM3uPlaylist() ? movieModel.getUrl() : AppStorage.buildMovieUrl(movieActivity.settings.getServerUrl(), movieActivity.settings.getUsername(), movieActivity.settings.getPassword(), movieModel.getStream_id(), movieModel.getExtension());
             // Player type 0 is the built-in player, 1 uses VLC, 2 uses the chosen external player
             // and 3 the advanced player. Any other value does nothing.
-            if (h == 3) {
+            if (playerType == 3) {
                 DownloadHelper.openAdvancedUrl(movieActivity, url);
-            } else if (h != 0) {
+            } else if (playerType != 0) {
                 String action = Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219();
-                if (h != 1) {
-                    if (h == 2) {
+                if (playerType != 1) {
+                    if (playerType == 2) {
                         DateUtils.ExternalPlayerInfo playerInfo = DateUtils.findExternalPlayerInfo(movieActivity);
                         if (playerInfo != null) {
-                            String str = playerInfo.packageName;
-                            String str2 = playerInfo.className;
+                            String packageName = playerInfo.packageName;
+                            String className = playerInfo.className;
                             // If the external player cannot be launched, its install dialog is
                             // offered, as when none is set up.
                             try {
                                 Uri parse = Uri.parse(url);
                                 Intent intent = new Intent(action);
-                                intent.setPackage(str);
-                                intent.setClassName(str, str2);
+                                intent.setPackage(packageName);
+                                intent.setClassName(packageName, className);
                                 intent.setDataAndType(parse, "application/x-mpegURL");
                                 movieActivity.startActivity(intent);
                             } catch (ActivityNotFoundException unused) {
-                                movieActivity.showExternalPlayerDialog(h);
+                                movieActivity.showExternalPlayerDialog(playerType);
                             }
                         } else {
                             // With no external player set up, a dialog is shown instead of
                             // playing.
-                            movieActivity.showExternalPlayerDialog(h);
+                            movieActivity.showExternalPlayerDialog(playerType);
                         }
                     }
                 } else if (DateUtils.getVlcPlayer(movieActivity) != null) {
@@ -142,7 +141,7 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                     intent.setComponent(new ComponentName(sckitDecrypt839, "org.videolan.vlc.gui.video.VideoPlayerActivity"));
                     movieActivity.startActivity(intent);
                 } else {
-                    movieActivity.showExternalPlayerDialog(h);
+                    movieActivity.showExternalPlayerDialog(playerType);
                 }
             } else {
                 Intent intent;
@@ -174,8 +173,8 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
 
     @Override
     public final void onItemFavoriteRemove(MovieModel movieModel, int i) {
-        // Removal is skipped while the current category id is in lockedCategoryIds.
-        if (!CategoryLists.movieLockedIds.contains(((CategoryModel) this.activity.categories.get(this.activity.categoryIndex)).getId())) {
+        // Removal is skipped while the current category id is in CategoryLists.movieLockedIds.
+        if (!CategoryLists.movieLockedIds.contains(this.activity.categories.get(this.activity.categoryIndex).getId())) {
             ContentRepository.getInstance().updateFavorite(movieModel.getName(), true, new ItemActionCallback(this, i, 2));
         }
     }

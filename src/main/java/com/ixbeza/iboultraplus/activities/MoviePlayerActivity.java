@@ -35,7 +35,7 @@ public class MoviePlayerActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_movie_player);
-        this.playerView = (StyledPlayerView) findViewById(R.id.player_view);
+        this.playerView = findViewById(R.id.player_view);
         this.prefs = new LoginStore(this);
         this.name = getIntent().getStringExtra("name");
         this.movie = MovieInfoActivity.findMovie(getIntent().getStringExtra("stream_id"), this.name);

@@ -55,12 +55,12 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
     public final boolean dispatchKeyEvent(KeyEvent event) {
         // Only key-down events are handled here (action 0 is ACTION_DOWN), so each press acts once
         // and key-up passes straight to the superclass.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
             // Key code 4 is BACK, which finishes the activity without setting a result; the event
             // still reaches the superclass afterwards.
-            if (keyCode != 4) {
-                if (keyCode == 19) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     // UP (19) leaves the grid for the top controls only from the first row,
                     // positions 0 to 5, which assumes the grid is six columns wide.
                     if (movieGrid.hasFocus() && gridPosition < 6) {
@@ -70,7 +70,7 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
                         orderSpinner.requestFocus();
                         return true;
                     }
-                } else if (keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     // DOWN (20) from the spinner makes the top controls unfocusable again, so
                     // focus cannot slip back to them from the grid.
                     if (orderSpinner.hasFocus()) {
@@ -78,21 +78,21 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
                         movieGrid.requestFocus();
                         return true;
                     }
-                } else if (keyCode == 21) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     // Consuming LEFT (21) on these edge controls keeps focus from leaving the
                     // control row.
                     if (txtSearchLabel.hasFocus() || orderSpinner.hasFocus()) {
                         return true;
                     }
-                } else if (keyCode == 22) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // Consuming RIGHT (22) on these edge controls keeps focus from leaving the
                     // control row.
                     if (orderSpinner.hasFocus() || searchEdit.hasFocus()) {
                         return true;
                     }
-                } else if (keyCode != 89) {
+                } else if (keyCode != KeyEvent.KEYCODE_MEDIA_REWIND) {
                     // Page down through the grid
-                    if (keyCode == 90 && movieGrid.hasFocus() && gridPosition < movies.size() - 12) {
+                    if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && movieGrid.hasFocus() && gridPosition < movies.size() - 12) {
                         gridPosition += 12;
                         movieGrid.setSelectedPosition(gridPosition);
                     }
@@ -155,15 +155,15 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_movie_second);
         prefs = new LoginStore(this);
         words = AppStorage.getWords(this);
-        txtHome = (TextView) findViewById(R.id.txt_home);
-        txtBack = (TextView) findViewById(R.id.txt_back);
-        txtMovie = (TextView) findViewById(R.id.txt_movie);
-        txtLive = (TextView) findViewById(R.id.txt_live);
-        txtSeries = (TextView) findViewById(R.id.txt_series);
-        txtSearchLabel = (TextView) findViewById(R.id.txt_search);
-        searchEdit = (EditText) findViewById(R.id.et_search);
-        orderSpinner = (CustomSpinner) findViewById(R.id.spinner_sort);
-        movieGrid = (LiveVerticalGridView) findViewById(R.id.movie_grid);
+        txtHome = findViewById(R.id.txt_home);
+        txtBack = findViewById(R.id.txt_back);
+        txtMovie = findViewById(R.id.txt_movie);
+        txtLive = findViewById(R.id.txt_live);
+        txtSeries = findViewById(R.id.txt_series);
+        txtSearchLabel = findViewById(R.id.txt_search);
+        searchEdit = findViewById(R.id.et_search);
+        orderSpinner = findViewById(R.id.spinner_sort);
+        movieGrid = findViewById(R.id.movie_grid);
         txtHome.setOnClickListener(this);
         txtBack.setOnClickListener(this);
         txtMovie.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
      * "UnNamed Category" when none matches. A null id throws NullPointerException.
      */
     public final String getCategoryName(String category_id) {
-        ArrayList<CategoryModel> categoryModels = (ArrayList<CategoryModel>) LTVApp.movieCategories;
+        ArrayList<CategoryModel> categoryModels = LTVApp.movieCategories;
         for (int i = 0; i < categoryModels.size(); i++) {
             if (category_id.equalsIgnoreCase(categoryModels.get(i).getId())) {
                 return categoryModels.get(i).getName();

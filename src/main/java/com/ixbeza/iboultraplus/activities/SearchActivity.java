@@ -48,18 +48,18 @@ public class SearchActivity extends BaseActivity {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         // All keys act only on key-down (action 0).
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 // BACK (4) returns an empty "is_changed" extra, so the caller stays in its current
                 // section.
-                case 4: {
+                case KeyEvent.KEYCODE_BACK: {
                     Intent resultData = new Intent();
                     resultData.putExtra("is_changed", "");
                     setResult(Activity.RESULT_OK, resultData);
                     finish();
                     break;
                 }
-                case 19: {
+                case KeyEvent.KEYCODE_DPAD_UP: {
                     if (liveGrid.hasFocus()) {
                         searchEdit.requestFocus();
                         return true;
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity {
                 }
                 // The back button stays unfocusable until LEFT (21) is pressed from the search
                 // field, so the D-pad reaches it only this way.
-                case 21: {
+                case KeyEvent.KEYCODE_DPAD_LEFT: {
                     if (searchEdit.hasFocus()) {
                         backButton.setFocusable(true);
                         backButton.requestFocus();
@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 22: {
+                case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     if (backButton.hasFocus()) {
                         // The back button is made unfocusable again when focus leaves it, which
                         // keeps it out of normal navigation.

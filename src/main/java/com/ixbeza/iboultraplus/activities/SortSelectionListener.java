@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixbeza.iboultraplus.models.CategoryModel;
-
 import p2.ContentRepository;
 
 /**
@@ -19,18 +17,18 @@ public final class SortSelectionListener implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         MovieActivity movieActivity = this.activity;
         // Selecting the order that is already active does nothing. This skips the preference write
         // and the reload.
-        if (movieActivity.sortOrder != i) {
-            movieActivity.sortOrder = i;
-            SharedPreferences.Editor edit = movieActivity.settings.sharedPreferences.edit();
-            edit.putInt("vod_order", i);
-            edit.apply();
+        if (movieActivity.sortOrder != position) {
+            movieActivity.sortOrder = position;
+            SharedPreferences.Editor editor = movieActivity.settings.sharedPreferences.edit();
+            editor.putInt("vod_order", position);
+            editor.apply();
             // The reload uses an empty search string, so any search text is ignored. The grid then
             // scrolls back to the start.
-            movieActivity.movieAdapter.setData(movieActivity.movies = ContentRepository.getInstance().getMovies((CategoryModel) movieActivity.categories.get(movieActivity.categoryIndex), "", movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder));
+            movieActivity.movieAdapter.setData(movieActivity.movies = ContentRepository.getInstance().getMovies(movieActivity.categories.get(movieActivity.categoryIndex), "", movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder));
             movieActivity.movieGrid.smoothScrollToPosition(0);
         }
     }

@@ -78,12 +78,12 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
         setContentView(R.layout.activity_live);
         store = new LoginStore(this);
         words = AppStorage.getWords(this);
-        txtTitle = (TextView) findViewById(R.id.txt_title);
-        txtCategory = (TextView) findViewById(R.id.txt_category);
-        categoryList = (RecyclerView) findViewById(R.id.recyclerCategories);
-        channelList = (RecyclerView) findViewById(R.id.recyclerChannels);
-        playerView = (StyledPlayerView) findViewById(R.id.player_view);
-        txtEpg = (TextView) findViewById(R.id.txt_epg);
+        txtTitle = findViewById(R.id.txt_title);
+        txtCategory = findViewById(R.id.txt_category);
+        categoryList = findViewById(R.id.recyclerCategories);
+        channelList = findViewById(R.id.recyclerChannels);
+        playerView = findViewById(R.id.player_view);
+        txtEpg = findViewById(R.id.txt_epg);
         findViewById(R.id.btn_favorites).setOnClickListener(this);
         findViewById(R.id.ly_search).setOnClickListener(this);
         SettingsDialog.applyTheme(this);
@@ -262,7 +262,7 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
         player.prepare();
         player.setPlayWhenReady(true);
         playing = channel;
-        ContentRepository.getInstance().realm.executeTransaction(r -> {
+        ContentRepository.getInstance().realm.executeTransaction(realm -> {
             channel.is_recent = true;
             channel.recent_pos = System.currentTimeMillis();
         });
@@ -328,7 +328,7 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
 
             public Holder(View itemView) {
                 super(itemView);
-                this.txtName = (TextView) itemView.findViewById(R.id.txt_name);
+                this.txtName = itemView.findViewById(R.id.txt_name);
                 itemView.setOnClickListener(this);
                 itemView.setOnFocusChangeListener(this);
             }
@@ -395,8 +395,8 @@ public class LiveActivity extends FragmentActivity implements ChannelListFragmen
 
             public Holder(View itemView) {
                 super(itemView);
-                this.txtNumber = (TextView) itemView.findViewById(R.id.txt_number);
-                this.txtName = (TextView) itemView.findViewById(R.id.txt_name);
+                this.txtNumber = itemView.findViewById(R.id.txt_number);
+                this.txtName = itemView.findViewById(R.id.txt_name);
                 itemView.setOnClickListener(this);
                 itemView.setOnFocusChangeListener(this);
             }

@@ -66,10 +66,10 @@ public class SeasonActivity extends BaseActivity {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
-                case 19: {
-                    // UP (19) moves to the poster only from the first season or the first episode.
+                case KeyEvent.KEYCODE_DPAD_UP: {
+                    // Up moves to the poster only from the first season or the first episode.
                     if (seasonGrid.hasFocus() && seasonIndex == 0 || episodeGrid.hasFocus() && episodeIndex == 0) {
                         posterView.setFocusable(true);
                         posterView.requestFocus();
@@ -77,7 +77,7 @@ public class SeasonActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 20: {
+                case KeyEvent.KEYCODE_DPAD_DOWN: {
                     if (posterView.hasFocus()) {
                         posterView.setFocusable(false);
                         seasonGrid.requestFocus();
@@ -85,7 +85,7 @@ public class SeasonActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 21: {
+                case KeyEvent.KEYCODE_DPAD_LEFT: {
                     if (episodeGrid.hasFocus()) {
                         // Before moving focus back to the seasons, the episode selection is reset
                         // to the focused season's index.
@@ -95,12 +95,10 @@ public class SeasonActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 22: {
+                case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     if (seasonGrid.hasFocus()) {
-                        EpisodeAdapter episodeAdapter = this.episodeAdapter;
-                        int i = focusedIndex;
-                        episodeAdapter.setSelectedItem(i);
-                        episodeAdapter.notifyItemChanged(i);
+                        episodeAdapter.setSelectedItem(focusedIndex);
+                        episodeAdapter.notifyItemChanged(focusedIndex);
                     } else if (posterView.hasFocus()) {
                         posterView.setFocusable(false);
                     } else break;
@@ -293,26 +291,26 @@ public class SeasonActivity extends BaseActivity {
     }
 
     /**
-     * Returns the season whose number equals str. If none matches, it builds a placeholder named
-     * "Season  " plus str. If str is not an integer, Integer.parseInt throws
+     * Returns the season whose number equals seasonNumber. If none matches, it builds a placeholder
+     * named "Season  " plus seasonNumber. If that is not an integer, Integer.parseInt throws
      * NumberFormatException.
      */
-    public final Season findSeason(List<Season> list, String str) {
-        for (Season next : list) {
-            if (str.equals(String.valueOf(next.getSeason_number()))) {
-                return next;
+    public final Season findSeason(List<Season> list, String seasonNumber) {
+        for (Season season : list) {
+            if (seasonNumber.equals(String.valueOf(season.getSeason_number()))) {
+                return season;
             }
         }
-        return new Season(StringUtils.concat("Season  ", str), Integer.parseInt(str), "");
+        return new Season(StringUtils.concat("Season  ", seasonNumber), Integer.parseInt(seasonNumber), "");
     }
 
 
-    public final void showExternalPlayerDialog(final int previous_playerId) {
+    public final void showExternalPlayerDialog(final int playerId) {
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
         builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
-        builder.setPositiveButton(words.getOk(), new SeasonDialogListener(this, previous_playerId, 1));
+        builder.setPositiveButton(words.getOk(), new SeasonDialogListener(this, playerId, 1));
         builder.setNegativeButton(words.getCancel(), SeasonCancelListener.INSTANCE);
         builder.create().show();
     }

@@ -62,13 +62,11 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN; the key codes are 19 DPAD_UP, 20 DPAD_DOWN, 21 DPAD_LEFT and 22
-        // DPAD_RIGHT.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 default:
                     break;
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     // The back button is focusable only while it holds focus, so it is made
                     // focusable just before focus moves to it.
                     if (this.playRow.hasFocus() || this.favRow.hasFocus() || this.trailerRow.hasFocus()) {
@@ -77,8 +75,8 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                         return true;
                     }
                     break;
-                case 20:
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Down and right from the back button both go to the play row, and the button
                     // stops being focusable.
                     if (this.backButton.hasFocus()) {
@@ -87,7 +85,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                         return true;
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (this.playRow.hasFocus()) {
                         this.backButton.setFocusable(true);
                         this.backButton.requestFocus();

@@ -30,18 +30,17 @@ public final class SeriesItemListener implements SeriesAdapter.ItemListener {
 
     @Override
     public final void onAddFavorite(SeriesModel item, int index) {
-        // The argument 2 is passed to the callback as it stands.
+        // FavoriteCallback keeps the 2 but does not read it.
         ContentRepository.getInstance().setSeriesFavorite(item.getName(), true, new FavoriteCallback(this, index, 2));
     }
 
     @Override
     public final void onItemClicked(SeriesModel item) {
-        SeriesActivity activity = seriesActivity;
         Intent intent;
 
         // Items in the resume category open the season list directly; every other category opens
         // the info screen.
-        if (((CategoryModel) activity.categories.get(activity.selectedCategoryIndex)).getId().equalsIgnoreCase("resume_id")) {
+        if (((CategoryModel) seriesActivity.categories.get(seriesActivity.selectedCategoryIndex)).getId().equalsIgnoreCase("resume_id")) {
             intent = new Intent(seriesActivity, SeasonActivity.class);
             intent.putExtra("series_name", item.getName());
             intent.putExtra("series_id", item.getSeries_id());
@@ -58,8 +57,7 @@ public final class SeriesItemListener implements SeriesAdapter.ItemListener {
             } else {
                 // Used when no category id matches.
                 categoryName = "UnNamed Category";
-                for (Object obj : LTVApp.seriesCategories) {
-                    CategoryModel category = (CategoryModel) obj;
+                for (CategoryModel category : LTVApp.seriesCategories) {
                     // Assumes getCategory_id() is not null.
                     if (item.getCategory_id().equalsIgnoreCase(category.getId())) {
                         categoryName = category.getName();

@@ -27,8 +27,7 @@ public final class SeriesSearchTextWatcher implements TextWatcher {
         // Clearing the box queries with "", which brings back the whole category.
         SeriesActivity activity = this.seriesActivity;
         String query = editable.toString();
-        int sortOrder = SeriesActivity.DEFAULT_INDEX;
-        // Keeps the current sort order; the local sortOrder variable is not used.
+        // Keeps the current sort order.
         activity.seriesResults = ContentRepository.getInstance().getSeries(
                 (CategoryModel) activity.categories.get(activity.selectedCategoryIndex), query,
                 activity.prefsHelper.isM3uPlaylist(), activity.sortOrder);

@@ -4,7 +4,6 @@ import a0.FragmentUtils;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -99,13 +98,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         preferenceHelper = new LoginStore(this);
         appInfo = preferenceHelper.getAppInfo();
         words = AppStorage.getWords(this);
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        settingsList = (RecyclerView) findViewById(R.id.settings_list);
-        footerButtonLeft = (Button) findViewById(R.id.btn_footer_left);
-        footerButtonRight = (Button) findViewById(R.id.btn_footer_right);
-        loadingView = (GifImageView) findViewById(R.id.loading_view);
-        settingsTitle = (TextView) findViewById(R.id.txt_settings_title);
-        summaryText = (TextView) findViewById(R.id.txt_summary);
+        backButton = findViewById(R.id.btn_back);
+        settingsList = findViewById(R.id.settings_list);
+        footerButtonLeft = findViewById(R.id.btn_footer_left);
+        footerButtonRight = findViewById(R.id.btn_footer_right);
+        loadingView = findViewById(R.id.loading_view);
+        settingsTitle = findViewById(R.id.txt_settings_title);
+        summaryText = findViewById(R.id.txt_summary);
         SettingsDialog.applyTheme(this);
         loadingView.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
@@ -509,13 +508,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             progressDialog.show();
         }
 
-        public final String doInBackground(String[] strArr) {
+        public final String doInBackground(String[] urls) {
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             HttpURLConnection urlConnection = null;
             String error_str = null;
             try {
-                urlConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+                urlConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 urlConnection.setConnectTimeout(60000);
                 urlConnection.connect();
                 final int fileLength = urlConnection.getContentLength();
@@ -564,24 +563,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             progressDialog.setProgress(values[0]);
         }
 
-        public final void onPostExecute(String str) {
+        public final void onPostExecute(String error) {
             progressDialog.dismiss();
-            if (str != null)
+            if (error != null)
                 Toast.makeText(getApplicationContext(), words.getUpdate_failed(),Toast.LENGTH_SHORT).show();
             else {
-                Context context = SettingActivity.this;
-                File apkFile = downloadedFile;
                 Intent intent = new Intent(Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt219());
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent.setDataAndType(FileProvider.getUriForFile(context, "com.khjqrtzv.sampleapp.provider", apkFile),
+                    intent.setDataAndType(FileProvider.getUriForFile(SettingActivity.this, "com.khjqrtzv.sampleapp.provider", downloadedFile),
                             "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(downloadedFile), "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                context.startActivity(intent);
+                startActivity(intent);
             }
         }
     }

@@ -67,11 +67,11 @@ public final class CategoryDialogMove implements View.OnClickListener {
         }
         // Re-find the focused item after the move; with checked items it may not have moved at
         // all.
-        int indexOf = list.indexOf(categoryModel);
-        CategoryReorderDialog.currentPosition = indexOf;
+        int newPosition = list.indexOf(categoryModel);
+        CategoryReorderDialog.currentPosition = newPosition;
         CategoryReorderDialog.adapter.notifyDataSetChanged();
-        CategoryReorderDialog.listView.setItemChecked(indexOf, true);
-        CategoryReorderDialog.listView.setSelection(indexOf);
+        CategoryReorderDialog.listView.setItemChecked(newPosition, true);
+        CategoryReorderDialog.listView.setSelection(newPosition);
         // Persist after every move so the saved order always matches the list on screen.
         CategoryOrder.save(CategoryReorderDialog.context, list, CategoryReorderDialog.prefKey, CategoryReorderDialog.fixedCount);
         CategoryReorderDialog.rebindCallback.notifyDataSetChanged();

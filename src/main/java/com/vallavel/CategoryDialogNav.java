@@ -8,23 +8,23 @@ public final class CategoryDialogNav implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only key-down of DPAD left (21) or right (22) is handled; everything else falls through
         // to the default handling.
-        if (keyEvent.getAction() != 0 || (keyCode != 21 && keyCode != 22)) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT)) {
             return false;
         }
         // Left and right cycle focus around the ring: list, Move Up, Move Down, Close, then back
         // to the list.
         if (view == CategoryReorderDialog.listView) {
-            if (keyCode == 22) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 CategoryReorderDialog.moveUpButton.requestFocus();
             } else {
                 CategoryReorderDialog.closeButton.requestFocus();
             }
         } else if (view == CategoryReorderDialog.moveUpButton) {
-            (keyCode == 21 ? CategoryReorderDialog.listView : CategoryReorderDialog.moveDownButton).requestFocus();
+            (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? CategoryReorderDialog.listView : CategoryReorderDialog.moveDownButton).requestFocus();
         } else if (view == CategoryReorderDialog.moveDownButton) {
-            (keyCode == 21 ? CategoryReorderDialog.moveUpButton : CategoryReorderDialog.closeButton).requestFocus();
+            (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? CategoryReorderDialog.moveUpButton : CategoryReorderDialog.closeButton).requestFocus();
         } else {
-            (keyCode == 21 ? CategoryReorderDialog.moveDownButton : CategoryReorderDialog.listView).requestFocus();
+            (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? CategoryReorderDialog.moveDownButton : CategoryReorderDialog.listView).requestFocus();
         }
         // Consuming the event stops the default focus search from overriding this ring.
         return true;

@@ -1,6 +1,8 @@
 package com.vallavel;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,18 +31,18 @@ public final class CategoryNameAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so ids change whenever items are reordered.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TextView textView;
         // A recycled view is reused; only a fresh one needs styling.
         if (view != null) {
@@ -48,17 +50,17 @@ public final class CategoryNameAdapter extends BaseAdapter {
         } else {
             TextView newView = new TextView(this.context);
             newView.setTextSize(16.0f);
-            newView.setTextColor(-1);
-            newView.setGravity(16);
+            newView.setTextColor(Color.WHITE);
+            newView.setGravity(Gravity.CENTER_VERTICAL);
             newView.setPadding(18, 12, 18, 12);
             newView.setMinHeight(52);
-            newView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            newView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView = newView;
         }
-        CategoryModel categoryModel = this.items.get(i);
+        CategoryModel categoryModel = this.items.get(position);
         int color = -14671830;
         // The current row's colour takes precedence over the checked colour.
-        if (i == CategoryReorderDialog.currentPosition) {
+        if (position == CategoryReorderDialog.currentPosition) {
             color = -1919966;
         } else if (CategoryReorderDialog.checkedItems.contains(categoryModel)) {
             color = -11198426;
@@ -66,9 +68,8 @@ public final class CategoryNameAdapter extends BaseAdapter {
         // The second colour is shown when the row is focused, selected or pressed.
         textView.setBackground(CategoryReorderDialog.selector(color, -1919966));
         String name = categoryModel.getName();
-        TextView view2 = textView;
         // A checkbox glyph prefix marks checked rows, for example "☑  News".
-        view2.setText((CategoryReorderDialog.checkedItems.contains(categoryModel) ? "☑  " : "☐  ") + name);
+        textView.setText((CategoryReorderDialog.checkedItems.contains(categoryModel) ? "☑  " : "☐  ") + name);
         return textView;
     }
 }

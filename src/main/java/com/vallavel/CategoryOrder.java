@@ -19,12 +19,12 @@ public final class CategoryOrder {
     public static void apply(Context context, List<CategoryModel> list, String key, int fixedCount) {
         // Nothing happens when the list is null, has only pinned items, or no order is saved.
         if (list != null && list.size() > fixedCount) {
-            String string = context.getSharedPreferences("ixbeza_category_order", 0).getString(key, "");
-            if (string != null && string.length() > 0) {
-                String[] split = string.split("\\|");
+            String saved = context.getSharedPreferences("ixbeza_category_order", Context.MODE_PRIVATE).getString(key, "");
+            if (saved != null && saved.length() > 0) {
+                String[] ids = saved.split("\\|");
                 ArrayList arrayList = new ArrayList();
-                for (int i = 0; i < split.length; i++) {
-                    String id = split[i];
+                for (int i = 0; i < ids.length; i++) {
+                    String id = ids[i];
                     // Only movable items are matched; stored ids with no match are skipped.
                     for (int index = fixedCount; index < list.size(); index++) {
                         CategoryModel categoryModel = list.get(index);
@@ -66,7 +66,7 @@ public final class CategoryOrder {
             }
             sb.append(list.get(index).getId());
         }
-        context.getSharedPreferences("ixbeza_category_order", 0).edit().putString(key, sb.toString()).apply();
+        context.getSharedPreferences("ixbeza_category_order", Context.MODE_PRIVATE).edit().putString(key, sb.toString()).apply();
     }
 
     /**
@@ -74,15 +74,15 @@ public final class CategoryOrder {
      */
     public static boolean show(Context context, List<CategoryModel> list, int position, RecyclerView.Adapter callback, String key, int fixedCount) {
         if (position < fixedCount) {
-            Toast.makeText(context, "This system category cannot be moved", 0).show();
+            Toast.makeText(context, "This system category cannot be moved", Toast.LENGTH_SHORT).show();
             return true;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(list.get(position).getName());
-        CharSequence[] charSequenceArr = {"Move Up", "Move Down"};
+        CharSequence[] items = {"Move Up", "Move Down"};
         CategoryOrderClick cOrderClick = new CategoryOrderClick(context, list, position, callback, key);
         cOrderClick.fixedCount = fixedCount;
-        builder.setItems(charSequenceArr, cOrderClick);
+        builder.setItems(items, cOrderClick);
         builder.show();
         return true;
     }

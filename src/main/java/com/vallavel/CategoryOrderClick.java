@@ -37,8 +37,8 @@ public final class CategoryOrderClick implements DialogInterface.OnClickListener
         // Choice 2 clears the saved order; the on-screen list is left as is until the page is
         // reopened.
         if (which == 2) {
-            this.context.getSharedPreferences("ixbeza_category_order", 0).edit().remove(this.prefKey).apply();
-            Toast.makeText(this.context, "Order reset. Reopen this page.", 0).show();
+            this.context.getSharedPreferences("ixbeza_category_order", Context.MODE_PRIVATE).edit().remove(this.prefKey).apply();
+            Toast.makeText(this.context, "Order reset. Reopen this page.", Toast.LENGTH_SHORT).show();
             return;
         }
         // Choice 0 moves up, any other choice moves down.

@@ -44,10 +44,10 @@ public final class CategoryReorderDialog {
     public static Button closeButton;
 
     // ================= BUTTON STYLE =================
-    public static Button button(Context context, String str) {
+    public static Button button(Context context, String label) {
         Button button = new Button(context);
-        button.setText(str);
-        button.setTextColor(-1);
+        button.setText(label);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(13.0f);
         button.setAllCaps(false);
         button.setBackground(selector(-14013896, -1919966));
@@ -56,9 +56,9 @@ public final class CategoryReorderDialog {
     }
 
     // ================= DP =================
-    public static int dp(Context context, int i) {
+    public static int dp(Context context, int dp) {
         // Converts dp to pixels and truncates; at density 2.5, 20 dp gives 50 px.
-        return (int) (context.getResources().getDisplayMetrics().density * i);
+        return (int) (context.getResources().getDisplayMetrics().density * dp);
     }
 
     // ================= SELECTOR =================
@@ -68,7 +68,7 @@ public final class CategoryReorderDialog {
         GradientDrawable focus = new GradientDrawable();
         focus.setColor(focusColor);
         focus.setCornerRadius(8f);
-        focus.setStroke(2, -1);
+        focus.setStroke(2, Color.WHITE);
 
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, focus);
         stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focus);
@@ -112,7 +112,7 @@ public final class CategoryReorderDialog {
 
         TextView textView = new TextView(context);
         textView.setText("Reorder Categories");
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(18);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setGravity(Gravity.CENTER);

@@ -196,8 +196,8 @@ public final class DownloadHelper {
                     String localUri = cursor.getString(cursor.getColumnIndex(
                             DownloadManager.COLUMN_LOCAL_URI));
                     if (localUri != null) {
-                        String filePath2 = Uri.parse(localUri).getPath();
-                        if (filePath.equals(filePath2)) {
+                        String rowPath = Uri.parse(localUri).getPath();
+                        if (filePath.equals(rowPath)) {
                             long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
                             prefs.edit().putLong(key, id).apply();
                             cursor.close();

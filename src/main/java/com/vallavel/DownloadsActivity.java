@@ -1,6 +1,7 @@
 package com.vallavel;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -38,8 +39,8 @@ public class DownloadsActivity extends Activity implements View.OnClickListener,
      * Opens on the Movies folder. The three buttons carry the tags MOVIES, SERIES and CLOSE that
      * onClick dispatches on.
      */
-    protected void onCreate(Bundle s) {
-        super.onCreate(s);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
         list = (ListView) findViewById(R.id.list_downloads);
         list.setOnItemClickListener(this);
@@ -67,9 +68,9 @@ public class DownloadsActivity extends Activity implements View.OnClickListener,
                 b.append("   \u2022   ");
             } else {
                 status = DownloadHelper.getDownloadStatus(this, (File) file);
-                // 1 and 2 are DownloadManager STATUS_PENDING and STATUS_RUNNING. Every other
+                // Pending and running show as Downloading. Every other
                 // status, including -1 for no id, is shown as Completed.
-                if (status == 1 || status == 2) {
+                if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING) {
                     b.append("\u2193 Downloading");
                     b.append("   \u2022   ");
                 } else {
@@ -117,7 +118,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener,
     };
     public boolean onItemLongClick(AdapterView p, View v, int i, long id) {
         if (i < files.size()) {
-            DownloadHelper.showDownloadActions((DownloadsActivity) this, (File) files.get(i));
+            DownloadHelper.showDownloadActions(this, (File) files.get(i));
             return true;
         }
         return false;

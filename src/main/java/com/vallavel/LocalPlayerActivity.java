@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.MediaItem;
 
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.BasePlayer;
 
 public class LocalPlayerActivity extends Activity {
 
@@ -27,7 +26,7 @@ public class LocalPlayerActivity extends Activity {
     private DefaultLoadControl loadControl;
     private boolean advancedStarted;
     private Handler handler = new Handler();
-    private Runnable saveRunnable = new PositionSaveRunnable((LocalPlayerActivity) this);
+    private Runnable saveRunnable = new PositionSaveRunnable(this);
     private Runnable fallbackRunnable;
     private Runnable resumeRunnable;
 
@@ -36,8 +35,8 @@ public class LocalPlayerActivity extends Activity {
      * that path. If playback has not started after a few seconds, or fails, the advanced player
      * takes over.
      */
-    protected void onCreate(Bundle s) {
-        super.onCreate(s);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_player);
         playerView = (StyledPlayerView) findViewById(R.id.player_view);
         filePath = getIntent().getStringExtra("file_path");
@@ -122,7 +121,6 @@ public class LocalPlayerActivity extends Activity {
     }
 
     public void seekToSaved(long p) {
-        BasePlayer player = (BasePlayer) this.player;
         // Positions of 5 s or less are ignored, so the file restarts from the beginning.
         if (player != null && p > 5000) player.seekTo(p);
     }

@@ -83,16 +83,15 @@ public class MpvPlayerActivity extends Activity
 
     /**
      * Zero is skipped, so a player that has not started yet, or a null mpv, never overwrites a
-     * stored position. The stored value is milliseconds, despite the local variable's name.
+     * stored position. The stored value is in milliseconds.
      */
     public void savePosition() {
         int pos = getCurrentPosition();
         if (pos > 0) {
-            long seconds = (long) pos;
             if (filePath != null) {
-                getSharedPreferences("local_playback_positions", 0)
+                getSharedPreferences("local_playback_positions", MODE_PRIVATE)
                         .edit()
-                        .putLong(filePath, seconds)
+                        .putLong(filePath, pos)
                         .apply();
             }
         }
@@ -114,7 +113,7 @@ public class MpvPlayerActivity extends Activity
                 // A start position of 5000 ms or less is treated as unset, and the saved
                 // preference is used instead.
                 if (saved <= 5000) {
-                    saved = getSharedPreferences("local_playback_positions", 0)
+                    saved = getSharedPreferences("local_playback_positions", MODE_PRIVATE)
                             .getLong(filePath, 0);
                 }
                 // Positions of 5 s or less are not resumed. The seek is delayed 1500 ms so

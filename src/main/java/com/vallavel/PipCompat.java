@@ -1,6 +1,7 @@
 package com.vallavel;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 public final class PipCompat {
@@ -12,7 +13,7 @@ public final class PipCompat {
     public static void enter(Activity activity) {
         if (Build.VERSION.SDK_INT < 26) return;
         if (activity.isFinishing()) return;
-        if (!activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture")) return;
+        if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) return;
 
         try {
             PipApi26.enter(activity);

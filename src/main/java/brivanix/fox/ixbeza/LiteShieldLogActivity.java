@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -52,9 +53,9 @@ public class LiteShieldLogActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Value 1 is Window.FEATURE_NO_TITLE; it must be requested before super.onCreate and
+        // The no-title feature must be requested before super.onCreate and
         // setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // A missing code shows as -1, so -1 should not be used as a real error code.
@@ -65,9 +66,9 @@ public class LiteShieldLogActivity extends Activity implements View.OnClickListe
             message = "";
         }
         // Only a "zh" locale gets Chinese labels; every other language falls back to English.
-        boolean swEdit = getResources().getConfiguration().locale.getLanguage().equals("zh");
-        String title = swEdit ? "日志详情" : "Log Details";
-        String exitLabel = swEdit ? "退出" : "Exit";
+        boolean isChinese = getResources().getConfiguration().locale.getLanguage().equals("zh");
+        String title = isChinese ? "日志详情" : "Log Details";
+        String exitLabel = isChinese ? "退出" : "Exit";
 
 
         // Main container: modern card style
@@ -107,7 +108,7 @@ public class LiteShieldLogActivity extends Activity implements View.OnClickListe
 
         // Card Title
         TextView cardTitle = new TextView(this);
-        cardTitle.setText(swEdit ? "日志信息" : "Log Info");
+        cardTitle.setText(isChinese ? "日志信息" : "Log Info");
         cardTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         cardTitle.setTextColor(Color.parseColor("#22264A"));
         cardTitle.setTypeface(null, Typeface.BOLD);
@@ -118,7 +119,7 @@ public class LiteShieldLogActivity extends Activity implements View.OnClickListe
 
         // Error Code
         TextView errorCodeView = new TextView(this);
-        errorCodeView.setText((swEdit ? "错误代码: " : "Error Code: ") + errorCode);
+        errorCodeView.setText((isChinese ? "错误代码: " : "Error Code: ") + errorCode);
         errorCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         errorCodeView.setTextColor(Color.parseColor("#D32F2F"));
         errorCodeView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -131,7 +132,7 @@ public class LiteShieldLogActivity extends Activity implements View.OnClickListe
         TextView messageView = new TextView(this);
 
         // Makes message text box modern, rounded, light gray
-        messageView.setText((swEdit ? "详细信息: " : "Details: ") + message);
+        messageView.setText((isChinese ? "详细信息: " : "Details: ") + message);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         messageView.setTextColor(Color.parseColor("#38404B"));
         messageView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);

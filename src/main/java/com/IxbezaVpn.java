@@ -377,22 +377,20 @@ public class IxbezaVpn {
         v.addView(buttons);
         // Buttons are plain views with their own listeners rather than dialog buttons, so Connect
         // can validate and still control dismissal.
-        final View dialog_view = v;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(v);
         AlertDialog dialog = builder.create();
 
-        IxbezaVpnCredentialsClick action = new IxbezaVpnCredentialsClick(context, name, openvpnConfig, dialog_view);
-        dialog_view.findViewById(android.R.id.button1)
+        IxbezaVpnCredentialsClick action = new IxbezaVpnCredentialsClick(context, name, openvpnConfig, v);
+        v.findViewById(android.R.id.button1)
                 .setOnClickListener(new IxbezaVpnCredentialsConnectViewClick(action, dialog));
 
-        dialog_view.findViewById(android.R.id.button2)
+        v.findViewById(android.R.id.button2)
                 .setOnClickListener(new IxbezaVpnCredentialsCancelClick(dialog));
 
         dialog.show();
         // Window size and focus order are set after show(), when the dialog window exists.
-        styleCredentialsDialog(dialog, dialog_view);
+        styleCredentialsDialog(dialog, v);
     }
 
     // Returns 2 when a VPN is up, 1 while a connection attempt is pending, 0 otherwise.

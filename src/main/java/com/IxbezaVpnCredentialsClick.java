@@ -24,18 +24,16 @@ public class IxbezaVpnCredentialsClick implements DialogInterface.OnClickListene
         mView = view;
     }
 
-    public void onClick(DialogInterface d, int b) {
-        View view = mView;
-        String u = ((EditText) view.findViewById(R.id.username)).getText().toString().trim();
+    public void onClick(DialogInterface dialog, int which) {
+        String username = ((EditText) mView.findViewById(R.id.username)).getText().toString().trim();
         // Both values are trimmed; empty input shows a toast and leaves the dialog untouched.
-        String p = ((EditText) view.findViewById(R.id.password)).getText().toString().trim();
-        if (TextUtils.isEmpty(u) || TextUtils.isEmpty(p)) {
+        String password = ((EditText) mView.findViewById(R.id.password)).getText().toString().trim();
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             android.widget.Toast.makeText(mContext, "Username and password are required", android.widget.Toast.LENGTH_SHORT).show();
             return;
         }
-        Context context = mContext;
         // Pending credentials are set first so they are saved only after a successful connection.
-        IxbezaVpn.setPendingCredentials(context, mName, u, p);
-        IxbezaVpn.connect(context, mName, mConfig, u, p);
+        IxbezaVpn.setPendingCredentials(mContext, mName, username, password);
+        IxbezaVpn.connect(mContext, mName, mConfig, username, password);
     }
 }

@@ -1,6 +1,7 @@
 package com;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -16,10 +17,7 @@ public class IxbezaVpnCredentialsConnectViewClick implements View.OnClickListene
     }
 
     public void onClick(View v) {
-        IxbezaVpnCredentialsClick action = mAction;
-        AlertDialog dialog = mDialog;
-        // -1 stands in for the positive button index the action expects.
-        action.onClick(dialog, -1);
-        dialog.dismiss();
+        mAction.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
+        mDialog.dismiss();
     }
 }

@@ -349,8 +349,8 @@ public class IxbezaHomeBinder {
      */
     private static ResumeModel cwSeriesResume(Activity activity) {
         try {
-            SharedPreferences sp0 = activity.getSharedPreferences(PREFS_CACHE, Context.MODE_PRIVATE);
-            if (!"series".equals(sp0.getString("cw_last_kind", ""))) return null;
+            SharedPreferences sp = activity.getSharedPreferences(PREFS_CACHE, Context.MODE_PRIVATE);
+            if (!"series".equals(sp.getString("cw_last_kind", ""))) return null;
             List<ResumeModel> rows = new LoginStore(activity).getResumeList();
             if (rows == null || rows.isEmpty()) return null;
             ResumeModel top = rows.get(0);
@@ -369,9 +369,9 @@ public class IxbezaHomeBinder {
             // The cached value is the title and the poster URL separated by the first newline.
             // With no newline, the whole value is the title and there is no poster.
             int nl = cached.indexOf("\n");
-            String t = nl < 0 ? cached : cached.substring(0, nl);
-            String p = nl < 0 ? "" : cached.substring(nl + 1);
-            applyMovieInfo(activity, t, p);
+            String title = nl < 0 ? cached : cached.substring(0, nl);
+            String poster = nl < 0 ? "" : cached.substring(nl + 1);
+            applyMovieInfo(activity, title, poster);
             // Returns true whenever a cache entry exists, even if both of its parts are empty. In
             // that case the background art fetch is skipped.
             return true;
@@ -480,8 +480,7 @@ public class IxbezaHomeBinder {
     private static SeriesModel pickRecentSeries(Realm r) {
         try {
             if (r == null) return null;
-            SeriesModel m = r.where(SeriesModel.class).equalTo("is_recent", Boolean.TRUE).findFirst();
-            return m;
+            return r.where(SeriesModel.class).equalTo("is_recent", Boolean.TRUE).findFirst();
         } catch (Throwable ignored) {}
         return null;
     }
@@ -581,7 +580,7 @@ public class IxbezaHomeBinder {
 
             // getPro() is read as the percent watched. It feeds both the duration estimate and the
             // progress bar.
-            int total = vod.getPro();
+            int percent = vod.getPro();
 
             org.json.JSONObject cwObj = new org.json.JSONObject();
             cwObj.put("kind", "movie");
@@ -619,11 +618,11 @@ public class IxbezaHomeBinder {
             }
 
             long savedPos = vod.getTime();
-            if (total > 0) {
+            if (percent > 0) {
                 // The total length is estimated from the saved position and the percent watched.
                 // For example, 1800000 ms saved at 25% gives 7200000 ms in total, which is "2h
                 // 0m", with 5400000 ms ("1h 30m") left.
-                long totalMs = savedPos * 100L / total;
+                long totalMs = savedPos * 100L / percent;
                 long remMs   = totalMs - savedPos;
                 String totalStr = formatHm(totalMs);
                 String remStr   = formatHm(remMs);
@@ -635,7 +634,7 @@ public class IxbezaHomeBinder {
                 cwHide(activity, R.id.continue_meta_dot2);
                 // With no positive percentage, no duration can be derived, so only the raw
                 // percentage is shown.
-                cwSetText(activity, R.id.continue_time_left, total + "% watched");
+                cwSetText(activity, R.id.continue_time_left, percent + "% watched");
             }
 
             View poster = activity.findViewById(R.id.continue_poster);
@@ -659,7 +658,7 @@ public class IxbezaHomeBinder {
                 track.setVisibility(View.VISIBLE);
                 // Posted to the track so the progress runs after layout, when the track's width is
                 // known.
-                track.post(new IxbezaCwProgress(fill, track, total));
+                track.post(new IxbezaCwProgress(fill, track, percent));
             }
         } catch (Throwable ignored) {}
     }
@@ -713,10 +712,10 @@ public class IxbezaHomeBinder {
                      // example, season position 0 and episode position 2 appear as "S1 E3".
                      cwSetText(activity, R.id.continue_item_title, (series.getName() == null ? "" : series.getName()) + " · S" + (sPos + 1) + " E" + (ePos + 1));
                      long saved = resume.getLast_position();
-                     int total = resume.getPro();
-                     // Same estimate as for movies. cwSeriesResume ensures total is positive, so
+                     int percent = resume.getPro();
+                     // Same estimate as for movies. cwSeriesResume ensures percent is positive, so
                      // the division is safe.
-                     long totalMs = saved * 100L / total;
+                     long totalMs = saved * 100L / percent;
                      cwSetText(activity, R.id.continue_meta_c, formatHm(totalMs));
                      cwShow(activity, R.id.continue_meta_dot2);
                      String remStr = formatHm(totalMs - saved);
@@ -726,7 +725,7 @@ public class IxbezaHomeBinder {
                      if (fill != null && track != null) {
                          fill.setVisibility(View.VISIBLE);
                          track.setVisibility(View.VISIBLE);
-                         track.post(new IxbezaCwProgress(fill, track, total));
+                         track.post(new IxbezaCwProgress(fill, track, percent));
                      }
                  } else {
                      cwSetText(activity, R.id.continue_item_title, series.getName() == null ? "" : series.getName());

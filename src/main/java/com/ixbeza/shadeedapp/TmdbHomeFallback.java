@@ -122,7 +122,6 @@ public class TmdbHomeFallback {
                         item.put("item_category_name", mm.getCategory_name());
                     }
                 }
-                if (item.optString("item_id", "").length() <= 0) {}
                 if (isHero) hero.put(item);
                 else trending.put(item);
             }

@@ -2,7 +2,6 @@ package callbacks;
 
 import com.ixbeza.iboultraplus.activities.MovieActivity;
 import com.ixbeza.iboultraplus.activities.MovieItemListener;
-import com.ixbeza.iboultraplus.models.CategoryModel;
 
 import p2.ContentRepository;
 
@@ -24,7 +23,7 @@ public final class ItemActionCallback implements ContentRepository.Callback {
     @Override
     public final void onDone() {
         MovieActivity activity = this.listener.activity;
-        if ("fav_id".equals(((CategoryModel) activity.categories.get(activity.categoryIndex)).getId())) {
+        if ("fav_id".equals(activity.categories.get(activity.categoryIndex).getId())) {
             activity.showCategory(activity.categoryIndex);
         } else {
             activity.movieAdapter.notifyItemChanged(this.index);

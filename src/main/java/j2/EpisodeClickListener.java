@@ -1,6 +1,7 @@
 package j2;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -51,7 +52,7 @@ public final class EpisodeClickListener {
                 episode.getId(), episode.getContainer_extension());
         if (series != null) {
             // The resume row starts at the position the built-in player last saved for the episode.
-            prefs.putResume(series.getName(), activity.getSharedPreferences("local_playback_positions", 0).getLong(playUrl, 0));
+            prefs.putResume(series.getName(), activity.getSharedPreferences("local_playback_positions", Context.MODE_PRIVATE).getLong(playUrl, 0));
             IxbezaHomeBinder.recordCwLaunch(activity, "series", series.getName());
         }
         int playerId = prefs.getPlayerType();

@@ -2,6 +2,7 @@ package ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class SettingsDialog implements DialogInterface.OnClickListener, ChannelS
 
     /** Theme 1 ("Black") paints the screen's root black; 0 keeps the layout's colours. */
     public static void applyTheme(Activity activity) {
-        if (activity.getSharedPreferences("PREF", 0).getInt("theme", 0) == 1) {
+        if (activity.getSharedPreferences("PREF", Context.MODE_PRIVATE).getInt("theme", 0) == 1) {
             ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).setBackgroundColor(Color.BLACK);
         }
     }

@@ -87,9 +87,8 @@ public class AccountFragment extends DialogFragment {
         this.txtValMaxConnections = (TextView) inflate.findViewById(R.id.txt_max_connections);
         this.txtValPlayList = (TextView) inflate.findViewById(R.id.txt_playlist_expire);
         this.clickView.setOnClickListener(new ViewClickListener(this, 6));
-        Button button = (Button) inflate.findViewById(R.id.btn_pay);
-        this.paymentBtn = button;
-        button.setOnClickListener(new ButtonClickListener(this, 4));
+        this.paymentBtn = (Button) inflate.findViewById(R.id.btn_pay);
+        this.paymentBtn.setOnClickListener(new ButtonClickListener(this, 4));
         this.sessionStore = new LoginStore(this.context);
         this.appInfo = this.sessionStore.getAppInfo();
         LoginModel savedLogin = this.sessionStore.getLoginModel();
@@ -102,9 +101,8 @@ public class AccountFragment extends DialogFragment {
             this.txtValMaxConnections.setText("");
             this.txtValPlayList.setText("");
         } else {
-            LoginModel loginModel = this.login;
-            if (loginModel != null) {
-                this.txtValUsername.setText(loginModel.getUsername());
+            if (this.login != null) {
+                this.txtValUsername.setText(this.login.getUsername());
                 this.txtValConnections.setText(this.login.getActive_cons());
                 this.txtValMaxConnections.setText(this.login.getMax_connections());
                 this.txtValPlayList.setText(DateUtils.formatExpiry(this.login.getExp_date()));

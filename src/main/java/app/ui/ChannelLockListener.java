@@ -19,14 +19,13 @@ public final class ChannelLockListener implements PinDialogFragment.PinListener 
     @Override
     public final void onPinEmpty() {
         ChannelListFragment fragment = this.owner;
-        // The last argument 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(fragment.context, fragment.words.getPut_pin_code(), 0).show();
+        Toast.makeText(fragment.context, fragment.words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onPinIncorrect() {
         ChannelListFragment fragment = this.owner;
-        Toast.makeText(fragment.context, fragment.words.getPin_incorrect(), 0).show();
+        Toast.makeText(fragment.context, fragment.words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import com.ixbeza.iboultraplus.models.EPGChannel;
 
 import app.events.ItemToggleListener;
@@ -33,16 +35,16 @@ public final class ChannelSelectionListener implements TriCallback, ItemToggleLi
         } else if (channelPickerFragment.selectedNames.contains(channel.getName())) {
             channelPickerFragment.selectedNames.removeAll(Collections.singletonList(channel.getName()));
         }
-        // Values 0 and 8 are View.VISIBLE and View.GONE; the selection panel replaces the default
+        // The selection panel replaces the default
         // panels whenever at least one name is chosen.
         if (channelPickerFragment.selectedNames.size() > 0) {
-            channelPickerFragment.selectionView.setVisibility(0);
-            channelPickerFragment.defaultView.setVisibility(8);
-            channelPickerFragment.defaultActionView.setVisibility(8);
+            channelPickerFragment.selectionView.setVisibility(View.VISIBLE);
+            channelPickerFragment.defaultView.setVisibility(View.GONE);
+            channelPickerFragment.defaultActionView.setVisibility(View.GONE);
         } else {
-            channelPickerFragment.selectionView.setVisibility(8);
-            channelPickerFragment.defaultView.setVisibility(0);
-            channelPickerFragment.defaultActionView.setVisibility(0);
+            channelPickerFragment.selectionView.setVisibility(View.GONE);
+            channelPickerFragment.defaultView.setVisibility(View.VISIBLE);
+            channelPickerFragment.defaultActionView.setVisibility(View.VISIBLE);
         }
         channelPickerFragment.channelAdapter.setSelectedNames(channelPickerFragment.selectedNames);
         // The count is shown against a fixed 300, though this method does not stop adding past it.

@@ -74,11 +74,9 @@ public class ChannelSortFragment extends DialogFragment {
         this.btnCancel.setText(this.words.getCancel());
         this.txtHeader.setText(this.title);
         requireContext();
-        List<String> list = this.groupNames;
-        // The adapter receives the starting index so that row is marked on first display.
-        int i = this.selectedIndex;
         ItemClickCallback callback = new ItemClickCallback(this, 2);
-        this.adapter = new SortAdapter(list, i, callback);
+        // The adapter receives the starting index so that row is marked on first display.
+        this.adapter = new SortAdapter(this.groupNames, this.selectedIndex, callback);
         Context ctx = requireContext();
         // Argument 1 gives a vertical list.
         this.recyclerGroups.setLayoutManager(new LinearLayoutManager(ctx, RecyclerView.VERTICAL, false));

@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** Issue 10: downloads, the downloads screen, the local and the advanced player, picture-in-picture. */
+/** Downloads, the downloads screen, the local and the advanced player, picture-in-picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     static final String PILOT = "Series/Harbor Police/Season 1/Harbor Police - S01E01 - Pilot.mp4";

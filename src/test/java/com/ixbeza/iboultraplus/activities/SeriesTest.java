@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import p2.ContentRepository;
 import p2.LoginStore;
 
-/** Issue 6: the series browser, info, seasons and episodes, episode playback and autoplay. */
+/** The series browser, info, seasons and episodes, episode playback and autoplay. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
 

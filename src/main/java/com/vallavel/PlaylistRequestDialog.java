@@ -2,7 +2,10 @@ package com.vallavel;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixbeza.firetvultrap.R;
+
+import network.JsonRequest;
+
+import org.json.JSONObject;
+
+import p2.LoginStore;
 
 public class PlaylistRequestDialog {
 
@@ -39,7 +48,7 @@ public class PlaylistRequestDialog {
         public void onClick(View v) {
             String value = input.getText().toString().trim();
             if (value.length() > 0) {
-                new Thread(new PlaylistRequestDialog$Submit(context, value)).start();
+                new Thread(new Submit(context, value)).start();
                 if (dialog != null) dialog.dismiss();
             } else {
                 // Empty input reuses the "Request failed" text, and the dialog stays open.
@@ -209,5 +218,81 @@ public class PlaylistRequestDialog {
         // keyboard.
         input.requestFocus();
         input.post(new KeyboardRun(input));
+    }
+
+    /**
+     * Dialog-button version of the send action. The dialog interface dismisses itself, so nothing is
+     * dismissed here.
+     */
+    public static class Send implements DialogInterface.OnClickListener {
+        public final Context context;
+        public final EditText input;
+
+        public Send(Context context, EditText input) {
+            this.context = context;
+            this.input = input;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String message = input.getText().toString().trim();
+
+            // Input that is blank after trimming shows "Request failed" and is not sent.
+            if (message.length() > 0) {
+                new Thread(new Submit(context, message)).start();
+            } else {
+                Toast.makeText(context, "Request failed", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Runs off the main thread, so any UI feedback must be posted back, for example via ToastRun.
+     */
+    public static class Submit implements Runnable {
+        public final Context context;
+        public final String message;
+
+        public Submit(Context context, String message) {
+            this.context = context;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            // POSTs the device MAC and the requested name to "backend_url"/playlist_request; an empty
+            // setting counts as a failure. On success the poller waits for the answer.
+            boolean ok = false;
+            try {
+                LoginStore store = new LoginStore(context);
+                String backend = store.sharedPreferences.getString("backend_url", "");
+                if (backend != null && backend.length() > 0) {
+                    String body = JsonRequest.post(JsonRequest.join(backend, "playlist_request"),
+                            "mac", store.getMacAddress(), "name", message);
+                    ok = body != null && "ok".equals(new JSONObject(body).optString("status"));
+                }
+            } catch (Throwable ignored) {}
+            new Handler(Looper.getMainLooper()).post(new ToastRun(context, ok));
+            if (ok) PlaylistRequestPoller.start(context);
+        }
+    }
+
+    /**
+     * Posted to the main thread to report the outcome of a submit.
+     */
+    public static class ToastRun implements Runnable {
+        public final Context context;
+        public final boolean success;
+
+        public ToastRun(Context context, boolean success) {
+            this.context = context;
+            this.success = success;
+        }
+
+        @Override
+        public void run() {
+            String message = success ? "Request sent" : "Request failed";
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -11,12 +11,10 @@ import p2.ContentRepository;
 public final class FavoriteCallback implements ContentRepository.Callback {
     public final SeriesItemListener listener;
     public final int index;
-    public final int code;
 
-    public FavoriteCallback(SeriesItemListener listener, int index, int code) {
+    public FavoriteCallback(SeriesItemListener listener, int index) {
         this.listener = listener;
         this.index = index;
-        this.code = code;
     }
 
     @Override

@@ -12,12 +12,10 @@ import p2.ContentRepository;
 public final class ItemActionCallback implements ContentRepository.Callback {
     public final MovieItemListener listener;
     public final int index;
-    public final int code;
 
-    public ItemActionCallback(MovieItemListener listener, int index, int code) {
+    public ItemActionCallback(MovieItemListener listener, int index) {
         this.listener = listener;
         this.index = index;
-        this.code = code;
     }
 
     @Override

@@ -11,12 +11,10 @@ import p2.ContentRepository;
 public final class ItemChangeCallback implements ContentRepository.Callback {
     public final MovieItemListener listener;
     public final int index;
-    public final int code;
 
-    public ItemChangeCallback(MovieItemListener listener, int index, int code) {
+    public ItemChangeCallback(MovieItemListener listener, int index) {
         this.listener = listener;
         this.index = index;
-        this.code = code;
     }
 
     @Override

@@ -14,12 +14,10 @@ import t2.DateUtils;
 public final class SeasonDialogListener implements DialogInterface.OnClickListener {
     public final Activity owner;
     public final int playerId;
-    public final int code;
 
-    public SeasonDialogListener(Activity owner, int playerId, int code) {
+    public SeasonDialogListener(Activity owner, int playerId) {
         this.owner = owner;
         this.playerId = playerId;
-        this.code = code;
     }
 
     @Override

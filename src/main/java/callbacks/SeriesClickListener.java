@@ -10,11 +10,9 @@ import p2.ContentRepository;
  */
 public final class SeriesClickListener implements ContentRepository.Callback {
     public final SeriesInfoActivity activity;
-    public final int code;
 
-    public SeriesClickListener(SeriesInfoActivity activity, int code) {
+    public SeriesClickListener(SeriesInfoActivity activity) {
         this.activity = activity;
-        this.code = code;
     }
 
     @Override

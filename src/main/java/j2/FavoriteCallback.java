@@ -11,12 +11,10 @@ import p2.ContentRepository;
 public final class FavoriteCallback implements ContentRepository.Callback {
     public final MovieItemClickListener listener;
     public final int position;
-    public final int code;
 
-    public FavoriteCallback(MovieItemClickListener listener, int position, int code) {
+    public FavoriteCallback(MovieItemClickListener listener, int position) {
         this.listener = listener;
         this.position = position;
-        this.code = code;
     }
 
     @Override

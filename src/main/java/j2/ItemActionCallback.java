@@ -14,12 +14,10 @@ import p2.ContentRepository;
 public final class ItemActionCallback implements ContentRepository.Callback {
     public final MovieItemClickListener listener;
     public final int position;
-    public final int code;
 
-    public ItemActionCallback(MovieItemClickListener listener, int position, int code) {
+    public ItemActionCallback(MovieItemClickListener listener, int position) {
         this.listener = listener;
         this.position = position;
-        this.code = code;
     }
 
     @Override

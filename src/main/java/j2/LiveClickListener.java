@@ -16,11 +16,9 @@ import p2.AppStorage;
  */
 public final class LiveClickListener {
     public final SearchActivity activity;
-    public final int code;
 
-    public LiveClickListener(SearchActivity activity, int code) {
+    public LiveClickListener(SearchActivity activity) {
         this.activity = activity;
-        this.code = code;
     }
 
     public final void onChannelClick(EPGChannel channel) {

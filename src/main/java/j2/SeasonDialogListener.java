@@ -14,12 +14,10 @@ import t2.DateUtils;
 public final class SeasonDialogListener implements DialogInterface.OnClickListener {
     public final SeasonActivity activity;
     public final int playerId;
-    public final int code;
 
-    public SeasonDialogListener(SeasonActivity activity, int playerId, int code) {
+    public SeasonDialogListener(SeasonActivity activity, int playerId) {
         this.activity = activity;
         this.playerId = playerId;
-        this.code = code;
     }
 
     @Override

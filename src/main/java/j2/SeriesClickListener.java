@@ -9,11 +9,9 @@ import com.ixbeza.iboultraplus.models.SeriesModel;
 /** A series picked in the search results opens its info screen. */
 public final class SeriesClickListener {
     public final SearchActivity activity;
-    public final int code;
 
-    public SeriesClickListener(SearchActivity activity, int code) {
+    public SeriesClickListener(SearchActivity activity) {
         this.activity = activity;
-        this.code = code;
     }
 
     public final void onSeriesClick(SeriesModel series) {

@@ -12,11 +12,9 @@ import m2.CategoryLists;
 /** A movie picked in the search results opens its info screen, after the PIN for a locked category. */
 public final class MovieClickListener {
     public final SearchActivity activity;
-    public final int code;
 
-    public MovieClickListener(SearchActivity activity, int code) {
+    public MovieClickListener(SearchActivity activity) {
         this.activity = activity;
-        this.code = code;
     }
 
     public final void onMovieClick(final MovieModel movie) {

@@ -11,11 +11,9 @@ import com.ixbeza.iboultraplus.activities.HomeActivity;
  */
 public final class LiveClickListener implements ActivityResultCallback<ActivityResult> {
     public final HomeActivity owner;
-    public final int code;
 
-    public LiveClickListener(HomeActivity owner, int code) {
+    public LiveClickListener(HomeActivity owner) {
         this.owner = owner;
-        this.code = code;
     }
 
     @Override

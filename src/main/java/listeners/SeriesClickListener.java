@@ -9,11 +9,9 @@ import ui.NoConnectionDialog;
  */
 public final class SeriesClickListener implements NoConnectionDialog.Listener {
     public final HomeActivity owner;
-    public final int code;
 
-    public SeriesClickListener(HomeActivity owner, int code) {
+    public SeriesClickListener(HomeActivity owner) {
         this.owner = owner;
-        this.code = code;
     }
 
     @Override

@@ -5,16 +5,14 @@ import android.view.View;
 import app.ui.PinDialogFragment;
 
 /**
- * OK of the PIN dialog (code 6): compares the typed PIN with the stored one and tells the
+ * OK of the PIN dialog: compares the typed PIN with the stored one and tells the
  * dialog's listener; an accepted PIN also closes the dialog.
  */
 public final class SubmitClickListener implements View.OnClickListener {
     public final PinDialogFragment owner;
-    public final int code;
 
-    public SubmitClickListener(PinDialogFragment owner, int code) {
+    public SubmitClickListener(PinDialogFragment owner) {
         this.owner = owner;
-        this.code = code;
     }
 
     @Override

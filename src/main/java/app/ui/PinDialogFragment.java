@@ -56,7 +56,7 @@ public class PinDialogFragment extends DialogFragment {
         this.btnOk = (Button) inflate.findViewById(R.id.btn_ok);
         // Input is capped at 4 characters; longer typed or pasted text is cut off by the filter.
         this.etPin.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-        this.btnOk.setOnClickListener(new SubmitClickListener(this, 6));
+        this.btnOk.setOnClickListener(new SubmitClickListener(this));
         return inflate;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 public final class CategoryDialogNav implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // Only key-down of DPAD left (21) or right (22) is handled; everything else falls through
+        // Only key-down of DPAD left or right is handled; everything else falls through
         // to the default handling.
         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT)) {
             return false;

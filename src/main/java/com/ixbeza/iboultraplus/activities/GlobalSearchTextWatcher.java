@@ -118,7 +118,7 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
             activity.liveGrid.setVisibility(View.VISIBLE);
             // A new adapter is built on every keystroke with the fresh results, instead of
             // updating the existing adapter.
-            activity.liveAdapter = new LiveSearchAdapter(activity, new ArrayList(), new LiveClickListener(activity, 6));
+            activity.liveAdapter = new LiveSearchAdapter(activity, new ArrayList(), new LiveClickListener(activity));
             activity.liveAdapter.results = activity.liveResults;
             activity.liveAdapter.notifyDataSetChanged();
             activity.liveGrid.setAdapter(activity.liveAdapter);
@@ -129,7 +129,7 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
         if (activity.movieResults != null && activity.movieResults.size() > 0) {
             activity.movieTitle.setVisibility(View.VISIBLE);
             activity.movieGrid.setVisibility(View.VISIBLE);
-            activity.movieAdapter = new MovieSearchAdapter(activity, new ArrayList(), new MovieClickListener(activity, 7));
+            activity.movieAdapter = new MovieSearchAdapter(activity, new ArrayList(), new MovieClickListener(activity));
             activity.movieAdapter.results = activity.movieResults;
             activity.movieAdapter.notifyDataSetChanged();
             activity.movieGrid.setAdapter(activity.movieAdapter);
@@ -140,7 +140,7 @@ public final class GlobalSearchTextWatcher implements TextWatcher {
         if (activity.seriesResults != null && activity.seriesResults.size() > 0) {
             activity.seriesTitle.setVisibility(View.VISIBLE);
             activity.seriesGrid.setVisibility(View.VISIBLE);
-            activity.seriesGrid.setAdapter(new SeriesSearchAdapter(activity, activity.seriesResults, new SeriesClickListener(activity, 8)));
+            activity.seriesGrid.setAdapter(new SeriesSearchAdapter(activity, activity.seriesResults, new SeriesClickListener(activity)));
         } else {
             activity.seriesTitle.setVisibility(View.GONE);
             activity.seriesGrid.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity
 
     public HomeActivity() {
         settingsLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new listeners.LiveClickListener(this,4));
+                new ActivityResultContracts.StartActivityForResult(), new listeners.LiveClickListener(this));
     }
 
     // ────────────────────────────────────────────────────────────────
@@ -489,7 +489,7 @@ public class HomeActivity extends BaseActivity
             } else {
                 NoConnectionDialog frag = NoConnectionDialog.newInstance(
                         this, words.getPlaylist_is_not_working());
-                frag.listener = new listeners.SeriesClickListener(this,3);
+                frag.listener = new listeners.SeriesClickListener(this);
                 frag.show(fm, "fragment_no_connection");
             }
         }

@@ -57,11 +57,11 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Only key-down events are handled (action 0), so each press acts once. Every key still
+        // Only key-down events are handled, so each press acts once. Every key still
         // reaches super.dispatchKeyEvent unless a branch returns true.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            // Key code 4 is Back. It finishes the screen but still falls through to the default
+            // Back finishes the screen but still falls through to the default
             // dispatch.
             if (keyCode != KeyEvent.KEYCODE_BACK) {
                 switch (keyCode) {
@@ -326,7 +326,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
         String want_external_player = this.words.getWant_external_player();
         builder.setMessage(want_external_player);
         builder.setCancelable(false);
-        builder.setPositiveButton(this.words.getOk(), new SeasonDialogListener(this, i, 0));
+        builder.setPositiveButton(this.words.getOk(), new SeasonDialogListener(this, i));
         builder.setNegativeButton(this.words.getCancel(), SeasonCancelListener.INSTANCE);
         builder.create().show();
     }

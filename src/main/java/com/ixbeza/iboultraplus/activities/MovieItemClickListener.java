@@ -122,8 +122,7 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
                         Intent vlc = new Intent(action);
                         vlc.setPackage(EncryptedStrings.getPlayerPackage());
                         vlc.setDataAndTypeAndNormalize(Uri.parse(playUrl), "video/*");
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the external player starts in
-                        // its own task.
+                        // The external player starts in its own task.
                         vlc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(vlc);
                     } catch (Exception e) { activity.showExternalPlayerDialog(1); }
@@ -158,7 +157,7 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
     @Override
     public final void onItemFavoriteAdd(MovieModel model, int pos) {
         ContentRepository.getInstance()
-            .updateFavorite(model.getName(), false, new FavoriteCallback(this, pos, 1));
+            .updateFavorite(model.getName(), false, new FavoriteCallback(this, pos));
     }
 
     @Override
@@ -167,7 +166,7 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
         // Only items outside a locked category can be changed this way.
         if (!lockedIds.contains(((CategoryModel) activity.categories.get(activity.categoryIndex)).getId())) {
             ContentRepository.getInstance()
-                .updateFavorite(model.getName(), true, new ItemActionCallback(this, pos, 3));
+                .updateFavorite(model.getName(), true, new ItemActionCallback(this, pos));
         }
     }
 

@@ -168,14 +168,14 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
 
     @Override
     public final void onItemFavoriteAdd(MovieModel movieModel, int i) {
-        ContentRepository.getInstance().updateFavorite(movieModel.getName(), false, new ItemChangeCallback(this, i, 1));
+        ContentRepository.getInstance().updateFavorite(movieModel.getName(), false, new ItemChangeCallback(this, i));
     }
 
     @Override
     public final void onItemFavoriteRemove(MovieModel movieModel, int i) {
         // Removal is skipped while the current category id is in CategoryLists.movieLockedIds.
         if (!CategoryLists.movieLockedIds.contains(this.activity.categories.get(this.activity.categoryIndex).getId())) {
-            ContentRepository.getInstance().updateFavorite(movieModel.getName(), true, new ItemActionCallback(this, i, 2));
+            ContentRepository.getInstance().updateFavorite(movieModel.getName(), true, new ItemActionCallback(this, i));
         }
     }
 }

@@ -53,15 +53,15 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Only key-down events are handled here (action 0 is ACTION_DOWN), so each press acts once
+        // Only key-down events are handled here, so each press acts once
         // and key-up passes straight to the superclass.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
-            // Key code 4 is BACK, which finishes the activity without setting a result; the event
+            // BACK finishes the activity without setting a result; the event
             // still reaches the superclass afterwards.
             if (keyCode != KeyEvent.KEYCODE_BACK) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    // UP (19) leaves the grid for the top controls only from the first row,
+                    // UP leaves the grid for the top controls only from the first row,
                     // positions 0 to 5, which assumes the grid is six columns wide.
                     if (movieGrid.hasFocus() && gridPosition < 6) {
                         // The top controls are kept unfocusable while the grid has focus, so they
@@ -71,7 +71,7 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    // DOWN (20) from the spinner makes the top controls unfocusable again, so
+                    // DOWN from the spinner makes the top controls unfocusable again, so
                     // focus cannot slip back to them from the grid.
                     if (orderSpinner.hasFocus()) {
                         setControlsFocusable(false);
@@ -79,13 +79,13 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    // Consuming LEFT (21) on these edge controls keeps focus from leaving the
+                    // Consuming LEFT on these edge controls keeps focus from leaving the
                     // control row.
                     if (txtSearchLabel.hasFocus() || orderSpinner.hasFocus()) {
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    // Consuming RIGHT (22) on these edge controls keeps focus from leaving the
+                    // Consuming RIGHT on these edge controls keeps focus from leaving the
                     // control row.
                     if (orderSpinner.hasFocus() || searchEdit.hasFocus()) {
                         return true;
@@ -248,7 +248,7 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
         builder.setTitle(words.getInstall_external_player());
         builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
-        builder.setPositiveButton(words.getOk(), new OkClickListener(this, previous_playerId, 1));
+        builder.setPositiveButton(words.getOk(), new OkClickListener(this, previous_playerId));
         builder.setNegativeButton(words.getCancel(), CancelClickListener.INSTANCE);
         builder.create().show();
     }

@@ -47,10 +47,10 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // All keys act only on key-down (action 0).
+        // All keys act only on key-down.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
-                // BACK (4) returns an empty "is_changed" extra, so the caller stays in its current
+                // BACK returns an empty "is_changed" extra, so the caller stays in its current
                 // section.
                 case KeyEvent.KEYCODE_BACK: {
                     Intent resultData = new Intent();
@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     break;
                 }
-                // The back button stays unfocusable until LEFT (21) is pressed from the search
+                // The back button stays unfocusable until LEFT is pressed from the search
                 // field, so the D-pad reaches it only this way.
                 case KeyEvent.KEYCODE_DPAD_LEFT: {
                     if (searchEdit.hasFocus()) {

@@ -310,7 +310,7 @@ public class SeasonActivity extends BaseActivity {
         builder.setTitle(words.getInstall_external_player());
         builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
-        builder.setPositiveButton(words.getOk(), new SeasonDialogListener(this, playerId, 1));
+        builder.setPositiveButton(words.getOk(), new SeasonDialogListener(this, playerId));
         builder.setNegativeButton(words.getCancel(), SeasonCancelListener.INSTANCE);
         builder.create().show();
     }

@@ -111,7 +111,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                 this.isFavorite = false;
                 this.favIcon.setImageResource(R.drawable.ic_star);
                 this.favIcon.setColorFilter(getResources().getColor(R.color.white));
-                ContentRepository.getInstance().setSeriesFavorite(this.seriesModel.getName(), false, new SeriesClickListener(this, 10));
+                ContentRepository.getInstance().setSeriesFavorite(this.seriesModel.getName(), false, new SeriesClickListener(this));
                 return;
             } else {
                 this.isFavorite = true;

@@ -30,8 +30,7 @@ public final class SeriesItemListener implements SeriesAdapter.ItemListener {
 
     @Override
     public final void onAddFavorite(SeriesModel item, int index) {
-        // FavoriteCallback keeps the 2 but does not read it.
-        ContentRepository.getInstance().setSeriesFavorite(item.getName(), true, new FavoriteCallback(this, index, 2));
+        ContentRepository.getInstance().setSeriesFavorite(item.getName(), true, new FavoriteCallback(this, index));
     }
 
     @Override
@@ -74,6 +73,6 @@ public final class SeriesItemListener implements SeriesAdapter.ItemListener {
 
     @Override
     public final void onRemoveFavorite(SeriesModel item, int index) {
-        ContentRepository.getInstance().setSeriesFavorite(item.getName(), false, new FavoriteRemovedCallback(this, index, 2));
+        ContentRepository.getInstance().setSeriesFavorite(item.getName(), false, new FavoriteRemovedCallback(this, index));
     }
 }

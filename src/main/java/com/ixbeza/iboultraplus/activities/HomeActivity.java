@@ -56,7 +56,7 @@ public class HomeActivity extends BaseActivity
     public TextView    liveTvLabel, seriesLabel, moviesLabel, accountLabel,
             changePlaylistLabel, settingsLabel, reloadLabel, exitLabel;
     public LoginStore  portalStore;
-    public AccountFragment navigator;
+    public AccountFragment accountFragment;
     public WordModels  words = new WordModels();
     public AppInfoModel appInfo;
     public GifImageView loadingGif;
@@ -300,8 +300,8 @@ public class HomeActivity extends BaseActivity
                 break;
 
             case R.id.pill_playlist_value:
-                navigator = new AccountFragment();
-                navigator.show(getSupportFragmentManager(), "fragment_account");
+                accountFragment = new AccountFragment();
+                accountFragment.show(getSupportFragmentManager(), "fragment_account");
                 break;
         }
     }
@@ -445,13 +445,11 @@ public class HomeActivity extends BaseActivity
     // ────────────────────────────────────────────────────────────────
 
     public void onHeroWatchClick(View v) {
-        org.json.JSONObject hj = IxbezaState.heroItem;
-        IxbezaLaunchItem(hj, true);
+        IxbezaLaunchItem(IxbezaState.heroItem, true);
     }
 
     public void onHeroInfoClick(View v) {
-        org.json.JSONObject hj = IxbezaState.heroItem;
-        IxbezaLaunchItem(hj, false);
+        IxbezaLaunchItem(IxbezaState.heroItem, false);
     }
 
     public void onContinueWatchingClick(View v) {

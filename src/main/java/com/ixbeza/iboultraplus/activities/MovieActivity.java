@@ -297,36 +297,35 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
      * Looks up a name in LTVApp.movieCategories. The match ignores case. With no match it returns
      * "UnNamed Category" instead of null.
      */
-    public final String getCategoryNameById(String str) {
+    public final String getCategoryNameById(String categoryId) {
         for (CategoryModel categoryModel : LTVApp.movieCategories) {
-            if (str.equalsIgnoreCase(categoryModel.getId())) {
+            if (categoryId.equalsIgnoreCase(categoryModel.getId())) {
                 return categoryModel.getName();
             }
         }
         return "UnNamed Category";
     }
 
-    public final void setFocusableAll(boolean z) {
-        this.homeText.setFocusable(z);
-        this.liveText.setFocusable(z);
-        this.seriesText.setFocusable(z);
-        this.searchText.setFocusable(z);
-        this.searchInput.setFocusable(z);
-        this.filterLayout.setFocusable(z);
-        this.searchLayout.setFocusable(z);
+    public final void setFocusableAll(boolean focusable) {
+        this.homeText.setFocusable(focusable);
+        this.liveText.setFocusable(focusable);
+        this.seriesText.setFocusable(focusable);
+        this.searchText.setFocusable(focusable);
+        this.searchInput.setFocusable(focusable);
+        this.filterLayout.setFocusable(focusable);
+        this.searchLayout.setFocusable(focusable);
     }
 
     /**
-     * The dialog cannot be dismissed by tapping outside it. The player type i is passed to the OK
+     * The dialog cannot be dismissed by tapping outside it. The player type is passed to the OK
      * listener.
      */
-    public final void showExternalPlayerDialog(int i) {
+    public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.words.getInstall_external_player());
-        String want_external_player = this.words.getWant_external_player();
-        builder.setMessage(want_external_player);
+        builder.setMessage(this.words.getWant_external_player());
         builder.setCancelable(false);
-        builder.setPositiveButton(this.words.getOk(), new SeasonDialogListener(this, i));
+        builder.setPositiveButton(this.words.getOk(), new SeasonDialogListener(this, playerType));
         builder.setNegativeButton(this.words.getCancel(), SeasonCancelListener.INSTANCE);
         builder.create().show();
     }

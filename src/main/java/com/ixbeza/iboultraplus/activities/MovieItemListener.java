@@ -56,10 +56,10 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
         // M3U the category name is matched against keywords. Otherwise the id is checked against
         // CategoryLists.movieLockedIds.
         if (movieActivity.categoryIndex <= 1 && movieActivity.settings.isParentalLockEnabled()) {
-            String lowerCase = movieModel.getCategory_name().toLowerCase();
-            String category_id = movieModel.getCategory_id();
+            String categoryName = movieModel.getCategory_name().toLowerCase();
+            String categoryId = movieModel.getCategory_id();
             if (movieActivity.settings.isM3uPlaylist()) {
-                if (lowerCase.contains("xxx") || lowerCase.contains("porn") || lowerCase.contains("adult")) {
+                if (categoryName.contains("xxx") || categoryName.contains("porn") || categoryName.contains("adult")) {
                     FragmentManager fragmentManager = movieActivity.getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Fragment lockFragment = fragmentManager.findFragmentByTag("fragment_lock");
@@ -76,17 +76,17 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                     pinDialog.show(fragmentManager, "fragment_lock");
                     return;
                 }
-            } else if (CategoryLists.movieLockedIds.contains(category_id)) {
-                FragmentManager fragmentManager2 = movieActivity.getSupportFragmentManager();
-                FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
-                Fragment lockFragment2 = fragmentManager2.findFragmentByTag("fragment_lock");
-                if (lockFragment2 != null) {
-                    FragmentUtils.removeFragment(transaction2, lockFragment2);
+            } else if (CategoryLists.movieLockedIds.contains(categoryId)) {
+                FragmentManager fragmentManager = movieActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                Fragment lockFragment = fragmentManager.findFragmentByTag("fragment_lock");
+                if (lockFragment != null) {
+                    FragmentUtils.removeFragment(transaction, lockFragment);
                     return;
                 }
-                PinDialogFragment pinDialog2 = PinDialogFragment.newInstance(movieActivity.settings.getParentalPin());
-                pinDialog2.listener = new MoviePinListener(movieActivity, i, movieModel);
-                pinDialog2.show(fragmentManager2, "fragment_lock");
+                PinDialogFragment pinDialog = PinDialogFragment.newInstance(movieActivity.settings.getParentalPin());
+                pinDialog.listener = new MoviePinListener(movieActivity, i, movieModel);
+                pinDialog.show(fragmentManager, "fragment_lock");
                 return;
             }
         }
@@ -113,11 +113,11 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                             // If the external player cannot be launched, its install dialog is
                             // offered, as when none is set up.
                             try {
-                                Uri parse = Uri.parse(url);
+                                Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(action);
                                 intent.setPackage(packageName);
                                 intent.setClassName(packageName, className);
-                                intent.setDataAndType(parse, "application/x-mpegURL");
+                                intent.setDataAndType(uri, "application/x-mpegURL");
                                 movieActivity.startActivity(intent);
                             } catch (ActivityNotFoundException unused) {
                                 movieActivity.showExternalPlayerDialog(playerType);
@@ -130,11 +130,11 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                     }
                 } else if (DateUtils.getVlcPlayer(movieActivity) != null) {
                     String name = movieModel.getName();
-                    Uri parse2 = Uri.parse(url);
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(action);
                     String sckitDecrypt839 = Sec1a91aebc1b90ad8294b7c523b885d7.sckitDecrypt839();
                     intent.setPackage(sckitDecrypt839);
-                    intent.setDataAndTypeAndNormalize(parse2, "video/*");
+                    intent.setDataAndTypeAndNormalize(uri, "video/*");
                     intent.putExtra("title", name);
                     intent.putExtra("from_start", true);
                     intent.putExtra("position", 90000L);
@@ -159,11 +159,11 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
             }
             return;
         }
-        Intent intent2 = new Intent(this.activity, MovieInfoActivity.class);
-        intent2.putExtra("name", movieModel.getName());
-        intent2.putExtra("stream_id", movieModel.getStream_id());
-        intent2.putExtra("category_name", this.activity.settings.isM3uPlaylist() ? movieModel.getCategory_name() : this.activity.getCategoryNameById(movieModel.getCategory_id()));
-        this.activity.startActivity(intent2);
+        Intent intent = new Intent(this.activity, MovieInfoActivity.class);
+        intent.putExtra("name", movieModel.getName());
+        intent.putExtra("stream_id", movieModel.getStream_id());
+        intent.putExtra("category_name", this.activity.settings.isM3uPlaylist() ? movieModel.getCategory_name() : this.activity.getCategoryNameById(movieModel.getCategory_id()));
+        this.activity.startActivity(intent);
     }
 
     @Override

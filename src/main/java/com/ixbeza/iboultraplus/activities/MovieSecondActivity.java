@@ -243,12 +243,12 @@ public class MovieSecondActivity extends BaseActivity implements View.OnClickLis
      * The id is passed to the OK listener so the dialog knows which external player was chosen (1
      * or 2). The dialog cannot be dismissed by cancelling; the user must press a button.
      */
-    public final void showExternalPlayerDialog(int previous_playerId) {
+    public final void showExternalPlayerDialog(int playerType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
         builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
-        builder.setPositiveButton(words.getOk(), new OkClickListener(this, previous_playerId));
+        builder.setPositiveButton(words.getOk(), new OkClickListener(this, playerType));
         builder.setNegativeButton(words.getCancel(), CancelClickListener.INSTANCE);
         builder.create().show();
     }

@@ -305,12 +305,12 @@ public class SeasonActivity extends BaseActivity {
     }
 
 
-    public final void showExternalPlayerDialog(final int playerId) {
+    public final void showExternalPlayerDialog(final int playerType) {
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle(words.getInstall_external_player());
         builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
-        builder.setPositiveButton(words.getOk(), new SeasonDialogListener(this, playerId));
+        builder.setPositiveButton(words.getOk(), new SeasonDialogListener(this, playerType));
         builder.setNegativeButton(words.getCancel(), SeasonCancelListener.INSTANCE);
         builder.create().show();
     }

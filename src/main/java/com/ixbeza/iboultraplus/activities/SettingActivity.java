@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public ArrayList settingItems;
     public SettingsAdapter listAdapter;
     public TextView settingsTitle, summaryText;
-    public SettingsDialog dialogBuilder;
+    public SettingsDialog settingsDialog;
     public static final int DEFAULT_INDEX = 0;
     public int focusedIndex = DEFAULT_INDEX;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -198,9 +198,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 sorts.add("Default");
                 sorts.add("A-Z");
                 sorts.add("Z-A");
-                dialogBuilder = new SettingsDialog(this, 11);
+                settingsDialog = new SettingsDialog(this, 11);
                 ChannelSortFragment.newInstance(this, sorts, preferenceHelper.sharedPreferences.getInt("live_sort", 0),
-                        words.getLive_sort(), dialogBuilder).show(getSupportFragmentManager(), "fragment_live_sort");
+                        words.getLive_sort(), settingsDialog).show(getSupportFragmentManager(), "fragment_live_sort");
                 break;
             }
             case 12:
@@ -232,8 +232,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void choose(SettingItem item, String[] options, int checked) {
-        dialogBuilder = new SettingsDialog(this, item.getId());
-        dialogBuilder.show(item.getTitle(), options, checked);
+        settingsDialog = new SettingsDialog(this, item.getId());
+        settingsDialog.show(item.getTitle(), options, checked);
     }
 
     /**

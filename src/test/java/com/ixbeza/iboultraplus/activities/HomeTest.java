@@ -319,8 +319,8 @@ public class HomeTest {
         HomeActivity home = loaded();
         home.findViewById(R.id.pill_playlist_value).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.navigator.isVisible());
-        View view = home.navigator.getView();
+        assertTrue(home.accountFragment.isVisible());
+        View view = home.accountFragment.getView();
         assertEquals("alice", ((TextView) view.findViewById(R.id.txt_username)).getText().toString());
         assertEquals(new LoginStore(home).getMacAddress(), ((TextView) view.findViewById(R.id.txt_mac)).getText().toString());
         assertEquals("Activate", ((TextView) view.findViewById(R.id.txt_state)).getText().toString());

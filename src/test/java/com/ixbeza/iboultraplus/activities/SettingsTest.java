@@ -63,7 +63,7 @@ public class SettingsTest {
     /** Clicks the tile, then the option at the index of its choice dialog. */
     static void choose(SettingActivity settings, int id, int index) {
         tap(settings, id);
-        shadowOf(settings.dialogBuilder.dialog).clickOnItem(index);
+        shadowOf(settings.settingsDialog.dialog).clickOnItem(index);
     }
 
     static void ok(AlertDialog dialog) {
@@ -107,8 +107,8 @@ public class SettingsTest {
         HomeActivity home = AppHarness.home("Home Xtream");
         SettingActivity settings = settings(home);
         tap(settings, 3);
-        assertEquals(2, settings.dialogBuilder.dialog.getListView().getCount());
-        shadowOf(settings.dialogBuilder.dialog).clickOnItem(1);
+        assertEquals(2, settings.settingsDialog.dialog.getListView().getCount());
+        shadowOf(settings.settingsDialog.dialog).clickOnItem(1);
         assertEquals("Ajustes", settings.settingsTitle.getText().toString());
         assertEquals("Cambiar idioma", title(settings, 3));
         assertEquals("Cambiar lista", settings.footerButtonLeft.getText().toString());

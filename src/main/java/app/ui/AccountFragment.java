@@ -91,8 +91,7 @@ public class AccountFragment extends DialogFragment {
         this.paymentBtn.setOnClickListener(new ButtonClickListener(this, 4));
         this.sessionStore = new LoginStore(this.context);
         this.appInfo = this.sessionStore.getAppInfo();
-        LoginModel savedLogin = this.sessionStore.getLoginModel();
-        this.login = savedLogin;
+        this.login = this.sessionStore.getLoginModel();
         // Without a stored login the playlist fields are blanked; a stored login that is still
         // null leaves them unchanged.
         if (this.sessionStore.hasNoLogin()) {

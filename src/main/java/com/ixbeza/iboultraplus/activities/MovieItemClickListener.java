@@ -117,7 +117,6 @@ public final class MovieItemClickListener implements MovieGridAdapter.MovieGridL
             String action = EncryptedStrings.getPlayerIntentAction();
             if (playerId == 1) {
                 if (DateUtils.getVlcPlayer(activity) != null) {
-                    model.getName();
                     try {
                         Intent vlc = new Intent(action);
                         vlc.setPackage(EncryptedStrings.getPlayerPackage());

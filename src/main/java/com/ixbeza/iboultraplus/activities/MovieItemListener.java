@@ -22,8 +22,6 @@ import callbacks.ItemActionCallback;
 import callbacks.ItemChangeCallback;
 import callbacks.MoviePinListener;
 
-import java.util.Objects;
-
 import l2.MovieGridAdapter;
 
 import m2.CategoryLists;
@@ -90,7 +88,6 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                 return;
             }
         }
-        Objects.requireNonNull(this.activity);
         // Only a category whose id is "resume_id" plays straight away. Every other category opens
         // MovieInfoActivity.
         if (movieActivity.categories.get(movieActivity.categoryIndex).getId().equalsIgnoreCase("resume_id")) {

@@ -3,8 +3,6 @@ package com.ixbeza.iboultraplus.activities;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import java.util.Objects;
-
 import p2.ContentRepository;
 
 /**
@@ -22,7 +20,6 @@ public final class SearchTextWatcher implements TextWatcher {
         // Empty text queries with "", which brings back the whole category.
         MovieActivity movieActivity = this.activity;
         String query = editable.toString();
-        Objects.requireNonNull(movieActivity);
         // movies is reassigned as well as the adapter being updated. The fast-forward bound in
         // MovieActivity reads movies.size().
         movieActivity.movies = ContentRepository.getInstance().getMovies(movieActivity.categories.get(movieActivity.categoryIndex), query, movieActivity.settings.isM3uPlaylist(), movieActivity.sortOrder);

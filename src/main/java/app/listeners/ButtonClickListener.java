@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.ChannelSortFragment;
 
 /**
- * Button handler shared by several dialogs; the code picks the job: 4 is the account dialog's
+ * Button handler shared by several dialogs; the code picks the action: 4 is the account dialog's
  * payment button (always hidden, no payment flow exists, so nothing happens), 9 closes the sort
  * dialog without a choice (Cancel).
  */

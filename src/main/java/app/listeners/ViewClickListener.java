@@ -7,7 +7,7 @@ import app.ui.ChannelSortFragment;
 import app.ui.MovieInfoFragment;
 
 /**
- * Click handler shared by several dialogs; the code picks the job: 6 closes the account dialog
+ * Click handler shared by several dialogs; the code picks the action: 6 closes the account dialog
  * (overlay tap), 11 reports the chosen group of the sort dialog and closes it (OK), 12 closes the
  * movie info dialog (overlay tap).
  */

@@ -41,7 +41,7 @@ import io.realm.Realm;
 import p2.ContentRepository;
 import p2.LoginStore;
 
-/** The home screen's jobs, each driven from the launcher as the app starts. */
+/** What the home screen does, each case driven from the launcher as the app starts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {

@@ -116,7 +116,7 @@ public final class MovieItemListener implements MovieGridAdapter.MovieGridListen
                                 intent.setClassName(packageName, className);
                                 intent.setDataAndType(uri, "application/x-mpegURL");
                                 movieActivity.startActivity(intent);
-                            } catch (ActivityNotFoundException unused) {
+                            } catch (ActivityNotFoundException e) {
                                 movieActivity.showExternalPlayerDialog(playerType);
                             }
                         } else {
